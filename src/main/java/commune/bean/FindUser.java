@@ -1,0 +1,8 @@
+package commune.bean;
+
+/**
+ * Has no fields or methods, so it carries no data.
+ */
+public class FindUser 
+{
+}

@@ -1,0 +1,11 @@
+package commune.chatkit.commons.models;
+
+public interface MessageContentType extends IMessage {
+    ///////////////////////////////////////////////////////////////////////////
+    // IMAGE
+    ///////////////////////////////////////////////////////////////////////////
+
+    public static interface Image extends IMessage {
+        String getImageUrl();
+    }
+}

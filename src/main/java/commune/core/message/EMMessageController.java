@@ -1,0 +1,714 @@
+package commune.core.message;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.privirio.floatingcloudsdk.base.AppContext;
+import com.privirio.floatingcloudsdk.base.AppInfoManager;
+import com.privirio.floatingcloudsdk.bean.GameInfo;
+import com.privirio.floatingcloudsdk.utils.TDevice;
+import com.privirio.jnitest.JniHelper;
+
+import commune.StructBean.CMD_Commune_NextPage;
+import commune.TransformUtils;
+import commune.bean.GetOffLineMessage;
+import commune.bean.GuildInfo;
+import commune.bean.GuildLoginItem;
+import commune.bean.request.AcceptTheTaskMessage;
+import commune.bean.request.ApplyFundExamMessage;
+import commune.bean.request.ApplyFundMessage;
+import commune.bean.request.ApplyGuildMessage;
+import commune.bean.request.CreateGuildMessage;
+import commune.bean.request.EditGuildDescMessage;
+import commune.bean.request.GetGuildLevelConfigMessage;
+import commune.bean.request.GuildFundDetailMessage;
+import commune.bean.request.GuildFundMessage;
+import commune.bean.request.GuildOperatorMessage;
+import commune.bean.request.GuildSignInMessage;
+import commune.bean.request.GuildTaskMessage;
+import commune.bean.request.LoginByIdMessage;
+import commune.bean.request.LoginByPhoneInfo;
+import commune.bean.request.ReceiveFundMessage;
+import commune.bean.request.ReceiveGoidCoinsMessage;
+import commune.bean.request.RecruitmentOrderMessage;
+import commune.bean.request.SimpleEMMessage;
+import commune.bean.request.UpdateGuildFundMessage;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * 发送消息控制类
+ * 
+ */
+public class EMMessageController {
+
+	/**
+	 * 按帐号密码登录游戏社区
+	 */
+	public static void sendLoginGuildByAccountMessage()
+	{
+		// Every sender here follows one pattern: build a payload, wrap it with
+		// JniHelper.convertData, then pass the result to AppContext.socketClient. This one reads
+		// the stored account and password, so both must be set before it runs.
+		String account = AppContext.getInstance().getAccount();
+		String password = AppContext.getInstance().getPassword();
+		GameInfo info = AppContext.getInstance().getGameInfo();
+		// Union and site IDs are stored as strings. A null or non-numeric value throws
+		// NumberFormatException here, before anything is sent.
+		LoginByPhoneInfo loginbyphoneinfo = new LoginByPhoneInfo(1835041, Integer.parseInt(info.getUnionID()), Integer.parseInt(info.getSiteID()),
+				(byte) 0, (byte) 0, (byte) TDevice.getNetWorkType(), account, password);
+		byte[] buffer = loginbyphoneinfo.getBuffer();
+		try {
+			// Each addPacket call takes the buffer returned by the one before, so the tagged
+			// fields go in as 1101, 1100, 1104, 1103, 1102. Reordering these lines changes the
+			// packet.
+			buffer = JniHelper.getInstance().addPacket(buffer, TDevice.getIMEI(), (short) 1101);
+			buffer = JniHelper.getInstance().addPacket(buffer, TDevice.getVersionName(), (short) 1100);
+			buffer = JniHelper.getInstance().addPacket(buffer, String.valueOf(TDevice.getVersionCode()), (short) 1104);
+			buffer = JniHelper.getInstance().addPacket(buffer, AppContext.getInstance().getGameInfo().getGameID(), (short) 1103);
+			buffer = JniHelper.getInstance().addPacket(buffer, "", (short) 1102);
+			// The length is cast to short, so a payload over 32767 bytes would wrap to a negative
+			// length. Every sender below uses the same cast.
+			buffer = JniHelper.getInstance().convertData((short) 1, (short) 50, buffer, (short) buffer.length, (short) 2);// 网络库压缩
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buffer);
+	}
+	/**
+	 * 发送关闭链接消息
+	 */
+	public static void sendDisconnctMessage() {
+		byte[] buffer = null;
+		try {
+			// No payload: null data with length 0.
+			buffer = JniHelper.getInstance().convertData((short) 0, (short) 11, null, (short) 0, (short) 2);
+			AppContext.socketClient.sendData(buffer);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 发送消息
+	 */
+	public static void sendTextMessage(String message, int chatUserID) throws UnsupportedEncodingException {
+
+		SimpleEMMessage emMessage = new SimpleEMMessage(message, chatUserID);
+
+		byte[] buffer = emMessage.getBuffer();
+
+		byte[] cmd_request = null;
+
+		try {
+			// The length is fixed at 276 rather than taken from the buffer, so SimpleEMMessage
+			// must produce exactly 276 bytes for the two to agree.
+			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 862, buffer, (short) 276, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(cmd_request);
+	}
+
+	/**
+	 * 创建公会
+	 */
+	public static void sendCreateGuildMessage(String guildName, String guildDisc, int guildDiscrible, int mannerCert) {
+		CreateGuildMessage message;
+		byte[] cmd_CreateGuild = null;
+		try {
+			// The stored user ID is parsed here. A non-numeric one throws NumberFormatException,
+			// which the catch below does not handle. The device IMEI fills the last field.
+			message = new CreateGuildMessage(Integer.parseInt(AppContext.getInstance().getUserID()), guildName, guildDisc, guildDiscrible, mannerCert,TDevice.getIMEI());
+			byte[] buffer = message.getBuffer();
+			cmd_CreateGuild = JniHelper.getInstance().convertData((short) 2, (short) 851, buffer, (short) buffer.length, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(cmd_CreateGuild);
+	}
+
+	/**
+	 * 获得tuijian公会列表
+	 * 
+	 * @param nextPageNo
+	 * @param recordCountPerPage
+	 */
+	public static void sendRecommeGuildListMessage(int nextPageNo, int recordCountPerPage) {
+		CMD_Commune_NextPage request = new CMD_Commune_NextPage(nextPageNo, recordCountPerPage);
+		byte[] buffer = request.getBuffer();
+		byte[] cmd_request = null;
+		try {
+			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 865, buffer, (short) buffer.length, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(cmd_request);
+	}
+
+	/**
+	 * 获取公会详细信息
+	 */
+	public static void sendGuildDetailMessage(final int guildId) {
+		// The whole payload is the 4-byte guild ID from intToByte.
+		byte[] buffer = TransformUtils.intToByte(guildId);
+		byte[] cmd_request = null;
+		try {
+			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 861, buffer, (short) buffer.length, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(cmd_request);
+	}
+
+	/**
+	 * 获取公会任务列表详情
+	 */
+	public static void sendGuildTaskMessage() {
+		byte[] buffer = null;
+		byte[] cmd_request = null;
+		// Needs a numeric stored user ID and a current GuildInfo. A null GuildInfo throws
+		// NullPointerException before any request is built.
+		int userId = Integer.parseInt(AppContext.getInstance().getUserID());
+		int guildId = AppInfoManager.getInstance().getGuildInfo().getGuildId();
+
+		GuildTaskMessage message = new GuildTaskMessage(userId, guildId);
+		buffer = message.getBuffer();
+		try {
+			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 1003, buffer, (short) buffer.length, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(cmd_request);
+	}
+
+	/**
+	 * 申请加入公会
+	 */
+	public static void sendApplyGuildMessage(int guildId) {
+		String userIdStr = AppContext.getInstance().getUserID();
+		// With no user ID stored, nothing is sent and the call returns without notice.
+		if (!TextUtils.isEmpty(userIdStr)) {
+			int userId = Integer.parseInt(userIdStr);
+			// The device IMEI is what goes into the applyIp field of this request.
+			String applyIp = TDevice.getIMEI();
+			byte[] buffer = null;
+			byte[] cmd_request = null;
+			try {
+				ApplyGuildMessage message = new ApplyGuildMessage(userId, guildId, applyIp);
+				buffer = message.getBuffer();
+				cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 852, buffer, (short) buffer.length, (short) 4);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			AppContext.socketClient.sendData(cmd_request);
+		}
+	}
+
+	/**
+	 * 公会操作
+	 * 
+	 * @param opt 1=拒绝,2=同意,3=踢出,4=同意并创建会员,5=取消会员
+	 * @param memberUserId   被操作用户ID
+	 * @param guildId        公会ID
+	 * @param mannerUserId   操作用户ID
+	 * @param applyIP	     IP地址
+	 */
+	public static void sendGuildOperatorMessage(int opt, int memberUserId, int guildId, int mannerUserId, String applyIP) {
+		byte[] buffer = null;
+		byte[] cmd_request = null;
+		try {
+			// opt should be one of the codes 1 to 5 listed above. It is passed through as given.
+			GuildOperatorMessage message = new GuildOperatorMessage(opt, memberUserId, guildId, mannerUserId, applyIP);
+			buffer = message.getBuffer();
+			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 853, buffer, (short) buffer.length, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(cmd_request);
+	}
+
+	/**
+	 * 通过id登录
+	 * 
+	 * @param userId
+	 * @param guildId
+	 */
+	public static void sendLoginByIdMessage(int userId, int guildId) {
+		byte[] buffer = null;
+		LoginByIdMessage messsage = new LoginByIdMessage(userId, guildId);
+		buffer = messsage.getBuffer();
+		try {
+			buffer = JniHelper.getInstance().convertData((short) 30, (short) 2, buffer, (short) buffer.length, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buffer);
+	}
+
+	/**
+	 * 发送公会成员消息
+	 * 
+	 * @param type
+	 */
+	public static void sendGuildMemberMessage(int type, int guildID) {
+		// The 8-byte payload holds type in bytes 0 to 3 and guildID in bytes 4 to 7, each written
+		// by intToByte. Type 1 with guild 7 gives those two 4-byte ints back to back.
+		byte[] buffer = new byte[8];
+		byte[] userIdBuff = TransformUtils.intToByte(type);
+		byte[] siteIdBuff = TransformUtils.intToByte(guildID);
+		System.arraycopy(userIdBuff, 0, buffer, 0, 4);
+		System.arraycopy(siteIdBuff, 0, buffer, 4, 4);
+		byte[] cmd_request = null;
+		short cmd = 856;
+		short type_s = 4;
+		// Only type 1 switches to command 881 with a final argument of 2. Every other type,
+		// including 0 or a negative value, goes out as 856 with 4.
+		if (type == 1) {
+			cmd = 881;// 会员列表
+			type_s = 2;
+		}
+		try {
+			cmd_request = JniHelper.getInstance().convertData((short) 2, cmd, buffer, (short) buffer.length, type_s);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(cmd_request);
+	}
+
+	/**
+	 * 元宝申请
+	 * 
+	 * @param guildId
+	 * @param userId
+	 * @param goldCount
+	 */
+	public static void sendApplyGuildFund(int guildId, int userId, String goldCount, int examineUserId) {
+		// goldCount arrives as text. A blank, non-numeric or out-of-int-range string throws
+		// NumberFormatException before any request is built.
+		ApplyFundMessage message = new ApplyFundMessage(guildId, userId, Integer.parseInt(goldCount),examineUserId);
+		byte[] buffer = message.getBuffer();
+		byte[] cmd_request = null;
+		try {
+			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 872, buffer, (short) buffer.length, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(cmd_request);
+	}
+
+	/**
+	 * 获取公会元宝信息
+	 * 
+	 * @param guildId
+	 * @param userId
+	 */
+
+	public static void sendGuildFundMessage(int guildId, int userId) {
+		GuildFundMessage message = new GuildFundMessage(guildId, userId);
+		byte[] buffer = message.getBuffer();
+		byte[] cmd_request = null;
+		try {
+			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 869, buffer, (short) buffer.length, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(cmd_request);
+	}
+	
+	/**
+	 * 领取元宝
+	 * 
+	 * @param operatorId
+	 * @param userId
+	 * @param goldCount
+	 */
+	public static void sendReceiveFundMessage(int operatorId, int userId, int goldCount) {
+		byte[] buffer = null;
+
+		// The guild ID comes from the current GuildInfo, not from a parameter, so that info must
+		// be set. A null GuildInfo throws NullPointerException.
+		int guildGuildId = AppInfoManager.getInstance().getGuildInfo().getGuildId();
+		try {
+			ReceiveFundMessage message = new ReceiveFundMessage(operatorId, guildGuildId, userId, goldCount, TDevice.getIMEI());
+			buffer = message.getBuffer();
+			buffer = JniHelper.getInstance().convertData((short) 2, (short) 866, buffer, (short) buffer.length, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buffer);
+	}
+
+	/**
+	 * 获取公会资金动向
+	 * 
+	 * @param guildId
+	 */
+	public static void senGetGuildFundListMessage(int guildId) {
+		byte[] byteGuildId = TransformUtils.intToByte(guildId);
+		byte[] buffer = new byte[0];
+		try {
+			buffer = JniHelper.getInstance().convertData((short) 2, (short) 867, byteGuildId, (short) byteGuildId.length, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buffer);
+	}
+
+	/**
+	 * 寻找公会
+	 * 
+	 * @param name
+	 */
+	public static void sendSearchGuildMessage(String name) {
+		byte[] buuff = new byte[32];
+		try {
+			// GB2312 encodes each Chinese character in two bytes. A name of 20 such characters
+			// yields 40 bytes, and only the first 32, that is 16 characters, are sent. A null name
+			// throws NullPointerException.
+			byte[] nameBuff = name.getBytes("gb2312");
+			// 名称字段固定32字节，超出部分截断
+			System.arraycopy(nameBuff, 0, buuff, 0, Math.min(nameBuff.length, buuff.length));
+			// The field is always sent as 32 bytes. A shorter name leaves the remaining bytes of
+			// the new array at zero.
+			buuff = JniHelper.getInstance().convertData((short) 2, (short) 859, buuff, (short) buuff.length, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buuff);
+	}
+
+	/**
+	 * 获取会长审核元宝列表
+	 * 
+	 * @param guildId
+	 */
+	public static void sendGetApplyFundMessageList(int guildId) {
+		byte[] byteGuildId = TransformUtils.intToByte(guildId);
+		byte[] buffer = byteGuildId;
+		try {
+			// This uses the same 4-byte guild-ID payload as the contribution request below. Only
+			// the command number differs.
+			buffer = JniHelper.getInstance().convertData((short) 2, (short) 878, byteGuildId, (short) byteGuildId.length, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buffer);
+	}
+
+	/**
+	 * 获取个人工会贡献值信息
+	 * 
+	 * @param guildId
+	 */
+	public static void sendGetGuildContributionMessage(int guildId) {
+		byte[] byteGuildId = TransformUtils.intToByte(guildId);
+		byte[] buffer = byteGuildId;
+		try {
+			buffer = JniHelper.getInstance().convertData((short) 2, (short) 879, byteGuildId, (short) byteGuildId.length, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buffer);
+	}
+
+	/**
+	 * 发送元宝操作信息
+	 * @param opt
+	 * @param guildId
+	 * @param userId
+	 * @param goid
+	 * @param operagUserId
+	 * @param id
+	 * @param score
+	 * @param sApply
+	 * @param sApplyIP
+	 */
+	public static void sendApplyFundExamMessage(int opt, int guildId, int userId, int goid, int operagUserId, int id, int score, String sApply, String sApplyIP) {
+		byte[] buff = null;
+		try {
+			ApplyFundExamMessage message = new ApplyFundExamMessage(opt, guildId, userId, goid, operagUserId, id, score, sApply, sApplyIP);
+			buff = message.getBuffer();
+			buff = JniHelper.getInstance().convertData((short) 2, (short) 873, buff, (short) buff.length, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buff);
+	}
+	/**
+	 * 获取公会升级等级配置信息
+	 * @param guildId
+	 * @param userId
+	 */
+	public static void sendGetGuildLevelConfigMessage(int guildId,int userId){
+		GetGuildLevelConfigMessage message = new GetGuildLevelConfigMessage(guildId, userId);
+		byte[] buff = message.getBuffer();
+		try {
+			buff = JniHelper.getInstance().convertData((short) 2, (short) 882, buff, (short) buff.length, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buff);
+	}
+	
+	/**
+	 * 公会元宝详情
+	 */
+	public static void sendGuildFundDetailMessage(){
+		// The guild ID is taken from GuildLoginItem, not from GuildInfo as the task and fund
+		// senders do. A null login item throws NullPointerException.
+		int guildId = AppInfoManager.getInstance().getGuildLoginItem().guildId;
+		byte[] buff = TransformUtils.intToByte(guildId);
+		try {
+			buff = JniHelper.getInstance().convertData((short) 2, (short) 868, buff, (short) buff.length, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buff);
+	}
+	
+	/**
+	 * 获取元宝详情下一页数据
+	 * @param page
+	 * @param count
+	 */
+	public static void sendGuildFundDetailNextPageMessage(int page,int count){
+		int guildId = AppInfoManager.getInstance().getGuildLoginItem().guildId;
+		// The constructor takes count before page, the reverse of this method's parameter order.
+		// Keep that order when editing.
+		GuildFundDetailMessage message = new GuildFundDetailMessage(guildId, count, page);
+		byte[] buff = message.getBuffer();
+		try {
+			buff = JniHelper.getInstance().convertData((short) 2, (short) 870, buff, (short) buff.length, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buff);
+	}
+
+	/**
+	 * 修改公会公告
+	 * 
+	 * @param opt    1修改公会名称 2修改求人公告 3修改求人广告状态 4修改停止求人状态
+	 * @param guildID 公会ID
+	 * @param userID 操作人用户ID
+	 * @param desc  修改描述
+	 * @param applyIP  IP地址
+	 */
+	public static void sendEditGuildNoticeMessage(int opt, int guildID, int userID, String desc, String applyIP) {
+		byte[] buff = null;
+		try {
+			EditGuildDescMessage message = new EditGuildDescMessage(opt, guildID, userID, desc, applyIP);
+			buff = message.getBuffer();
+			buff = JniHelper.getInstance().convertData((short) 2, (short) 854, buff, (short) buff.length, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buff);
+	}
+
+	/**
+	 * 获取公会排名列表
+	 * 
+	 * @param guildID
+	 */
+	public static void sendGuildRankMessage(int guildID) {
+		byte[] buff = TransformUtils.intToByte(guildID);
+		try {
+			buff = JniHelper.getInstance().convertData((short) 2, (short) 875, buff, (short) buff.length, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buff);
+	}
+
+	/**
+	 * 获取求人订单
+	 */
+	public static void sendGetRecruitmentOrderListMessage(){
+		byte[] buff = null;
+		try {
+			// The request carries no payload: null data with length 0.
+			buff = JniHelper.getInstance().convertData((short) 2, (short) 886, null, (short) 0, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buff);
+	}
+	
+	/**
+	 * 获取求人配置项
+	 * @param goidCount
+	 * @param time
+	 */
+	public static void sendGetRecruitmentConfigMessage(int goidCount,int time){
+		// This reuses the two-int GetGuildLevelConfigMessage. goidCount fills the first slot and
+		// time the second, and the request goes under command 884 instead of 882.
+		GetGuildLevelConfigMessage message = new GetGuildLevelConfigMessage(goidCount, time);
+		byte[] buff = message.getBuffer();
+		try {
+			buff = JniHelper.getInstance().convertData((short) 2, (short) 884, buff, (short) buff.length, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buff);
+	}
+	
+	/**
+	 * 发布求人订单
+	 * @param guildID
+	 * @param chairman
+	 * @param gameId
+	 * @param price
+	 * @param count
+	 * @param recruitmentType
+	 * @param applyIP
+	 */
+	public static void sendRecruitmentOrderMessage(int guildID,int chairman,int gameId,long price,int count,int recruitmentType,String applyIP){
+		// price is the only long amount in this class. The other gold values are ints.
+		RecruitmentOrderMessage message = new RecruitmentOrderMessage(guildID, chairman, gameId, price, count, recruitmentType,applyIP);
+		byte[] buff = message.getBuffer();
+		try {
+			buff = JniHelper.getInstance().convertData((short) 2, (short) 876, buff, (short) buff.length, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buff);
+	}
+	
+	public static void sendGetGuildDetailMessage(int guildID){
+		// Same 4-byte guild-ID payload as sendGuildDetailMessage, but sent under command 885
+		// instead of 861.
+		byte[] buffer = TransformUtils.intToByte(guildID);
+		byte[] cmd_request = null;
+		try {
+			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 885, buffer, (short) buffer.length, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(cmd_request);
+	}
+	/**
+	 * 获取签到信息
+	 * @param userID
+	 */
+	public static void sendGetSignRecordMessage(int userID){
+		// The payload is the user ID, not a guild ID.
+		byte[] buff = TransformUtils.intToByte(userID);
+		try {
+			buff = JniHelper.getInstance().convertData((short) 2, (short) 1005, buff, (short) buff.length, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buff);
+	}
+	/**
+	 * 公会签到
+	 * @param guildId
+	 * @param userId
+	 * @param applyIP
+	 */
+	public static void sendGuildSignInMessage(int guildId,int userId,String applyIP){
+		byte[] buff = null;
+		try {
+			GuildSignInMessage message = new GuildSignInMessage(guildId, userId,applyIP);
+			buff = message.getBuffer();
+			buff = JniHelper.getInstance().convertData((short) 2, (short) 877, buff, (short) buff.length, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buff);
+	}
+	/**
+	 * 贡献元宝对货币对照表
+	 * @param guildId
+	 */
+	public static void sendGuildContributionMessage(int guildId){
+		byte[] buff = TransformUtils.intToByte(guildId);
+		try {
+			buff = JniHelper.getInstance().convertData((short) 2, (short) 874, buff, (short) buff.length, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buff);
+	}
+	/**
+	 * 更新公会元宝值
+	 */
+	public static void sendUpdateGuildFundMessage(){
+		GuildInfo guildInfo = AppInfoManager.getInstance().getGuildInfo();
+		GuildLoginItem loginItem = AppInfoManager.getInstance().getGuildLoginItem();
+		byte[] buffer = null;
+		// Nothing is sent unless both GuildInfo and GuildLoginItem are set. This is the only
+		// sender here that checks them.
+		if (guildInfo!=null&&loginItem!=null) {
+			int guildId = guildInfo.getGuildId();
+			int userId = loginItem.userId;
+			UpdateGuildFundMessage message = new UpdateGuildFundMessage(guildId, userId);
+			buffer = message.getBuffer();
+			try {
+				buffer = JniHelper.getInstance().convertData((short) 2, (short) 907, buffer, (short) buffer.length, (short) 4);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			AppContext.socketClient.sendData(buffer);
+		}
+	}
+	
+	/**
+	 * 接受任务
+	 * @param id
+	 */
+	public static void sendAcceptTheTaskMessage(int id){
+		// Both GuildInfo and GuildLoginItem must be set. Either one being null throws
+		// NullPointerException before any request is built.
+		int guildid = AppInfoManager.getInstance().getGuildInfo().getGuildId();
+		int userid = AppInfoManager.getInstance().getGuildLoginItem().userId;
+		byte[] buffer = null;
+		AcceptTheTaskMessage message = new AcceptTheTaskMessage(guildid, userid, id, TDevice.getIMEI());
+		buffer = message.getBuffer();
+		try {
+			buffer = JniHelper.getInstance().convertData((short) 2, (short) 1004, buffer, (short) buffer.length, (short) 2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buffer);
+	}
+	/**
+	 * 申请领取金币
+	 * @param id
+	 * @param taskId
+	 */
+	public static void sendReceiveGoldCoinsMessage(int id,int taskId){
+		// As with task acceptance, a null GuildInfo or GuildLoginItem throws NullPointerException
+		// here.
+		int guildid = AppInfoManager.getInstance().getGuildInfo().getGuildId();
+		int userid = AppInfoManager.getInstance().getGuildLoginItem().userId;
+		byte[] buffer = null;
+		ReceiveGoidCoinsMessage message = new ReceiveGoidCoinsMessage(guildid, userid, id, taskId,TDevice.getIMEI());
+		buffer = message.getBuffer();
+		try {
+			buffer = JniHelper.getInstance().convertData((short) 2, (short) 890, buffer, (short) buffer.length, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buffer);
+	}
+	/**
+	 * 获取离线消息
+	 * @param lastid
+	 * @param userid
+	 */
+	public static void sendGetOffLineMessage(int lastid,int userid){
+		Log.d("liming", "发送离线消息");
+		byte[] buffer = null;
+		GetOffLineMessage message = new GetOffLineMessage(lastid, userid);
+		buffer = message.getBuffer();
+		try {
+			buffer = JniHelper.getInstance().convertData((short) 2, (short) 2000, buffer, (short) buffer.length, (short) 4);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AppContext.socketClient.sendData(buffer);
+	}
+}

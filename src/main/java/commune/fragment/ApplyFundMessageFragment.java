@@ -1,0 +1,180 @@
+package commune.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.privirio.floatingcloudsdk.R;
+import com.privirio.floatingcloudsdk.base.AppContext;
+import com.privirio.floatingcloudsdk.base.AppInfoManager;
+import com.privirio.floatingcloudsdk.utils.TDevice;
+
+import commune.TransformUtils;
+import commune.bean.GuildFundMessageItem;
+import commune.core.Observer.EventObserver;
+import commune.core.Observer.EventSubject;
+import commune.core.message.EMMessageController;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class ApplyFundMessageFragment extends BaseListFragment implements BaseQuickAdapter.OnItemChildClickListener {
+
+    private RecyclerView mRecyclerView;
+    private ApplyFundMessageAdapter adapter;
+    /**
+     * Collects 836 chunks until 837 arrives. It is replaced by an empty array after a successful
+     * parse.
+     */
+    private byte[] temp = new byte[0];
+
+    public static ApplyFundMessageFragment newInstance() {
+        Bundle args = new Bundle();
+        ApplyFundMessageFragment fragment = new ApplyFundMessageFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected CharSequence setTitleText() {
+        return null;
+    }
+
+    @Override
+    public boolean isShowTitle() {
+        return false;
+    }
+
+    @Override
+    public void initView(View view) {
+        super.initView(view);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
+
+        initAdapter(view);
+        registerEventListener();
+    }
+
+    private void registerEventListener() {
+        // 836 appends a chunk, 837 parses everything collected, and 263 reloads the list.
+        EventSubject.getInstance().registerObserver(836, observer);
+        EventSubject.getInstance().registerObserver(837, observer);
+        EventSubject.getInstance().registerObserver(263, observer);
+    }
+
+    private void initAdapter(View view) {
+        adapter = new ApplyFundMessageAdapter(R.layout.list_apply_fund_message_item);
+        adapter.setOnItemChildClickListener(this);
+        mRecyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onEnterAnimationEnd(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
+        // Data is loaded here because onEnterAnimationEnd is overridden empty and so does not call
+        // initData.
+        initData();
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        int guildId = AppInfoManager.getInstance().getGuildInfo().getGuildId();
+        EMMessageController.sendGetApplyFundMessageList(guildId);
+    }
+
+    private void setupUI(final List<GuildFundMessageItem> fundMessageItemList) {
+        // The adapter and refresh view are updated on the main thread whatever thread delivers the
+        // event.
+        _mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                adapter.setNewData(fundMessageItemList);
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+        });
+    }
+
+    @Override
+    public void onItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
+        Log.d("tester", "进来了 ");
+        GuildFundMessageItem item = (GuildFundMessageItem) adapter1.getData().get(position);
+        // Integer.parseInt throws NumberFormatException if the stored user id is not numeric.
+        int userId = Integer.parseInt(AppContext.getInstance().getUserID());
+        // Any child click other than the reject button is sent as agree.
+        if (view.getId() == R.id.btn_disagree) {//拒绝
+            EMMessageController.sendApplyFundExamMessage(1, item.guildId, item.userId, item.applyFundPar, Integer.parseInt(AppContext.getInstance().getUserID()), item.sysId, item.taskId, "192.168.0.1", TDevice.getIMEI());
+        } else {//同意
+            EMMessageController.sendApplyFundExamMessage(2, item.guildId, item.userId, item.applyFundPar, Integer.parseInt(AppContext.getInstance().getUserID()), item.sysId, item.taskId, "192.168.0.1", TDevice.getIMEI());
+        }
+    }
+
+    EventObserver observer = new EventObserver() {
+        @Override
+        public void onChange(int eventType, byte[] message) {
+            if (eventType == 836) {
+                byte[] allMessageByte = new byte[temp.length + message.length];
+                System.arraycopy(temp, 0, allMessageByte, 0, temp.length);
+                System.arraycopy(message, 0, allMessageByte, temp.length, message.length);
+                temp = allMessageByte;
+                return;
+            } else if (eventType == 837) {
+                // Fewer bytes than one record means nothing to show. This path returns without
+                // clearing temp.
+                if (temp.length < GuildFundMessageItem.getByteLength()) {
+                    adapter.setEmptyView(R.layout.view_empty, (ViewGroup) mRecyclerView.getParent());
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
+                List<GuildFundMessageItem> memberList = new ArrayList<>();
+                // Trailing bytes short of a full record are dropped. For example, with a 100-byte
+                // record, 250 bytes give 2 items.
+                int count = temp.length / GuildFundMessageItem.getByteLength();
+                for (int i = 0; i < count; i++) {
+                    byte[] memberInfoBytes = new byte[GuildFundMessageItem.getByteLength()];
+                    System.arraycopy(temp, i * memberInfoBytes.length, memberInfoBytes, 0, GuildFundMessageItem.getByteLength());
+                    GuildFundMessageItem guildMemberInfo = null;
+                    try {
+                        // On an encoding failure the entry stays null and is still added to the
+                        // list.
+                        guildMemberInfo = new GuildFundMessageItem(memberInfoBytes);
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                    memberList.add(guildMemberInfo);
+                }
+                if (!memberList.isEmpty()) {
+                    Collections.sort(memberList, new Comparator<GuildFundMessageItem>() {
+                        @Override
+                        public int compare(GuildFundMessageItem lhs, GuildFundMessageItem rhs) {
+                            // rhs is compared before lhs, so the list ends up newest first. For
+                            // example, 10:05 sorts before 09:30.
+                            long date1 = TransformUtils.convertDate2long(rhs.addTime, "yyyy-MM-dd HH:mm:ss");
+                            long date2 = TransformUtils.convertDate2long(lhs.addTime, "yyyy-MM-dd HH:mm:ss");
+                            return date1 > date2 ? 1 : (date1 == date2 ? 0 : -1);
+                        }
+                    });
+                    setupUI(memberList);
+                }
+                temp = new byte[0];
+            } else if (eventType == 263) {//查询消息列表
+                initData();
+            }
+        }
+    };
+}

@@ -1,0 +1,217 @@
+package commune.fragment;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.privirio.floatingcloudsdk.CloudGameSDK;
+import com.privirio.floatingcloudsdk.R;
+import com.privirio.floatingcloudsdk.base.AppContext;
+import com.privirio.floatingcloudsdk.base.AppInfoManager;
+import com.privirio.floatingcloudsdk.utils.TDevice;
+import com.privirio.floatingcloudsdk.utils.ToastUtils;
+
+import commune.TransformUtils;
+import commune.bean.GuildSignRecordItem;
+import commune.bean.LoginFail;
+import commune.core.Observer.EventObserver;
+import commune.core.Observer.EventSubject;
+import commune.core.message.EMMessageController;
+import commune.widget.SignCalendar;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 公社签到
+ *
+ */
+
+public class GuildSignInFragment extends BaseDetailFragment implements View.OnClickListener {
+
+    private TextView mTvTime;
+    private TextView mTvSignDay;
+    private SignCalendar mSignCalendar;
+    private TextView mTvReward;
+    private TextView mBtnSign;
+    private GuildSignRecordItem item;
+
+
+    public GuildSignInFragment() {
+    }
+
+    public static GuildSignInFragment newInstance() {
+        Bundle args = new Bundle();
+        GuildSignInFragment fragment = new GuildSignInFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_guild_sign_in;
+    }
+
+    @Override
+    protected CharSequence setTitleText() {
+        return "签到";
+    }
+
+    @Override
+    public void initView(View view) {
+        super.initView(view);
+        // 1058 carries the sign record, 835 the sign-in result and 850 an error text. All three
+        // are removed in onDestroyView.
+        EventSubject.getInstance().registerObserver(1058, observer);
+        EventSubject.getInstance().registerObserver(835, observer);
+        EventSubject.getInstance().registerObserver(850, observer);
+
+        mTvTime = (TextView) view.findViewById(R.id.tv_time);
+        mTvSignDay = (TextView) view.findViewById(R.id.tv_sign_day);
+        mSignCalendar = (SignCalendar) view.findViewById(R.id.sign_calendar);
+        mTvReward = (TextView) view.findViewById(R.id.tv_reward);
+        mBtnSign = (TextView) view.findViewById(R.id.btn_sign);
+        mBtnSign.setOnClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        // The stored user id must be numeric, or parseInt throws.
+        EMMessageController.sendGetSignRecordMessage(Integer.parseInt(AppContext.getInstance().getUserID()));
+    }
+
+
+    EventObserver observer = new EventObserver() {
+        @Override
+        public void onChange(int eventType, byte[] message) {
+            switch (eventType) {
+                case 1058:
+                    try {
+                        item = new GuildSignRecordItem(message);
+                        setupUI(item);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 835:
+                    try {
+                        GuildSignRecordItem recordItem = new GuildSignRecordItem(message);
+                        setupUI(recordItem);
+                        JSONObject obj = new JSONObject();
+                        obj.put("type", "changeScore");
+                        // The score is sent as the string "0".
+                        obj.put("score", 0 + "");
+                        CloudGameSDK.getInstance().onCallback(obj.toJSONString());
+                        // The gold amount comes from the field item set by the last 1058 event,
+                        // not from recordItem.
+                        ToastUtils.showShortToast("签到成功!" + "贡献+" + recordItem.reward + ",金币+" + item.goldReward);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 850:
+                    // This local item hides the field of the same name inside this case.
+                    LoginFail item = new LoginFail(message);
+                    String errorMessage = item.erorMessage;
+                    ToastUtils.showShortToast(errorMessage);
+                    break;
+
+            }
+        }
+    };
+
+    /**
+     * Marks today if the last sign-in was today, then signDays - 1 earlier days. With signDays 3
+     * and a sign-in today, it marks today and the two days before. Without a sign-in today, it
+     * marks the two days before. A malformed addTime throws ParseException to the observer, which
+     * catches it.
+     */
+    private void setupUI(GuildSignRecordItem item) throws ParseException {
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        mTvTime.setText(df.format(new Date(System.currentTimeMillis())));
+        int signDays = item.signDays;
+        List<String> date = new ArrayList<>();
+        Date temp = new Date(System.currentTimeMillis());
+        // When signDays is 0 or addTime is empty, today is never marked.
+        if (signDays >= 1 && !TextUtils.isEmpty(item.addTime)) {
+            SimpleDateFormat simpleDateFormat = null;
+
+            simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+            Date date1 = simpleDateFormat.parse(item.addTime);
+            if (TransformUtils.isNow(date1)) {
+                date.add(df.format(temp));
+            }
+        }
+        for (int i = 1; i < signDays; i++) {
+            temp = getNextDay(temp);
+            date.add(df.format(temp));
+        }
+        mSignCalendar.addMarks(date, 0);
+        mTvSignDay.setText(getColorStr1(String.valueOf(item.signDays)));
+        mTvReward.setText(getColorStr2("+" + item.reward + "贡献值+" + item.goldReward + "金币"));
+
+        // The button is disabled only when the last sign-in time falls on today.
+        if (!TextUtils.isEmpty(item.addTime)) {
+            SimpleDateFormat simpleDateFormat = null;
+
+            simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+            Date date1 = simpleDateFormat.parse(item.addTime);
+            if (TransformUtils.isNow(date1)) {
+                mBtnSign.setEnabled(false);
+            } else {
+                mBtnSign.setEnabled(true);
+            }
+        } else {
+            mBtnSign.setEnabled(true);
+        }
+        showContent();
+    }
+
+    /**
+     * Moves one day back. The first of a month gives the last day of the previous month.
+     */
+    public static Date getNextDay(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        return calendar.getTime();
+    }
+
+
+    public Spanned getColorStr1(String str) {
+        Spanned html = Html.fromHtml(String.format("您已经连续签到 <font color='#fe7004'>%s</font> 天", str));
+        return html;
+    }
+
+    public Spanned getColorStr2(String str) {
+        Spanned html = Html.fromHtml(String.format("今日签到可获得   <font color='#fe7004'>%s</font>", str));
+        return html;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int guildId = AppInfoManager.getInstance().getGuildLoginItem().guildId;
+        int userId = AppInfoManager.getInstance().getGuildLoginItem().userId;
+        // The reply is handled by the observer registered in initView.
+        EMMessageController.sendGuildSignInMessage(guildId, userId, TDevice.getIMEI());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventSubject.getInstance().removeObserver(1058, observer);
+        EventSubject.getInstance().removeObserver(835, observer);
+        EventSubject.getInstance().removeObserver(850, observer);
+    }
+}

@@ -1,0 +1,6 @@
+package org.cocos2dx.lua;
+
+public class DialogMessage{
+    public String msg;
+    public String title;
+}
