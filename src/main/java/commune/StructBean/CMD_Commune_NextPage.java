@@ -1,6 +1,6 @@
 package commune.StructBean;
 
-import com.privirio.jnitest.TransformUtils;
+import commune.TransformUtils;
 
 /**
  * Paging request: 8 bytes, with the page number in bytes 0–3 and the page size in bytes 4–7.

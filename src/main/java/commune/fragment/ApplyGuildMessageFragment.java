@@ -160,6 +160,9 @@ public class ApplyGuildMessageFragment extends BaseListFragment implements BaseQ
                 }
                 temp = new byte[0];
             }
+        } else if (eventType == 803) {
+            // A request was answered (agreed or rejected): load the list again.
+            initData();
         }
     }
 

@@ -91,6 +91,9 @@ public class GuildFundDetailFragment extends BaseListFragment implements BaseQui
     @Override
     public void initData() {
         super.initData();
+        // The first load and a pull-to-refresh both start again from the first page.
+        PAGE_NUM = 1;
+        adapter.setNewData(null);
         EMMessageController.sendGuildFundDetailMessage();
     }
 

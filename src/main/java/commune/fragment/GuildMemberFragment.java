@@ -110,8 +110,8 @@ public class GuildMemberFragment extends BaseListFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // 806 delivers a chunk of member bytes and 807 ends the batch. Neither observer is removed
-        // in this class.
+        // 806 delivers a chunk of member bytes and 807 ends the batch. Both are removed in
+        // onDestroyView.
         EventSubject.getInstance().registerObserver(806, observer);
         EventSubject.getInstance().registerObserver(807, observer);
     }
@@ -175,8 +175,8 @@ public class GuildMemberFragment extends BaseListFragment {
                 if (!memberList.isEmpty()) {
                     int publicCount = count - boosCount;
                     // With 3 officers and count 10, this places "7" at index 4, after the officer
-                    // header and the three officer rows.
-                    memberList.add(boosCount + 1, new GuildMemberSection(true, "公社成员（" + publicCount + ")人"));
+                    // header and the three officer rows. With no officers it goes at the top.
+                    memberList.add(boosCount == 0 ? 0 : boosCount + 1, new GuildMemberSection(true, "公社成员（" + publicCount + ")人"));
                     // The adapter and the refresh indicator are touched only on the UI thread.
                     _mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -192,6 +192,13 @@ public class GuildMemberFragment extends BaseListFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventSubject.getInstance().removeObserver(806, observer);
+        EventSubject.getInstance().removeObserver(807, observer);
+    }
 
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {

@@ -204,13 +204,12 @@ public class InviteJoinGuildFragment extends BaseDetailFragment {
         tvGuildDesc.setText(guildDetailInfo.guildIntroduce);
         mProgressBar.setMax(guildDetailInfo.guildLevleConfig);
         mProgressBar.setProgress(guildDetailInfo.guildActivityDegree);
-        // At most 4 avatars are shown. For a count of 10, four views appear and each index is
-        // drawn from 0 to 9. For a count of 0 the loop does not run, so nextInt never gets a zero
-        // bound. Views past the count keep their layout visibility.
+        // At most 4 avatars are shown, each a random one of USER_HEARD_POSITION. For a count of 0
+        // the loop does not run. Views past the count keep their layout visibility.
         for (int i = 0; i < guildDetailInfo.guildPresidentCount && i < circleImageViews.length; i++) {
             CircleImageView circleImageView = circleImageViews[i];
             circleImageView.setVisibility(View.VISIBLE);
-            circleImageView.setImageResource(GuildConstant.USER_HEADER.get(GuildConstant.USER_HEARD_POSITION[new Random().nextInt(guildDetailInfo.guildPresidentCount)]));
+            circleImageView.setImageResource(GuildConstant.USER_HEADER.get(GuildConstant.USER_HEARD_POSITION[new Random().nextInt(GuildConstant.USER_HEARD_POSITION.length)]));
         }
         tvNum.setText("共" + guildDetailInfo.guildPresidentCount + "人");
     }

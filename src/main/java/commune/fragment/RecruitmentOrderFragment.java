@@ -56,7 +56,7 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
     private GuildLoginItem guildLoginItem;
 
     /**
-     * Starts at 0 to match the dot created enabled for the first item in case 845.
+     * The current page when case 845 builds the dots; that dot is created enabled.
      */
     private int prePosition; //上一个选中的指示点位置
     private boolean status; //能否发布招募令
@@ -83,7 +83,7 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
     public void initView(View view) {
         super.initView(view);
         // Registered again each time the view is built; 844, 845 and 842 are removed in
-        // onSupportInvisible().
+        // onSupportInvisible() and registered again in onSupportVisible().
         EventSubject.getInstance().registerObserver(844, observer);
         EventSubject.getInstance().registerObserver(845, observer);
 
@@ -140,6 +140,14 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
         adapter.notifyDataSetChanged();
         showContent();
         mSwipeRefreshLayout.setEnabled(false);
+    }
+
+    @Override
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        EventSubject.getInstance().registerObserver(844, observer);
+        EventSubject.getInstance().registerObserver(845, observer);
+        EventSubject.getInstance().registerObserver(842, observer);
     }
 
     @Override
@@ -308,9 +316,9 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
                 RecruitmentOrderItem item = (RecruitmentOrderItem) v.getTag();
                 if (viewId == R.id.btn_send) {
                     int userId = AppInfoManager.getInstance().getGuildLoginItem().userId;
-                    // Sends this item's id, cost and sendCount together with the guild, the user
-                    // and the device IMEI.
-                    EMMessageController.sendRecruitmentOrderMessage(guildInfo.getGuildId(), userId, item.id, item.spentGold, item.sendCount, 300, TDevice.getIMEI());
+                    // Sends this item's id and cost, the free-send count read from 842, the guild,
+                    // the user and the device IMEI.
+                    EMMessageController.sendRecruitmentOrderMessage(guildInfo.getGuildId(), userId, item.id, item.spentGold, sendCount, 300, TDevice.getIMEI());
                     Button btnSend = (Button) v;
                     // The button is disabled right away so repeated taps do not send again.
                     // initData() then asks for the list, whose events end in setupUI().
@@ -366,6 +374,9 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
                         // Trailing bytes short of a full record are dropped. For example, 700
                         // bytes give 2 records and 76 unused bytes.
                         int count = temp.length / objLength;
+                        // A reload rebuilds the dots for the page now shown.
+                        mPoints.removeAllViews();
+                        prePosition = mViewPager.getCurrentItem();
                         for (int i = 0; i < count; i++) {
                             byte[] bytes = new byte[objLength];
                             // Record i starts at i * 312.
@@ -375,10 +386,10 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
                                 RecruitmentOrderItem item = new RecruitmentOrderItem(bytes);
                                 items.add(item);
 
-                                // One indicator dot per parsed item. Only the first starts
-                                // enabled, matching prePosition = 0.
+                                // One indicator dot per parsed item. Only the current page's
+                                // starts enabled, matching prePosition.
                                 Button button = new Button(_mActivity);
-                                if (i == 0) {
+                                if (i == prePosition) {
                                     button.setEnabled(true);
                                 } else {
                                     button.setEnabled(false);

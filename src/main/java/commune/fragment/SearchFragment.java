@@ -124,12 +124,13 @@ public class SearchFragment extends SupportFragment implements BaseQuickAdapter.
                         @Override
                         public void run() {
                             if (guildItemList != null && !guildItemList.isEmpty()) {
-                                // addData() appends to the rows already shown rather than
-                                // replacing them.
-                                mFindGroupAapter.addData(guildItemList);
+                                // Each search replaces the rows already shown.
+                                mFindGroupAapter.setNewData(guildItemList);
                             } else {
                                 ToastUtils.showShortToast("没有查找到相关公社！");
                             }
+                            // A later search without 810 records must not show this one's again.
+                            guildItemList = null;
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
                     });

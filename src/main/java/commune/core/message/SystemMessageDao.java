@@ -89,11 +89,9 @@ public class SystemMessageDao {
     public synchronized boolean queryMessageIsExist(String messageFlag){
         try {
             List<SystemMessage> systemMessages = messageDao.queryBuilder()
-                    .orderBy("message_id", false).offset(0).limit(1).query();
+                    .orderBy("message_id", false).offset(0).limit(1).where().eq("message_flag", messageFlag).query();
 
-            // Only the newest row in the whole table (highest message_id, any conversation) is
-            // compared, so an older row with the same flag gives false. TextUtils.equals also
-            // treats two nulls as equal.
+            // Any stored row with this flag counts, however many notices came after it.
             if( systemMessages==null || systemMessages.isEmpty()|| !TextUtils.equals(messageFlag, systemMessages.get(0).flag) ){
                 return false;
             }

@@ -170,7 +170,7 @@ public class WebActivity extends AppCompatActivity implements View.OnTouchListen
                         r=Image_BG_Kuang.getRight();
                         t=Image_BG_Kuang.getTop();
                         b=Image_BG_Kuang.getBottom();
-                        if((l+dx>=0)&&(b+dy)>=0&&r+dx<=screenWidth&&(t+dy)<=screenHeight){
+                        if((l+dx>=0)&&(t+dy)>=0&&r+dx<=screenWidth&&(b+dy)<=screenHeight){
                             Image_BG_Kuang.layout(l+dx,t+dy,r+dx,b+dy);
                             sx=(int) event.getRawX();
                             sy=(int) event.getRawY();

@@ -233,7 +233,9 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        shareUtils.onrelease();
+        if (shareUtils != null) {
+            shareUtils.onrelease();
+        }
         if (mVirtualDisplay != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mVirtualDisplay.release();

@@ -95,7 +95,7 @@ public class CloudMessageAdapter extends RecyclerView.Adapter<CloudMessageAdapte
                             // Only the views change; the item's msgStatus stays "0", so a later
                             // rebind shows the badge again unless onLookup updates the item.
                             ivBadger.setVisibility(View.GONE);
-                            ivIcon.setBackgroundResource(R.drawable.sdk_email_2);
+                            ivIcon.setImageResource(R.drawable.sdk_email_2);
                         }
                         onDeleteMessageListener.onLookup(item);
                     }

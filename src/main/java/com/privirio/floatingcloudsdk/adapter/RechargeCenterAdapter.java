@@ -14,6 +14,7 @@ import com.privirio.floatingcloudsdk.fragmentation.SupportActivity;
 import com.privirio.floatingcloudsdk.inter.OnStartFragmentListener;
 import com.privirio.floatingcloudsdk.ui.pay.fragment.GameCardPayWayFragment;
 import com.privirio.floatingcloudsdk.ui.pay.fragment.PhonePayWayFragment;
+import com.privirio.floatingcloudsdk.ui.pay.fragment.WXPayWayFragment;
 import com.privirio.floatingcloudsdk.ui.pay.fragment.ZFBPayWayFragment;
 
 import java.io.Serializable;
@@ -149,6 +150,9 @@ public class RechargeCenterAdapter extends RecyclerView.Adapter<RechargeCenterAd
 					bundle1.putString("pay_title", "微信充值");
 					bundle1.putSerializable("pay_notice", (Serializable) notices);
 					bundle1.putStringArray("pay_tab", new String[]{"普通充值", "月卡充值", "会员充值"});
+					if (onStartFragmentListener != null) {
+						onStartFragmentListener.onStartEvent(WXPayWayFragment.newInstance(bundle1));
+					}
 					break;
 				case "19":
 					break;

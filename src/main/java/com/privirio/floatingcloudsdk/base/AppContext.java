@@ -70,7 +70,7 @@ public class AppContext extends BaseApplication {
     private UserInfo userInfo;
     private int mGameScore = -1;
     private int mBankScore = -1;
-    private int mSubGameID;
+    private int mSubGameID = -1;
     private String userID;
     private String account;
     private String password;
@@ -141,6 +141,8 @@ public class AppContext extends BaseApplication {
             ApiServiceItem.getInstance().currentType = 2;
             socketAddress = "login.cloudgame.example";
         }
+        String guildHost = CloudGameSDK.doGetStringMetaData(this, "guild_host");
+        socketAddress = TextUtils.isEmpty(guildHost) ? socketAddress : guildHost;
         this.initSocket();
         SharedPreferencesManager.getInstance().init(this.context());
         String channel = CloudGameSDK.doGetStringMetaData(this, "UMENG_CHANNEL");
@@ -184,6 +186,7 @@ public class AppContext extends BaseApplication {
         EventSubject.getInstance().registerObserver(892, this.observer);
         EventSubject.getInstance().registerObserver(959, this.observer);
         EventSubject.getInstance().registerObserver(815, this.observer);
+        EventSubject.getInstance().registerObserver(846, this.observer);
 
         socketClient = new SocketClient(new SocketClientAddress(this.socketAddress, 9008, 15000));
         socketClient.registerSocketClientDelegate(new SocketClientDelegate() {
@@ -207,6 +210,7 @@ public class AppContext extends BaseApplication {
                 //socket断开服务器
                 Log.d(TAG, "断线");
                 JniHelper.getInstance().reset();
+                executeReconnectTask();
             }
 
             @Override
@@ -267,6 +271,14 @@ public class AppContext extends BaseApplication {
         socketClient.getSocketPacketHelper().setReceiveTrailerString(null);
         socketClient.getSocketPacketHelper().setSegmentLength(4096);
 
+    }
+
+    /**
+     * 游戏传入登录信息后连接公社服务器(连上后发送帐号登录)。
+     */
+    public void connectGuildServer() {
+        EMConversationManager.getInstance().loadAllConversation();
+        socketClient.connect();
     }
 
     private void executeReconnectTask() {
@@ -750,7 +762,7 @@ public class AppContext extends BaseApplication {
 
     public int getSubGameID() {
         if (mSubGameID == -1)
-            SharedPreferencesManager.getInstance().getInt("subGameID", mSubGameID);
+            mSubGameID = SharedPreferencesManager.getInstance().getInt("subGameID", mSubGameID);
         return mSubGameID;
     }
 

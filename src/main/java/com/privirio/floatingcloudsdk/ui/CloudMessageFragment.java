@@ -197,7 +197,7 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     mDeleteDialog.dismiss();
-                    CloudNetEngine.doDeleteCloudMessage(item.getSysid(), deleteCloudMessageHandler);
+                    CloudNetEngine.doDeleteCloudMessage(itemList.get(mPosition).getSysid(), deleteCloudMessageHandler);
                 }
             });
         }

@@ -15,6 +15,7 @@ import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.net.CloudNetEngine;
 import com.privirio.floatingcloudsdk.net.CloudSDKHttpHandler;
 import com.privirio.floatingcloudsdk.net.ICloudSDKHttpHandler;
+import com.privirio.floatingcloudsdk.utils.NumberUtil;
 import com.privirio.floatingcloudsdk.utils.ToastUtils;
 
 public class UnBindPhoneFragment extends HomeFragment implements View.OnClickListener{
@@ -65,6 +66,7 @@ public class UnBindPhoneFragment extends HomeFragment implements View.OnClickLis
     public void initView(View view) {
         super.initView(view);
         mTvPhone = (TextView) view.findViewById(R.id.tv_phone);
+        mTvPhone.setText(NumberUtil.phoneNumberFormat(mPhone));
         mEdit = (EditText) view.findViewById(R.id.edt_verification_code);
         mBtnCode = (Button) view.findViewById(R.id.btn_verification_code);
         mBtnConfirm = (Button) view.findViewById(R.id.btn_confirm);

@@ -218,7 +218,7 @@ public class UserAuthFragment extends HomeFragment {
 //                        结果冒泡上去刷新数据
                         setFragmentResult(200, null);
 //                        刷新uesrcenter数据
-                        UserCenterFragment fragment = ((SecurityCenterFragment) getParentFragment())
+                        UserCenterFragment fragment = (getParentFragment() != null ? (SecurityCenterFragment) getParentFragment() : UserAuthFragment.this)
                                 .findFragment(UserCenterFragment.class);
                         if (fragment != null) {
                             fragment.refresh();

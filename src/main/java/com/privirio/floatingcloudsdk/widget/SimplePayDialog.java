@@ -227,7 +227,7 @@ public class SimplePayDialog extends Dialog {
                     obj.put("type","changeScore");
                     obj.put("score","0");
                     obj.put("subtype","");
-                    obj.put("price",AppConfig.getWxPayPar());
+                    obj.put("price",price);
                     CloudGameSDK.getInstance().onCallback(obj.toJSONString());
                 }
             }else{

@@ -1,0 +1,49 @@
+package commune.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.privirio.floatingcloudsdk.R;
+import com.privirio.floatingcloudsdk.ui.HomeFragment;
+
+/**
+ * The 91y service terms, or the pay terms when opened from a pay page. Opened from inside the SDK
+ * it swipes back; as the first page of a notification it does not.
+ */
+public class TeamOfServiceFragment extends HomeFragment {
+    private static final String SWIPE_BACK = "swipe_back";
+    private static final String PAY = "pay";
+
+    public static TeamOfServiceFragment newInstance(boolean swipeBack, boolean pay) {
+        Bundle args = new Bundle();
+        args.putBoolean(SWIPE_BACK, swipeBack);
+        args.putBoolean(PAY, pay);
+        TeamOfServiceFragment fragment = new TeamOfServiceFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.sdk_fragment_team_of_service;
+    }
+
+    @Override
+    protected View setRightView() {
+        return null;
+    }
+
+    @Override
+    protected CharSequence setTitleText() {
+        return getArguments().getBoolean(PAY) ? "支付条款" : "91y服务条款";
+    }
+
+    @Override
+    public void initView(View view) {
+        super.initView(view);
+        setSwipeBackEnable(getArguments().getBoolean(SWIPE_BACK));
+        ((TextView) view.findViewById(R.id.tv_content)).setText(
+                getArguments().getBoolean(PAY) ? R.string.sdk_terms_pay : R.string.sdk_terms_service);
+    }
+}

@@ -1,0 +1,73 @@
+package com.privirio.floatingcloudsdk.base;
+
+import android.os.Looper;
+
+import com.privirio.floatingcloudsdk.inter.OnCloudSDKCallback;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velrono.cpp.Main;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import commune.core.message.EMContactDao;
+import stubserver.guild.GuildStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game hands the SDK its login; AppContext connects to the guild stand-in (meta-data guild_host, port 9008),
+ * logs in, stores the guild and its members, and reconnects after the server comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuildLoginTest {
+
+    private GuildStandIn standIn;
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    @Test
+    public void gameLoginStoresTheGuildAndItsMembersAndReconnectsAfterADrop() throws Exception {
+        standIn = GuildStandIn.start(GuildStandIn.DEFAULT_PORT);
+        final List<String> callbacks = new ArrayList<>();
+        Main.setOnCloudSDKCallback(new OnCloudSDKCallback() {
+            @Override
+            public void onCallback(String result) {
+                callbacks.add(result);
+            }
+        });
+        Main.context = RuntimeEnvironment.getApplication();
+        Main.velrono_initWithSiteid(1);
+        Main.velrono_setLoginInfo("test001", "123456", 1);
+        Main.velrono_setUserInfo(10001);
+
+        for (int i = 0; i < 300 && !standIn.received.contains("2/2000"); i++) idle();
+        assertEquals("[1/50, 30/2, 2/856, 2/882, 2/2000]", standIn.received.toString());
+        assertEquals("云顶公社", AppInfoManager.getInstance().getGuildInfo().getGuildName());
+        assertEquals(1, AppInfoManager.getInstance().getLoginStatus());
+        assertEquals("云中君", new EMContactDao().queryForId(10002).getName());
+        assertEquals("[{\"score\":\"0\",\"type\":\"changeScore\"}]", callbacks.toString());
+
+        standIn.stop();
+        idle();
+        standIn = GuildStandIn.start(GuildStandIn.DEFAULT_PORT);
+        for (int i = 0; i < 300 && !standIn.received.contains("2/2000"); i++) idle();
+        // the guild chat exists now, so the second login asks for offline messages at once
+        assertTrue(standIn.received.toString(), standIn.received.contains("1/50"));
+        assertEquals("[1/50, 30/2, 2/2000, 2/882]", standIn.received.toString());
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+}
