@@ -92,14 +92,18 @@ public class HostConsole {
             try {
                 run(line);
             } catch (Throwable t) {
-                Throwable cause = t instanceof InvocationTargetException ? t.getCause() : t;
-                System.out.println("error: " + cause);
-                for (int i = 0; i < Math.min(4, cause.getStackTrace().length); i++) {
-                    System.out.println("    at " + cause.getStackTrace()[i]);
-                }
+                printError(t);
             }
             settle();
             System.out.println("[" + topName() + "]");
+        }
+    }
+
+    private static void printError(Throwable t) {
+        Throwable cause = t instanceof InvocationTargetException ? t.getCause() : t;
+        System.out.println("error: " + cause);
+        for (int i = 0; i < Math.min(4, cause.getStackTrace().length); i++) {
+            System.out.println("    at " + cause.getStackTrace()[i]);
         }
     }
 
@@ -248,9 +252,9 @@ public class HostConsole {
         if (view instanceof TextView && (((TextView) view).getText().length() > 0 || view instanceof CompoundButton)) {
             String id = "-";
             try {
-                id = view.getResources().getResourceEntryName(view.getId());
+                id = view.getId() == View.NO_ID ? id : view.getResources().getResourceEntryName(view.getId());
             } catch (RuntimeException e) {
-                // no id, or one made at run time
+                // an id made at run time
             }
             String state = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? " (on)" : " (off)") : "";
             System.out.println("  " + id + ": " + ((TextView) view).getText() + state);
@@ -301,6 +305,18 @@ public class HostConsole {
     }
 
     /**
+     * An activity of this program is built and shown on top; one of another app is only named.
+     */
+    private void startActivity(Intent intent) {
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            activities.add(Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup());
+        } catch (Exception e) {
+            System.out.println("started outside this program: " + intent);
+        }
+    }
+
+    /**
      * Runs the main looper (advancing its clock) until nothing has been due for a while, so replies
      * from the stand-ins are in; at most about 4 s. Then follows activities started or finished and
      * prints new toasts and clipboard text.
@@ -309,15 +325,16 @@ public class HostConsole {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0, quiet = 0; i < 160 && quiet < 12; i++) {
             quiet = looper.isIdle() ? quiet + 1 : 0;
-            looper.idleFor(Duration.ofMillis(50));
+            try {
+                looper.idleFor(Duration.ofMillis(50));
+            } catch (Throwable t) {
+                printError(t);
+            }
             Thread.sleep(25);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null) {
-                Class<?> cls = Class.forName(started.getComponent().getClassName());
-                if (Activity.class.isAssignableFrom(cls)) {
-                    activities.add(Robolectric.buildActivity(cls.asSubclass(Activity.class), started).setup());
-                    quiet = 0;
-                }
+            if (started != null) {
+                startActivity(started);
+                quiet = 0;
             }
             if (activities.size() > 1 && topActivity().isFinishing()) {
                 activities.remove(activities.size() - 1).destroy();

@@ -13,7 +13,7 @@
  *   nickname 云朵玩家, ID 880001, 5000 coins, 300 points, 12 coupons, LV.5 (350/500 exp), red
  *   diamond VIP for 30 days, month card level 1 (1000 coins a day), lucky cat 12345 coins,
  *   stamina 5/10, no phone bound, no security questions, not real-name verified.
- * - 15 cloud messages (page size 10, so two pages), the first three already read.
+ * - 15 cloud messages, newest first (page size 10, so two pages), the oldest three already read.
  * - tasks: 11 daily sign-in (complete, claimable, 500), 12 win 3 games (game 2001, 2 stamina),
  *   13 play 5 mahjong games (sub game 2002 room 3, 3 stamina), 14 win 10 in a row (8 stamina:
  *   more than is left), 15 first top-up (done).
@@ -100,7 +100,7 @@ public class ApiStandIn implements HttpHandler {
     }
 
     ApiStandIn() {
-        for (int i = 1; i <= 15; i++) {
+        for (int i = 15; i >= 1; i--) {   // newest first
             messages.add(new String[]{String.valueOf(1000 + i), "系统通知" + i, "这是第" + i + "条云消息：欢迎来到游戏大厅，祝您游戏愉快！",
                     i <= 3 ? "1" : "0", String.format("2026-12-%02d 10:%02d", i, i)});
         }
@@ -592,6 +592,7 @@ public class ApiStandIn implements HttpHandler {
             if (head.contains("filename=\"")) {
                 File f = File.createTempFile("upload-", "-" + head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
                 Files.write(f.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
+                f.deleteOnExit();
                 p.put(name, f.getPath());
             } else {
                 p.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));

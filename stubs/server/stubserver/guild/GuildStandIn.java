@@ -4,7 +4,7 @@
  * in-memory state (GuildState), listening on 127.0.0.1. Same framing as native-lib: an 18-byte little-endian header
  * ([0] connection kind, [2..3] packet size with the header, [6..7] main command, [8..9] sub command), the body at 18,
  * no cipher; one packet per write. It logs every packet it receives and sends a heartbeat 0/10 every 30 s.
- * Seed account (the API stand-in's): "test001" / "123456", user id 10001, a member of guild 1.
+ * Seed account (the API stand-in's): "player01" / "abc12345", user id 10001, a member of guild 1 (GuildState).
  * Start: GuildStandIn.start(port) / stop(), or `main [port]` (default 9008).
  */
 package stubserver.guild;

@@ -1,7 +1,8 @@
 /*
  * Part of the guild server stand-in (see GuildStandIn): its in-memory state, seeded at start, and the
  * little-endian records it sends (layouts as the SDK's commune.bean parsers read them; strings gb2312, NUL-padded).
- * The seed account is the API stand-in's: "test001" / "123456", user id 10001.
+ * The seed account is the API stand-in's: "player01" / "abc12345", user id 10001 (云朵玩家); the other seed players
+ * are player02..player05 (user ids 10002..10005), same password.
  */
 package stubserver.guild;
 
@@ -23,7 +24,7 @@ public class GuildState {
         Player(int id, String account, String nick, int gender, int header) {
             this.id = id;
             this.account = account;
-            this.password = "123456";
+            this.password = "abc12345";
             this.nick = nick;
             this.gender = gender;
             this.header = header;
@@ -87,11 +88,11 @@ public class GuildState {
     public final Map<Integer, Guild> guilds = new LinkedHashMap<>();
 
     GuildState() {
-        player(10001, "test001", "测试玩家", 1, 3);
-        player(10002, "test002", "云中君", 1, 5);
-        player(10003, "test003", "风行者", 2, 7);
-        player(10004, "test004", "月影", 2, 1);
-        player(10005, "test005", "墨客", 1, 9);
+        player(10001, "player01", "云朵玩家", 1, 3);
+        player(10002, "player02", "云中君", 1, 5);
+        player(10003, "player03", "风行者", 2, 7);
+        player(10004, "player04", "月影", 2, 1);
+        player(10005, "player05", "墨客", 1, 9);
         // anyone may join; the seed account is a member; holds offline chat history
         Guild open = guild(1, "云顶公社", "欢迎所有喜欢棋牌的朋友", 2, 1, 10002, 10003, 10001);
         open.history.add(new Chat(1700000000, 1, 0, 10002, "大家好，今晚八点公社活动"));

@@ -8,8 +8,8 @@ import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.ui.HomeFragment;
 
 /**
- * The 91y service terms, or the pay terms when opened from a pay page. Opened from inside the SDK
- * it swipes back; as the first page of a notification it does not.
+ * The 91y service terms, followed by the pay terms when opened from a pay page. Opened from inside
+ * the SDK it swipes back; as the first page of a notification it does not.
  */
 public class TeamOfServiceFragment extends HomeFragment {
     private static final String SWIPE_BACK = "swipe_back";
@@ -36,14 +36,17 @@ public class TeamOfServiceFragment extends HomeFragment {
 
     @Override
     protected CharSequence setTitleText() {
-        return getArguments().getBoolean(PAY) ? "支付条款" : "91y服务条款";
+        return "91y服务条款";
     }
 
     @Override
     public void initView(View view) {
         super.initView(view);
         setSwipeBackEnable(getArguments().getBoolean(SWIPE_BACK));
-        ((TextView) view.findViewById(R.id.tv_content)).setText(
-                getArguments().getBoolean(PAY) ? R.string.sdk_terms_pay : R.string.sdk_terms_service);
+        String terms = getString(R.string.sdk_terms_service);
+        if (getArguments().getBoolean(PAY)) {
+            terms += "\n\n" + getString(R.string.sdk_terms_pay);
+        }
+        ((TextView) view.findViewById(R.id.tv_content)).setText(terms);
     }
 }

@@ -6,9 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.media.projection.MediaProjectionManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,6 +30,9 @@ import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
 import com.privirio.floatingcloudsdk.net.CloudNetEngine;
 import com.privirio.floatingcloudsdk.net.CloudSDKHttpHandler;
 import com.privirio.floatingcloudsdk.net.ICloudSDKHttpHandler;
+import com.privirio.floatingcloudsdk.shareLib.IShareCallback;
+import com.privirio.floatingcloudsdk.shareLib.ShareModel;
+import com.privirio.floatingcloudsdk.shareLib.ShareUtils;
 import com.privirio.floatingcloudsdk.ui.ForgetLoginPswFragmet;
 import com.privirio.floatingcloudsdk.ui.ServersOnLineFragment;
 import com.privirio.floatingcloudsdk.ui.ShareDialgActivity;
@@ -38,10 +40,14 @@ import com.privirio.floatingcloudsdk.ui.dialog.MenuDialog;
 import com.privirio.floatingcloudsdk.utils.TDevice;
 import com.privirio.floatingcloudsdk.utils.ToastUtils;
 import com.privirio.floatingcloudsdk.widget.SimplePayDialog;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import org.velrono.cpp.Main;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import commune.core.message.EMChatManager;
 import commune.fragment.GuildStart;
@@ -61,6 +67,11 @@ public class CloudGameSDK {
      */
     private static final int[] MENU_ENTRIES = {R.id.ll_charge_center, R.id.ll_cloud_message, R.id.ll_safe_box,
             R.id.ll_game_mission, R.id.ll_user_center, R.id.ll_huodong, R.id.ll_servers_center, R.id.ll_setting};
+    /**
+     * The game's share platform numbers: 0 WeChat, 1 Moments, 2 QQ, 3 Qzone, 4 Weibo.
+     */
+    private static final SHARE_MEDIA[] SHARE_PLATFORMS = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
+            SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA};
 
     private static CloudGameSDK instance;
 
@@ -73,6 +84,7 @@ public class CloudGameSDK {
     private OnRefreshSafeboxListener mOnRefreshSafeboxListener;
     private int mScreenPlatform;
     private String mScreenText;
+    private String mScreenFilePath;
 
     public static CloudGameSDK getInstance() {
         if (instance == null) {
@@ -211,10 +223,11 @@ public class CloudGameSDK {
         return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
     }
 
+    /**
+     * 0 none, 1 WIFI, 2 mobile WAP, 3 mobile NET (TDevice.getNetWorkType).
+     */
     public String doGetNetType() {
-        ConnectivityManager cm = (ConnectivityManager) Main.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "" : info.getTypeName();
+        return String.valueOf(TDevice.getNetWorkType());
     }
 
     public boolean doGetWXInstall() {
@@ -303,6 +316,7 @@ public class CloudGameSDK {
     public void doScreenCapture(int type, String thumb, String filePath) {
         mScreenPlatform = type;
         mScreenText = thumb;
+        mScreenFilePath = filePath;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Main.mSDKActivity.startActivityForResult(getMediaProjectionManager().createScreenCaptureIntent(), 0);
         }
@@ -310,6 +324,38 @@ public class CloudGameSDK {
 
     public void doScreenCapture(int type, String thumb, int imageId, String filePath) {
         doScreenCapture(type, thumb, filePath);
+    }
+
+    /**
+     * Shares a captured screen: saved as PNG to the file the game named, then handed to the platform it
+     * chose with the text it gave.
+     */
+    public void doShareImage(ShareUtils shareUtils, String text, int platform, String title, Bitmap bitmap) {
+        try (FileOutputStream out = new FileOutputStream(mScreenFilePath)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            ToastUtils.showShortToast("截图保存失败");
+            return;
+        }
+        ShareModel model = new ShareModel();
+        model.setTitle(title);
+        model.setContent(text);
+        model.setImageMedia(new UMImage(Main.context, mScreenFilePath));
+        shareUtils.sIMShare(SHARE_PLATFORMS[platform], Main.mSDKActivity, model, new IShareCallback() {
+            @Override
+            public void onSuccess() {
+                ToastUtils.showShortToast("分享成功");
+            }
+
+            @Override
+            public void onFaild() {
+                ToastUtils.showShortToast("分享失败");
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     //======================================== callbacks ========================================

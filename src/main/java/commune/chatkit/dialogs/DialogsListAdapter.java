@@ -1,5 +1,6 @@
 package commune.chatkit.dialogs;
 
+import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -91,13 +92,18 @@ public class DialogsListAdapter<DIALOG extends IDialog>
     }
 
     /**
-     * A photo that is a number is a drawable resource id; anything else goes to the ImageLoader over
-     * the default avatar.
+     * A photo that is the number of a drawable is shown as it; anything else goes to the ImageLoader
+     * over the default avatar.
      */
-    static void loadAvatar(ImageLoader imageLoader, ImageView imageView, String photo) {
+    public static void loadAvatar(ImageLoader imageLoader, ImageView imageView, String photo) {
         int resId = 0;
         if (photo != null && photo.matches("\\d{1,10}")) {
             resId = (int) Long.parseLong(photo);
+            try {
+                imageView.getResources().getResourceName(resId);
+            } catch (Resources.NotFoundException e) {
+                resId = 0;
+            }
         }
         if (resId != 0) {
             imageView.setImageResource(resId);

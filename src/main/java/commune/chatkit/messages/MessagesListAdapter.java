@@ -21,6 +21,7 @@ import java.util.Set;
 import commune.chatkit.commons.ImageLoader;
 import commune.chatkit.commons.models.IMessage;
 import commune.chatkit.commons.models.IUser;
+import commune.chatkit.dialogs.DialogsListAdapter;
 
 /**
  * Messages of one chat, newest first (position 0). A message whose user id is the sender id is
@@ -131,16 +132,7 @@ public class MessagesListAdapter<MESSAGE extends IMessage>
             holder.tvName.setText(user == null ? "" : user.getName());
         }
         if (holder.ivAvatar != null) {
-            String avatar = user == null ? null : user.getAvatar();
-            int resId = avatar != null && avatar.matches("\\d{1,10}") ? (int) Long.parseLong(avatar) : 0;
-            if (resId != 0) {
-                holder.ivAvatar.setImageResource(resId);
-            } else {
-                holder.ivAvatar.setImageResource(R.drawable.tx_1);
-                if (imageLoader != null && avatar != null) {
-                    imageLoader.loadImage(holder.ivAvatar, avatar);
-                }
-            }
+            DialogsListAdapter.loadAvatar(imageLoader, holder.ivAvatar, user == null ? null : user.getAvatar());
         }
         holder.itemView.setSelected(selected.contains(message));
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

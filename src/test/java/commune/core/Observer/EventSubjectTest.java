@@ -55,18 +55,18 @@ public class EventSubjectTest {
                 threads.add(Thread.currentThread());
             }
         };
-        EventSubject.getInstance().registerObserver(809, observer);
+        EventSubject.getInstance().registerObserver(1057, observer);
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                EventSubject.getInstance().notifyObserver(809, null);
+                EventSubject.getInstance().notifyObserver(1057, null);
             }
         });
         worker.start();
         worker.join();
         assertEquals(0, threads.size());
         shadowOf(Looper.getMainLooper()).idle();
-        EventSubject.getInstance().removeObserver(809, observer);
+        EventSubject.getInstance().removeObserver(1057, observer);
         assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
     }
 }

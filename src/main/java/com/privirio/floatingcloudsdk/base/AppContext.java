@@ -274,9 +274,12 @@ public class AppContext extends BaseApplication {
     }
 
     /**
-     * 游戏传入登录信息后连接公社服务器(连上后发送帐号登录)。
+     * 游戏传入帐号和用户id后连接公社服务器(连上后发送帐号登录)，两者缺一时不连接。
      */
     public void connectGuildServer() {
+        if (TextUtils.isEmpty(getAccount()) || TextUtils.isEmpty(getUserID())) {
+            return;
+        }
         EMConversationManager.getInstance().loadAllConversation();
         socketClient.connect();
     }
@@ -788,6 +791,7 @@ public class AppContext extends BaseApplication {
         }
         this.userInfo.setUserid(this.userID);
         SharedPreferencesManager.getInstance().saveValue("userID", String.valueOf(userID));
+        connectGuildServer();
     }
 
 

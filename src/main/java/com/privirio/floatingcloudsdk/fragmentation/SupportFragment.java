@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -57,7 +58,7 @@ public class SupportFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mSavedInstanceState = savedInstanceState;
-        if (getTag() != null && getTag().startsWith("android:switcher:")) {
+        if (getView() != null && getView().getParent() instanceof ViewPager) {
             // A ViewPager page has no enter animation of its own.
             onEnterAnimationEnd(savedInstanceState);
         } else {
@@ -102,10 +103,16 @@ public class SupportFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && mResultFrom != null && !mResultFrom.isAdded()) {
-            // The screen started for a result has been popped.
-            SupportFragment from = mResultFrom;
+            // The screen started for a result has been popped; the result is delivered once the pop
+            // transaction has run, so that onFragmentResult may start or pop screens.
+            final SupportFragment from = mResultFrom;
             mResultFrom = null;
-            onFragmentResult(mRequestCode, from.mResultCode, from.mResultData);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onFragmentResult(mRequestCode, from.mResultCode, from.mResultData);
+                }
+            });
         }
         if (isResumed()) {
             dispatchSupportVisible(shouldBeVisible());
@@ -214,13 +221,6 @@ public class SupportFragment extends Fragment {
      */
     public void pop() {
         getFragmentManager().popBackStack();
-    }
-
-    /**
-     * Adds the first screen of this screen's own child stack.
-     */
-    public void loadRootFragment(int containerId, SupportFragment toFragment) {
-        FragmentStack.loadRoot(getChildFragmentManager(), containerId, toFragment);
     }
 
     public <T extends SupportFragment> T findFragment(Class<T> fragmentClass) {

@@ -145,7 +145,6 @@ public class SimplePayDialog extends Dialog {
     private void doPayByWX(String orderID) {
         AppContext.getInstance().getUserInfo().getUserid();
 
-        // The failure branch of mHandler reports this stored value as its price.
         AppConfig.setWxPayPar(price);
 
         AppContext.getInstance().getGameInfo().getGameID();

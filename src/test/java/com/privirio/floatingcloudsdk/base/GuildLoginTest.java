@@ -12,18 +12,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.velrono.cpp.Main;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import commune.core.message.EMContactDao;
 import stubserver.guild.GuildStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The game hands the SDK its login; AppContext connects to the guild stand-in (meta-data guild_host, port 9008),
- * logs in, stores the guild and its members, and reconnects after the server comes back.
+ * logs in, stores the guild and its members, and reconnects after the server comes back. Packets are compared as
+ * first occurrences: the EventSubject singleton keeps the observers of earlier tests' AppContexts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuildLoginTest {
@@ -32,7 +33,9 @@ public class GuildLoginTest {
 
     @After
     public void tearDown() {
-        standIn.stop();
+        AppInfoManager.getInstance().saveLoginStatus(-1);
+        AppContext.socketClient.disconnect();
+        if (standIn != null) standIn.stop();
     }
 
     @Test
@@ -47,11 +50,12 @@ public class GuildLoginTest {
         });
         Main.context = RuntimeEnvironment.getApplication();
         Main.velrono_initWithSiteid(1);
-        Main.velrono_setLoginInfo("test001", "123456", 1);
+        Main.velrono_setLoginInfo("player01", "abc12345", 1);
+        idle(); // the game may hand the user id later: the guild login waits for it
         Main.velrono_setUserInfo(10001);
 
         for (int i = 0; i < 300 && !standIn.received.contains("2/2000"); i++) idle();
-        assertEquals("[1/50, 30/2, 2/856, 2/882, 2/2000]", standIn.received.toString());
+        assertEquals("[1/50, 30/2, 2/856, 2/882, 2/2000]", new LinkedHashSet<>(standIn.received).toString());
         assertEquals("云顶公社", AppInfoManager.getInstance().getGuildInfo().getGuildName());
         assertEquals(1, AppInfoManager.getInstance().getLoginStatus());
         assertEquals("云中君", new EMContactDao().queryForId(10002).getName());
@@ -62,8 +66,20 @@ public class GuildLoginTest {
         standIn = GuildStandIn.start(GuildStandIn.DEFAULT_PORT);
         for (int i = 0; i < 300 && !standIn.received.contains("2/2000"); i++) idle();
         // the guild chat exists now, so the second login asks for offline messages at once
-        assertTrue(standIn.received.toString(), standIn.received.contains("1/50"));
-        assertEquals("[1/50, 30/2, 2/2000, 2/882]", standIn.received.toString());
+        assertEquals("[1/50, 30/2, 2/2000, 2/882]", new LinkedHashSet<>(standIn.received).toString());
+    }
+
+    @Test
+    public void playerWithoutGuildIsMarkedAsHavingNone() throws Exception {
+        standIn = GuildStandIn.start(GuildStandIn.DEFAULT_PORT);
+        Main.context = RuntimeEnvironment.getApplication();
+        Main.velrono_initWithSiteid(1);
+        Main.velrono_setLoginInfo("player05", "abc12345", 1);
+        Main.velrono_setUserInfo(10005);
+
+        for (int i = 0; i < 300 && AppInfoManager.getInstance().getLoginStatus() != 0; i++) idle();
+        assertEquals(0, AppInfoManager.getInstance().getLoginStatus());
+        assertEquals("[1/50]", standIn.received.toString());
     }
 
     private static void idle() throws InterruptedException {

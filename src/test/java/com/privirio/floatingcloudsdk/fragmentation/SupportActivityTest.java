@@ -44,6 +44,7 @@ public class SupportActivityTest {
         Bundle result;
         Bundle newBundle;
         boolean entered;
+        boolean consumeBack;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,6 +66,11 @@ public class SupportActivityTest {
         @Override
         protected void onNewBundle(Bundle args) {
             newBundle = args;
+        }
+
+        @Override
+        public boolean onBackPressedSupport() {
+            return consumeBack;
         }
     }
 
@@ -162,14 +168,43 @@ public class SupportActivityTest {
     }
 
     @Test
-    public void backPopsTheTopScreenThenReachesTheActivityOnTheOnlyScreen() {
+    public void startWithPopTakesTheStartersPlaceInTheStack() {
         Page root = loadRoot();
-        root.start(new Page());
+        Page success = new Page();
+        root.start(success);
+        settle();
+        Page main = new Page();
+        success.startWithPop(main);
         settle();
 
+        assertEquals(1, fm.getBackStackEntryCount());
+        assertFalse(success.isAdded());
+        assertTrue(main.isSupportVisible());
+        assertTrue(root.isHidden());
+
+        main.pop();
+        settle();
+        assertEquals(0, fm.getBackStackEntryCount());
+        assertTrue(root.isSupportVisible());
+    }
+
+    @Test
+    public void backGoesToTheTopScreenFirstThenPopsThenReachesTheActivity() {
+        Page root = loadRoot();
+        Page top = new Page();
+        top.consumeBack = true;
+        root.start(top);
+        settle();
+        activity.onBackPressed();
+        settle();
+        assertEquals(1, fm.getBackStackEntryCount());
+        assertEquals(0, activity.backs);
+
+        top.consumeBack = false;
         activity.onBackPressed();
         settle();
         assertEquals(0, fm.getBackStackEntryCount());
+        assertEquals(1, activity.backs);
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
