@@ -14,6 +14,7 @@
  *   diamond VIP for 30 days, month card level 1 (1000 coins a day), lucky cat 12345 coins,
  *   stamina 5/10, no phone bound, no security questions, not real-name verified.
  * - 15 cloud messages, newest first (page size 10, so two pages), the oldest three already read.
+ *   Each other user id has its own inbox, empty at first (a request without a user id is the seed account's).
  * - tasks: 11 daily sign-in (complete, claimable, 500), 12 win 3 games (game 2001, 2 stamina),
  *   13 play 5 mahjong games (sub game 2002 room 3, 3 stamina), 14 win 10 in a row (8 stamina:
  *   more than is left), 15 first top-up (done).
@@ -73,6 +74,7 @@ public class ApiStandIn implements HttpHandler {
     final Map<Integer, String> codes = new HashMap<>();   // SMS code type -> "phone:code"
     String lastCode;
     final List<String[]> messages = new ArrayList<>();    // sysid, title, content, status (0 unread), time
+    final Map<String, List<String[]>> otherInboxes = new HashMap<>();   // user id -> the messages of another account
     final List<Task> tasks = new ArrayList<>();
     final List<Order> orders = new ArrayList<>();
     final Set<String> usedCards = new HashSet<>();
@@ -140,6 +142,13 @@ public class ApiStandIn implements HttpHandler {
         return new ArrayList<>(feedback);
     }
 
+    /** The orders, newest first, as "payType amount state" (state 0 created, 1 processing, 2 paid, 3 failed). */
+    public synchronized List<String> orders() {
+        List<String> list = new ArrayList<>();
+        for (Order o : orders) list.add(o.payType + " " + o.amount + " " + o.state);
+        return list;
+    }
+
     public static void main(String[] args) throws IOException {
         ApiStandIn s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         System.out.println("API stand-in on http://127.0.0.1:" + s.port() + "/");
@@ -184,7 +193,7 @@ public class ApiStandIn implements HttpHandler {
         switch (action) {
             case "getmenustatus": {
                 int unread = 0, claimable = 0;
-                for (String[] m : messages) unread += "0".equals(m[3]) ? 1 : 0;
+                for (String[] m : inbox(p)) unread += "0".equals(m[3]) ? 1 : 0;
                 for (Task t : tasks) claimable += "1".equals(t.status) ? 1 : 0;
                 int[] nums = {0, unread, 0, claimable, goldClaimable() ? 1 : 0, 0, 0, 0};
                 StringBuilder sb = new StringBuilder("<Items>");
@@ -285,20 +294,21 @@ public class ApiStandIn implements HttpHandler {
             case "getcloudmessages": {
                 StringBuilder sb = new StringBuilder("<Items>");
                 int page = parseInt(p.get("page"));
-                for (int i = page * 10; i < Math.min(messages.size(), page * 10 + 10); i++) sb.append(messageTag(messages.get(i)));
+                List<String[]> inbox = inbox(p);
+                for (int i = page * 10; i < Math.min(inbox.size(), page * 10 + 10); i++) sb.append(messageTag(inbox.get(i)));
                 return xml(null, sb.append("</Items>").toString());
             }
             case "getcloudmessage": {
-                String[] m = message(p.get("sysid"));
+                String[] m = message(p);
                 if (m == null) return xml(tag("Result", "Result", "10001", "Message", "消息不存在"), "<Items></Items>");
                 String reply = xml(null, "<Items>" + messageTag(m) + "</Items>");
                 m[3] = "1";
                 return reply;
             }
             case "deletecloudmessage": {
-                String[] m = message(p.get("sysid"));
+                String[] m = message(p);
                 if (m == null) return json(10001, "消息不存在");
-                messages.remove(m);
+                inbox(p).remove(m);
                 return json(10000, "删除成功", "Sysid", Integer.parseInt(m[0]));
             }
             case "getgametasklist": {
@@ -460,7 +470,7 @@ public class ApiStandIn implements HttpHandler {
         }
     }
 
-    /** The web pages the screens open: promotion.aspx?id=N, help (callcenter.aspx?code=10005/10006), online.aspx, lottery.aspx, others. */
+    /** The web pages the screens open: promotion.aspx?id=N, help (callcenter.aspx?code=10005/10006), online.aspx, lottery.aspx, h5game.html (its script calls the Cocos host's JS bridge), others. */
     String page(String path, Map<String, String> p) {
         String title, text;
         if (path.startsWith("promotion") && parseInt(p.get("id")) >= 1 && parseInt(p.get("id")) <= PROMOTIONS.length) {
@@ -469,6 +479,9 @@ public class ApiStandIn implements HttpHandler {
         } else if (path.startsWith("callcenter")) {
             title = "10006".equals(p.get("code")) ? "常见问题" : "游戏说明";
             text = "10006".equals(p.get("code")) ? "忘记密码可在个人中心通过密保或手机找回。" : "每局开始前请确认金币充足，祝您游戏愉快。";
+        } else if (path.startsWith("h5game")) {   // an H5 game page (the Cocos host's WebActivity) telling the game an action
+            title = "H5游戏";
+            text = "<script>cqllData.H5GameAction(\"type=a&action=b\");</script>";
         } else if (path.startsWith("online")) {
             title = "在线客服";
             text = "请描述您的问题，可附上截图：<input type=\"file\" accept=\"image/*\">";
@@ -504,8 +517,14 @@ public class ApiStandIn implements HttpHandler {
         return null;
     }
 
-    private String[] message(String sysid) {
-        for (String[] m : messages) if (m[0].equals(sysid)) return m;
+    /** The asking account's messages: the seed account's, or another user id's own inbox. */
+    private List<String[]> inbox(Map<String, String> p) {
+        String uid = p.getOrDefault("userid", "");
+        return uid.isEmpty() || uid.equals(userId) ? messages : otherInboxes.computeIfAbsent(uid, k -> new ArrayList<>());
+    }
+
+    private String[] message(Map<String, String> p) {
+        for (String[] m : inbox(p)) if (m[0].equals(p.get("sysid"))) return m;
         return null;
     }
 

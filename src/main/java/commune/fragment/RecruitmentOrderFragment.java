@@ -356,9 +356,7 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
         public void onChange(int eventType, byte[] message) {
             switch (eventType) {
                 case 844:
-                    // Each chunk clears the parsed items. The bytes keep accumulating and are
-                    // parsed once in case 845.
-                    items.clear();
+                    // The bytes keep accumulating and are parsed once in case 845.
                     byte[] allMessageByte = new byte[temp.length + message.length];
                     System.arraycopy(temp, 0, allMessageByte, 0, temp.length);
                     System.arraycopy(message, 0, allMessageByte, temp.length, message.length);
@@ -374,7 +372,9 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
                         // Trailing bytes short of a full record are dropped. For example, 700
                         // bytes give 2 records and 76 unused bytes.
                         int count = temp.length / objLength;
-                        // A reload rebuilds the dots for the page now shown.
+                        // A reload rebuilds the pages (cleared here, not per chunk: the pager may lay
+                        // out between chunks) and the dots for the page now shown.
+                        items.clear();
                         mPoints.removeAllViews();
                         prePosition = mViewPager.getCurrentItem();
                         for (int i = 0; i < count; i++) {

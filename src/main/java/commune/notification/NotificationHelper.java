@@ -27,7 +27,7 @@ public class NotificationHelper {
         i1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         i1.addCategory(Intent.CATEGORY_LAUNCHER);
         i1.setClass(mContext, mActivity.getClass());
-        PendingIntent leftPendIntent = PendingIntent.getActivity(mContext,requestCode, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent leftPendIntent = PendingIntent.getActivity(mContext,requestCode, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int righticon=R.drawable.android_rightbutton;
         String righttext="加入";
@@ -40,7 +40,7 @@ public class NotificationHelper {
         // This intent has an action and the left one has none, so the two PendingIntents stay
         // distinct despite the shared request code. FLAG_UPDATE_CURRENT replaces the extras, so
         // older notifications' buttons carry the latest guildId.
-        PendingIntent rightPendIntent = PendingIntent.getActivity(mContext,requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent rightPendIntent = PendingIntent.getActivity(mContext,requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         boolean isclick=true;
         boolean isring=true;

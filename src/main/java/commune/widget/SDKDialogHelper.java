@@ -8,6 +8,8 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.privirio.floatingcloudsdk.R;
+
 import commune.IDialogInterface;
 
 /**
@@ -26,6 +28,7 @@ public class SDKDialogHelper {
      */
     public static void showInputDialog(Activity activity, final IDialogInterface callback, int min, int max) {
         final EditText input = new EditText(activity);
+        input.setId(R.id.edit_gold);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setHint("请输入" + min + "-" + max);
         new AlertDialog.Builder(activity)

@@ -86,7 +86,8 @@ public class SystemConversation implements IDialog<SystemMessage> {
     @Override
     public String getDialogPhoto() {
         SystemContact c = new SystemContactDao().queryForId(userId);
-        String avatarUrl = c.getAvatar();
+        // exitGuild clears the contact table but keeps the system conversations in memory.
+        String avatarUrl = c == null ? null : c.getAvatar();
         return avatarUrl;
 
     }

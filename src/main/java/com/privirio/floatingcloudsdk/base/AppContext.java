@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.privirio.floatingcloudsdk.CloudGameSDK;
+import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.base.manager.SharedPreferencesManager;
 import com.privirio.floatingcloudsdk.bean.GameInfo;
 import com.privirio.floatingcloudsdk.bean.NoticeItem;
@@ -34,6 +35,7 @@ import commune.bean.GuildMemberInfo;
 import commune.bean.GuildOperatorItem;
 import commune.bean.GuildStatusItem;
 import commune.bean.LoginFail;
+import commune.bean.RecruitmentOrderNotification;
 import commune.bean.request.ApplyGuildFundResult;
 import commune.bean.request.SimpleEMMessage;
 import commune.core.Observer.EventObserver;
@@ -51,6 +53,7 @@ import commune.core.message.SystemMessage;
 import commune.core.message.SystemMessageController;
 import commune.core.message.SystemMessageDao;
 import commune.fragment.GuildStart;
+import commune.notification.NotificationHelper;
 import commune.receiver.NetStateReceiver;
 import commune.socketclient.SocketClient;
 import commune.socketclient.helper.SocketClientAddress;
@@ -701,6 +704,19 @@ public class AppContext extends BaseApplication {
                 case 892: {
                     Intent intent4 = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
                     LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(intent4);
+                    break;
+                }
+                case 1100: {
+                    //公社招募通知：按钮打开宿主的邀请入社页或条款页
+                    try {
+                        RecruitmentOrderNotification recruit = new RecruitmentOrderNotification(message);
+                        if (Main.mSDKActivity != null) {
+                            NotificationHelper.create(AppContext.context(), Main.mSDKActivity, recruit.guildName + "发布了招募令",
+                                    R.drawable.icon_group_task, recruit.guildName, recruit.recruitContent, recruit.guildId);
+                        }
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                     break;
                 }
                 default:

@@ -219,10 +219,14 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
                String message=Obj.getString("Message");
                 int sysId=Obj.getIntValue("Sysid");
                 if (result==10000){
-                   // Removes the row at the position stored by onDelete.
-                   if (mPosition!=-1){
-                       itemList.remove(mPosition);
-                       mAdapter.notifyDataSetChanged();
+                   // Removes the row of the message the server deleted (its Sysid): mPosition may
+                   // already belong to a later long press.
+                   for (int i = 0; i < itemList.size(); i++) {
+                       if (TextUtils.equals(itemList.get(i).getSysid(), String.valueOf(sysId))) {
+                           itemList.remove(i);
+                           mAdapter.notifyDataSetChanged();
+                           break;
+                       }
                    }
 
                 }else{

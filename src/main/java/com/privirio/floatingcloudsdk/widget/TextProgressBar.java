@@ -25,7 +25,7 @@ public class TextProgressBar extends ProgressBar {
 
     public TextProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mPaint.setColor(Color.WHITE);
+        mPaint.setColor(Color.DKGRAY);
         mPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
     }
 

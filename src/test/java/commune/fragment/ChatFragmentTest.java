@@ -1,0 +1,99 @@
+package commune.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.privirio.floatingcloudsdk.R;
+import com.privirio.floatingcloudsdk.base.AppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.velrono.cpp.Main;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import commune.chatkit.commons.models.IDialog;
+import commune.core.Observer.EventSubject;
+import commune.core.message.EMChatManager;
+import commune.core.message.EMMessage;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Guild chat: a line sent from the chat screen reaches the members online and shows once; a member's line (815)
+ * comes into the open screen, a private line into its own conversation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatFragmentTest {
+
+    private GuildTab tab;
+    private GuildPeer peer;
+
+    /** EventSubject is a singleton: observers of earlier tests' AppContexts and screens would answer too. */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void keepOnlyThisAppsObservers() throws Exception {
+        Field appObserver = AppContext.class.getDeclaredField("observer");
+        Field observers = EventSubject.class.getDeclaredField("observers");
+        appObserver.setAccessible(true);
+        observers.setAccessible(true);
+        Object mine = appObserver.get(AppContext.getInstance());
+        for (List<?> list : ((Map<Integer, List<?>>) observers.get(EventSubject.getInstance())).values()) {
+            list.retainAll(Collections.singleton(mine));
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (peer != null) peer.close();
+        tab.stop();
+    }
+
+    @Test
+    public void aSentLineShowsOnceAndReachesTheOthers() throws Exception {
+        tab = new GuildTab("player01", 10001);
+        peer = new GuildPeer("player02"); // the president, online
+        Main.velrono_showGuild();
+        GuildTab.idle();
+        ConversationListFragment conversations = null;
+        for (Object f : tab.top().getChildFragmentManager().getFragments()) {
+            if (f instanceof ConversationListFragment) conversations = (ConversationListFragment) f;
+        }
+        for (IDialog dialog : EMChatManager.getInstance().getAllConversation()) {
+            if (dialog.getId().equals("0")) conversations.onDialogClick(dialog);
+        }
+        GuildTab.idle();
+        View chat = tab.top().getView();
+        ((TextView) chat.findViewById(R.id.messageInput)).setText("你好");
+        tab.tap(chat.findViewById(R.id.messageSendButton));
+
+        assertEquals("你好", GuildPeer.text(peer.receive(815), 20));
+        assertEquals(1, Collections.frequency(shown(chat), "你好"));
+
+        // SimpleEMMessage: sendTime, guildId, toId (0 = the guild's chat), fromId, length, content s[256]@20
+        peer.send(862, 276, 20, "晚上八点见", 1700000300, 1, 0, 10002, 10);
+        peer.send(862, 276, 20, "私聊一句", 1700000360, 1, 10001, 10002, 8);
+        tab.settle();
+        assertEquals(1, Collections.frequency(shown(chat), "晚上八点见"));
+        List<EMMessage> direct = EMChatManager.getInstance().getConversation(10002).messages;
+        assertEquals("私聊一句", direct.get(direct.size() - 1).getText());
+    }
+
+    private static List<String> shown(View chat) throws Exception {
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        GuildTab.row(list, 0, R.id.messageText);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.messageText)).getText().toString());
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,150 @@
+package org.velrono.cpp;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.privirio.floatingcloudsdk.base.AppContext;
+import com.privirio.floatingcloudsdk.base.AppInfoManager;
+import com.privirio.floatingcloudsdk.fragmentation.FragmentStack;
+import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import commune.core.Observer.EventSubject;
+import commune.core.message.EMChatManager;
+import commune.fragment.GuildPeer;
+import commune.fragment.InviteJoinGuildFragment;
+import commune.fragment.TeamOfServiceFragment;
+import stubserver.guild.GuildStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the host's activity does with the intents it gets: a deep link starts the game with its parameters; a
+ * recruitment order (1100) posts a notification whose buttons open the guild's invitation or the terms.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSDKProxyActivityTest {
+
+    public static class HostActivity extends CloudSDKProxyActivity {
+        final List<String> callbacks = new ArrayList<>();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            super.onCreate(savedInstanceState);
+            Main.init(this, getApplicationContext());
+        }
+
+        @Override
+        public void doCallback(String json) {
+            callbacks.add(json);
+        }
+    }
+
+    private GuildStandIn standIn;
+
+    /** EventSubject is a singleton: observers of earlier tests' AppContexts and screens would answer too. */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void keepOnlyThisAppsObservers() throws Exception {
+        Field appObserver = AppContext.class.getDeclaredField("observer");
+        Field observers = EventSubject.class.getDeclaredField("observers");
+        appObserver.setAccessible(true);
+        observers.setAccessible(true);
+        Object mine = appObserver.get(AppContext.getInstance());
+        for (List<?> list : ((Map<Integer, List<?>>) observers.get(EventSubject.getInstance())).values()) {
+            list.retainAll(Collections.singleton(mine));
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Main.finishSDK();
+        EMChatManager.getInstance().logout();
+        if (standIn != null) standIn.stop();
+    }
+
+    @Test
+    public void aDeepLinkStartsTheGameWithItsParameters() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudgame://open?p=%7B%22room%22%3A%228%22%7D&sid=S42"));
+        HostActivity host = Robolectric.buildActivity(HostActivity.class, link).setup().get();
+
+        assertEquals(1, host.callbacks.size());
+        JSONObject start = JSON.parseObject(host.callbacks.get(0));
+        assertEquals("start", start.getString("type"));
+        assertEquals("8", start.getString("room"));
+    }
+
+    @Test
+    public void aRecruitmentOrderPostsANotificationWhoseButtonsOpenTheGuild() throws Exception {
+        EMChatManager.getInstance().logout(); // no login left by an earlier test
+        standIn = GuildStandIn.start(GuildStandIn.DEFAULT_PORT);
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        Main.velrono_initWithSiteid(1);
+        Main.velrono_setLoginInfo("player06", "abc12345", 1); // a player without a guild
+        Main.velrono_setUserInfo(10006);
+        for (int i = 0; i < 300 && AppInfoManager.getInstance().getLoginStatus() != 0; i++) idle();
+
+        try (GuildPeer president = new GuildPeer("player02")) {
+            // 876: guildId, sendId, recruitId, pad, scoreChange q@16, sendTime @24, intervalTime @28 (s), imei @32
+            president.send(876, 160, 32, "imei", 1, 10002, 1, 0, 0, 0, 0, 300);
+            ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                    RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+            for (int i = 0; i < 300 && notifications.getAllNotifications().isEmpty(); i++) idle();
+
+            Notification posted = notifications.getAllNotifications().get(0);
+            assertEquals("云顶公社", posted.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("云顶公社正在招募新成员，福利多多，快来加入吧！", posted.extras.getString(Notification.EXTRA_TEXT));
+            assertEquals("不再提醒", posted.actions[0].title);
+            assertEquals("加入", posted.actions[1].title);
+
+            // the host is the game's singleTask activity: a button's intent reaches its onNewIntent
+            press(controller, posted.actions[1].actionIntent);
+            SupportFragment top = FragmentStack.top(controller.get().getSupportFragmentManager());
+            assertTrue(top instanceof InviteJoinGuildFragment);
+            assertEquals(1, top.getArguments().getInt(InviteJoinGuildFragment.GUILD_ID));
+            press(controller, posted.actions[0].actionIntent);
+            assertTrue(FragmentStack.top(controller.get().getSupportFragmentManager()) instanceof TeamOfServiceFragment);
+        }
+    }
+
+    private static void press(ActivityController<HostActivity> controller, PendingIntent button) {
+        assertTrue((shadowOf(button).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
+        controller.newIntent(shadowOf(button).getSavedIntent());
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
