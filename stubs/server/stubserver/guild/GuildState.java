@@ -2,7 +2,7 @@
  * Part of the guild server stand-in (see GuildStandIn): its in-memory state, seeded at start, and the
  * little-endian records it sends (layouts as the SDK's commune.bean parsers read them; strings gb2312, NUL-padded).
  * The seed account is the API stand-in's: "player01" / "abc12345", user id 10001 (云朵玩家); the other seed players
- * are player02..player06 (user ids 10002..10006), same password.
+ * are player02..player07 (user ids 10002..10007), same password.
  */
 package stubserver.guild;
 
@@ -196,6 +196,7 @@ public class GuildState {
         player(10004, "player04", "月影", 2, 1);
         player(10005, "player05", "墨客", 1, 9);
         player(10006, "player06", "青衫客", 2, 11);
+        player(10007, "player07", "雪见", 2, 2);
         // anyone may join; the seed account is a member; holds offline chat history
         Guild open = guild(1, "云顶公社", "欢迎所有喜欢棋牌的朋友", 2, 1, 10002, 10003, 10001);
         open.history.add(new Chat(1700000000, 1, 0, 10002, "大家好，今晚八点公社活动"));
@@ -209,6 +210,8 @@ public class GuildState {
         // joining needs the president's approval; one application pending
         Guild closed = guild(2, "星河公社", "入社需社长审核", 5, 0, 10004);
         closed.applications.add(new Member(10005, MEMBER, "2024-01-05 10:00:00"));
+        // banned by the staff (status 4): its member sees the banned panel
+        guild(3, "落雪公社", "违规公社", 7, 1, 10007).status = 4;
         // the open guild's fund and its log; month cards for the seed account and the deputy; a sign-in streak
         open.fund = 5000;
         for (int k = 12; k >= 1; k--) {

@@ -209,7 +209,8 @@ public class ChatFragment extends GroupHomeFragment implements
                 EMConversation conversation = EMConversationManager.getInstance().getConversation(toChatUserId);
                 if (conversation != null) {
                     //加载更多,交给EMConversation处理，从消息数据库中读以前的消息
-                    List<EMMessage> messages = conversation.loadMessageToDB(totalItemsCount - 1);
+                    // Skips the rows of this conversation already in memory, so no shown line comes again.
+                    List<EMMessage> messages = conversation.loadMessageToDB(conversation.messages.size());
                     if (messages.size() != 0) {
                         messagesAdapter.addToEnd(messages, true);
                     }

@@ -87,6 +87,22 @@ public class ChatFragmentTest {
         assertEquals("私聊一句", direct.get(direct.size() - 1).getText());
     }
 
+    @Test
+    public void loadingMoreAtTheOldestLineRepeatsNoShownLine() throws Exception {
+        tab = new GuildTab("player01", 10001);
+        for (int i = 1; i <= 11; i++) EMMessage.createTxtSendMessage("第" + i + "条", 10001, 0, 1, 1); // as 959 stores
+        Main.velrono_showGuild();
+        GuildTab.idle();
+        ((MainGroupFragment) tab.top()).start(ChatFragment.newInstance(0, "云顶公社"));
+        GuildTab.idle();
+        View chat = tab.top().getView();
+        int lines = shown(chat).size();
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        list.scrollToPosition(lines - 1); // the oldest line: more is loaded a second later
+        for (int i = 0; i < 60; i++) shown(chat);
+        assertEquals(lines, list.getAdapter().getItemCount());
+    }
+
     private static List<String> shown(View chat) throws Exception {
         RecyclerView list = chat.findViewById(R.id.messagesList);
         GuildTab.row(list, 0, R.id.messageText);
