@@ -358,6 +358,8 @@ public class ApiStandIn implements HttpHandler {
                 return xml(null, sb.append("</Items>").toString());
             }
             case "getuserinfo": {
+                // another user id is a plain player: no VIP, no month card
+                boolean seed = p.getOrDefault("userid", userId).equals(userId);
                 JSONObject j = new JSONObject();
                 j.put("Result", "10000");
                 j.put("Message", "ok");
@@ -374,9 +376,9 @@ public class ApiStandIn implements HttpHandler {
                 j.put("Level", 5);
                 j.put("Experience", 350);
                 j.put("ExperienceNext", 500);
-                j.put("Vip", 1);
+                j.put("Vip", seed ? 1 : 0);
                 j.put("MemberOverdate", now(30));
-                j.put("Monthcardlevel", monthCardLevel);
+                j.put("Monthcardlevel", seed ? monthCardLevel : 0);
                 j.put("Monthcarddate", now(30).substring(0, 10));
                 j.put("IsReceivemonthcard", goldClaimable() ? 0 : 1);
                 j.put("Isvisitorzz", realName.isEmpty() ? 0 : 1);

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.privirio.floatingcloudsdk.R;
-import com.privirio.floatingcloudsdk.base.AppContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,14 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.velrono.cpp.Main;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import commune.chatkit.commons.models.IDialog;
-import commune.core.Observer.EventSubject;
 import commune.core.message.EMChatManager;
 import commune.core.message.EMMessage;
 
@@ -37,18 +33,9 @@ public class ChatFragmentTest {
     private GuildTab tab;
     private GuildPeer peer;
 
-    /** EventSubject is a singleton: observers of earlier tests' AppContexts and screens would answer too. */
     @Before
-    @SuppressWarnings("unchecked")
     public void keepOnlyThisAppsObservers() throws Exception {
-        Field appObserver = AppContext.class.getDeclaredField("observer");
-        Field observers = EventSubject.class.getDeclaredField("observers");
-        appObserver.setAccessible(true);
-        observers.setAccessible(true);
-        Object mine = appObserver.get(AppContext.getInstance());
-        for (List<?> list : ((Map<Integer, List<?>>) observers.get(EventSubject.getInstance())).values()) {
-            list.retainAll(Collections.singleton(mine));
-        }
+        GuildTab.keepOnlyThisAppsObservers();
     }
 
     @After

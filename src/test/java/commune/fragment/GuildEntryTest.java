@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.privirio.floatingcloudsdk.CloudGameSDKTest;
 import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.base.AppInfoManager;
 import com.privirio.floatingcloudsdk.fragmentation.FragmentStack;
@@ -49,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GuildEntryTest {
 
     private GuildStandIn standIn;
-    private GuildMemberFragmentTest.HostActivity host;
+    private CloudGameSDKTest.HostActivity host;
 
     @Before
     public void setUp() throws Exception {
@@ -133,7 +134,7 @@ public class GuildEntryTest {
     }
 
     private void open(String account, int userId) throws Exception {
-        host = Robolectric.buildActivity(GuildMemberFragmentTest.HostActivity.class).setup().get();
+        host = Robolectric.buildActivity(CloudGameSDKTest.HostActivity.class).setup().get();
         Main.velrono_initWithSiteid(1);
         Main.velrono_setLoginInfo(account, "abc12345", 1);
         Main.velrono_setUserInfo(userId);

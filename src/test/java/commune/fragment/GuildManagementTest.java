@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.privirio.floatingcloudsdk.CloudGameSDKTest;
 import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.base.AppContext;
 import com.privirio.floatingcloudsdk.base.AppInfoManager;
@@ -28,13 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velrono.cpp.Main;
 
-import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import commune.core.Observer.EventSubject;
 
 import stubserver.guild.GuildStandIn;
 import stubserver.guild.GuildState;
@@ -52,20 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class GuildManagementTest {
 
     private GuildStandIn standIn;
-    private GuildMemberFragmentTest.HostActivity host;
+    private CloudGameSDKTest.HostActivity host;
 
-    /** EventSubject is a singleton: observers of earlier tests' AppContexts and screens would answer too. */
     @Before
-    @SuppressWarnings("unchecked")
     public void keepOnlyThisAppsObservers() throws Exception {
-        Field appObserver = AppContext.class.getDeclaredField("observer");
-        Field observers = EventSubject.class.getDeclaredField("observers");
-        appObserver.setAccessible(true);
-        observers.setAccessible(true);
-        Object mine = appObserver.get(AppContext.getInstance());
-        for (List<?> list : ((Map<Integer, List<?>>) observers.get(EventSubject.getInstance())).values()) {
-            list.retainAll(Collections.singleton(mine));
-        }
+        GuildTab.keepOnlyThisAppsObservers();
     }
 
     @After
@@ -150,7 +136,7 @@ public class GuildManagementTest {
 
     /** Logs the account in, opens the guild home and its my-guild tab; returns the tab's view. */
     private View openMyGuild(String account, int userId) throws Exception {
-        host = Robolectric.buildActivity(GuildMemberFragmentTest.HostActivity.class).setup().get();
+        host = Robolectric.buildActivity(CloudGameSDKTest.HostActivity.class).setup().get();
         Main.velrono_initWithSiteid(1);
         Main.velrono_setLoginInfo(account, "abc12345", 1);
         Main.velrono_setUserInfo(userId);

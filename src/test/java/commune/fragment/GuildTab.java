@@ -1,25 +1,28 @@
 package commune.fragment;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.privirio.floatingcloudsdk.CloudGameSDKTest.HostActivity;
 import com.privirio.floatingcloudsdk.R;
+import com.privirio.floatingcloudsdk.base.AppContext;
 import com.privirio.floatingcloudsdk.fragmentation.FragmentStack;
 import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
 import com.roughike.bottombar.BottomBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.velrono.cpp.CloudSDKProxyActivity;
 import org.velrono.cpp.Main;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
+import commune.core.Observer.EventSubject;
 import commune.core.message.EMChatManager;
 import stubserver.guild.GuildStandIn;
 import stubserver.guild.GuildState;
@@ -30,21 +33,18 @@ import static org.robolectric.Shadows.shadowOf;
  * Test support: a seed player of guild 1 logged into the guild stand-in, with the guild home open on its my-guild
  * tab, whose entries open the screens under test.
  */
-class GuildTab {
+public class GuildTab {
 
-    public static class HostActivity extends CloudSDKProxyActivity {
-        final List<String> callbacks = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(savedInstanceState);
-            Main.init(this, getApplicationContext());
-        }
-
-        @Override
-        public void doCallback(String json) {
-            callbacks.add(json);
+    /** EventSubject is a singleton: observers of earlier tests' AppContexts and screens would answer too. */
+    @SuppressWarnings("unchecked")
+    public static void keepOnlyThisAppsObservers() throws Exception {
+        Field appObserver = AppContext.class.getDeclaredField("observer");
+        Field observers = EventSubject.class.getDeclaredField("observers");
+        appObserver.setAccessible(true);
+        observers.setAccessible(true);
+        Object mine = appObserver.get(AppContext.getInstance());
+        for (List<?> list : ((Map<Integer, List<?>>) observers.get(EventSubject.getInstance())).values()) {
+            list.retainAll(Collections.singleton(mine));
         }
     }
 

@@ -33,10 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class CloudGameSDKTest {
 
     /**
-     * A host game's activity as the SDK expects it.
+     * A host game's activity as the SDK expects it (the other tests boot it too).
      */
     public static class HostActivity extends CloudSDKProxyActivity {
-        final List<String> callbacks = new ArrayList<>();
+        public final List<String> callbacks = new ArrayList<>();
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {

@@ -6,12 +6,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.privirio.floatingcloudsdk.base.AppContext;
+import com.privirio.floatingcloudsdk.CloudGameSDKTest.HostActivity;
 import com.privirio.floatingcloudsdk.base.AppInfoManager;
 import com.privirio.floatingcloudsdk.fragmentation.FragmentStack;
 import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
@@ -26,15 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-
-import commune.core.Observer.EventSubject;
 import commune.core.message.EMChatManager;
 import commune.fragment.GuildPeer;
+import commune.fragment.GuildTab;
 import commune.fragment.InviteJoinGuildFragment;
 import commune.fragment.TeamOfServiceFragment;
 import stubserver.guild.GuildStandIn;
@@ -50,36 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSDKProxyActivityTest {
 
-    public static class HostActivity extends CloudSDKProxyActivity {
-        final List<String> callbacks = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(savedInstanceState);
-            Main.init(this, getApplicationContext());
-        }
-
-        @Override
-        public void doCallback(String json) {
-            callbacks.add(json);
-        }
-    }
-
     private GuildStandIn standIn;
 
-    /** EventSubject is a singleton: observers of earlier tests' AppContexts and screens would answer too. */
     @Before
-    @SuppressWarnings("unchecked")
     public void keepOnlyThisAppsObservers() throws Exception {
-        Field appObserver = AppContext.class.getDeclaredField("observer");
-        Field observers = EventSubject.class.getDeclaredField("observers");
-        appObserver.setAccessible(true);
-        observers.setAccessible(true);
-        Object mine = appObserver.get(AppContext.getInstance());
-        for (List<?> list : ((Map<Integer, List<?>>) observers.get(EventSubject.getInstance())).values()) {
-            list.retainAll(Collections.singleton(mine));
-        }
+        GuildTab.keepOnlyThisAppsObservers();
     }
 
     @After

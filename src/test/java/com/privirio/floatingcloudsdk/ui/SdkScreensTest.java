@@ -1,8 +1,5 @@
 package com.privirio.floatingcloudsdk.ui;
 
-import android.app.Application;
-import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -17,33 +14,25 @@ import com.privirio.floatingcloudsdk.CloudGameSDK;
 import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.fragmentation.FragmentStack;
 import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
-import com.privirio.floatingcloudsdk.net.ApiServiceItem;
 import com.privirio.floatingcloudsdk.ui.pay.fragment.WXPayWayFragment;
 import com.privirio.floatingcloudsdk.widget.CommonDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.velrono.cpp.CloudSDKProxyActivity;
 import org.velrono.cpp.Main;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.api.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,63 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
  * pay channels, account security and the online service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SdkScreensTest {
+public class SdkScreensTest extends StandInScreenCase {
 
-    public static class HostActivity extends CloudSDKProxyActivity {
-        final List<String> callbacks = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(savedInstanceState);
-            Main.init(this, getApplicationContext());
-        }
-
-        @Override
-        public void doCallback(String json) {
-            callbacks.add(json);
-        }
-    }
-
-    private ApiStandIn server;
-    private HostActivity host;
-
-    @Before
-    public void boot() throws Exception {
-        server = ApiStandIn.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("api_base_url", "http://127.0.0.1:" + server.port() + "/");
-        ApiServiceItem.getInstance().init();
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        Main.velrono_initWithSiteid(7);
-        Main.velrono_setUserInfo(10001);
-    }
-
-    @After
-    public void stop() {
-        Main.finishSDK();
-        idle();
-        server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (replies come from the stand-in's thread). */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        fail("timed out");
-    }
-
-    private SupportFragment top() {
+    /** The activity's top screen (not the one inside a container page's child stack). */
+    @Override
+    protected SupportFragment top() {
         return FragmentStack.top(host.getSupportFragmentManager());
     }
 

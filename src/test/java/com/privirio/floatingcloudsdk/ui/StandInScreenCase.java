@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.privirio.floatingcloudsdk.CloudGameSDKTest;
 import com.privirio.floatingcloudsdk.fragmentation.FragmentStack;
 import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
 import com.privirio.floatingcloudsdk.net.ApiServiceItem;
@@ -26,11 +27,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Boots the host game (SdkScreensTest's activity) over a fresh API stand-in, logged in as the seed account.
+ * Boots the host game (CloudGameSDKTest's activity) over a fresh API stand-in, logged in as the seed account.
  */
 public abstract class StandInScreenCase {
     protected ApiStandIn server;
-    protected SdkScreensTest.HostActivity host;
+    protected CloudGameSDKTest.HostActivity host;
 
     @Before
     public void boot() throws Exception {
@@ -39,7 +40,7 @@ public abstract class StandInScreenCase {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("api_base_url", "http://127.0.0.1:" + server.port() + "/");
         ApiServiceItem.getInstance().init();
-        host = Robolectric.buildActivity(SdkScreensTest.HostActivity.class).setup().get();
+        host = Robolectric.buildActivity(CloudGameSDKTest.HostActivity.class).setup().get();
         Main.velrono_initWithSiteid(7);
         Main.velrono_setUserInfo(10001);
     }
