@@ -35,25 +35,8 @@ public class PayStatus {
         this.notices = notices;
     }
 
-    public static class Result {
-        private String result;
-        private String message;
-
-        public String getResult() {
-            return result;
-        }
-
-        public void setResult(String result) {
-            this.result = result;
-        }
-
-        public String getMessage() {
-            return message;
-        }
-
-        public void setMessage(String message) {
-            this.message = message;
-        }
+    /** The reply's Result element (the parser names it PayStatus.Result). */
+    public static class Result extends com.privirio.floatingcloudsdk.bean.Result {
     }
 
     public static class ParItem {
