@@ -22,8 +22,9 @@
  *   Items of types 0 (coins), 1 (month card), 2 (member) for Alipay/WeChat, card items with card
  *   types for cards, type 3 items for a guild fund (game 10000).
  * - three promotions, each with its page at promotion.aspx?id=N.
- * Card payments: a card number of 10-20 digits and a password of 6-20 digits not used before is
- * accepted (processing, paid at the second poll); any other card is refused.
+ * Card payments (billing): a card number of 10-20 digits and a password of 6-20 digits not used
+ * before is accepted and stays processing (unpaid); any other card is refused. Only a test's own
+ * call, setCardsPaidForTests(true), makes an accepted card paid at the second poll.
  * A task's progress comes from the game: POST do.aspx?action=taskprogress taskid=…&n=….
  * Start: java stubserver.api.ApiStandIn [port]   (default 8090)
  */
@@ -85,6 +86,7 @@ public class ApiStandIn implements HttpHandler {
     private ExecutorService executor;
     private final Random random = new Random();
     private int orderSeq;
+    private volatile boolean cardsPaidForTests;
 
     static class Task {
         String id, name, remark, gameId, roomId, persent, status;
@@ -147,6 +149,11 @@ public class ApiStandIn implements HttpHandler {
         List<String> list = new ArrayList<>();
         for (Order o : orders) list.add(o.payType + " " + o.amount + " " + o.state);
         return list;
+    }
+
+    /** FOR TESTS ONLY: accepted phone and game cards are paid at the second poll (true), or stay processing (false, the default). */
+    public void setCardsPaidForTests(boolean paid) {
+        cardsPaidForTests = paid;
     }
 
     public static void main(String[] args) throws IOException {
@@ -259,7 +266,7 @@ public class ApiStandIn implements HttpHandler {
             case "getphonepayresult": {
                 Order o = order(p.get("orderid"));
                 if (o == null || o.state == 0 || o.state == 3) return json(10005, "充值失败");
-                if (o.state == 1 && ++o.polls >= 2) {
+                if (cardsPaidForTests && o.state == 1 && ++o.polls >= 2) {
                     o.state = 2;
                     score += (int) (Double.parseDouble(o.amount) * 100);
                 }

@@ -20,6 +20,7 @@ import com.privirio.floatingcloudsdk.bean.PayResult;
 import com.privirio.floatingcloudsdk.net.CloudNetEngine;
 import com.privirio.floatingcloudsdk.net.CloudSDKHttpHandler;
 import com.privirio.floatingcloudsdk.net.ICloudSDKHttpHandler;
+import com.privirio.floatingcloudsdk.ui.pay.fragment.WxPayFragment;
 import com.privirio.floatingcloudsdk.utils.TDevice;
 import com.privirio.floatingcloudsdk.utils.ToastUtils;
 
@@ -143,11 +144,12 @@ public class SimplePayDialog extends Dialog {
 
 
     private void doPayByWX(String orderID) {
-        AppContext.getInstance().getUserInfo().getUserid();
+        String userID = AppContext.getInstance().getUserInfo().getUserid();
 
         AppConfig.setWxPayPar(price);
 
-        AppContext.getInstance().getGameInfo().getGameID();
+        String gameID = AppContext.getInstance().getGameInfo().getGameID();
+        CloudNetEngine.doGetWxPayOrder(gameID, orderID, String.valueOf(price), userID, WxPayFragment.getWxPayOrderHandler);
     }
 
     public void doPayByZFB(String orderID){

@@ -89,6 +89,7 @@ public class RechargeTest extends StandInScreenCase {
 
     @Test
     public void acceptedPhoneCardIsPaidAfterPolling() throws Exception {
+        server.setCardsPaidForTests(true);
         openChannel(2);
         tap(R.id.btn_confirm_pay);
         assertTrue(top() instanceof ConfirmPayFragment);

@@ -22,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.velrono.cpp.Main;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.api.ApiStandIn;
@@ -37,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The SDK screens over the API stand-in: promotions, cloud messages, the safe-box password page,
- * pay channels, account security and the online service.
+ * pay channels, quick pay, account security and the online service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkScreensTest extends StandInScreenCase {
@@ -211,6 +213,16 @@ public class SdkScreensTest extends StandInScreenCase {
         JSONObject reply = JSON.parseObject(host.callbacks.get(0));
         assertEquals("changeScore", reply.getString("type"));
         assertEquals(6, reply.getIntValue("price"));
+    }
+
+    @Test
+    public void quickPayByWeChatSaysWeChatIsMissing() throws Exception {
+        Main.velrono_showPayWithPriceAndPayType(12, 7, 0);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_wx).performClick();
+        until(() -> "您没有安装微信，无法进行微信支付!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonList("29 12 0"), server.orders());
+        assertTrue(host.callbacks.isEmpty());
     }
 
     @Test

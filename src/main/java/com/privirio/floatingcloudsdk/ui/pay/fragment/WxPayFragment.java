@@ -21,13 +21,15 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.velrono.cpp.Main;
+
 /**
  * 微信支付充值
  */
 
 public class WxPayFragment extends BasePayFragment {
 
-    CloudSDKHttpHandler getWxPayOrderHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
+    public static CloudSDKHttpHandler getWxPayOrderHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
         public void onSuccess(int statusCode, String mjson) {
 
@@ -45,7 +47,7 @@ public class WxPayFragment extends BasePayFragment {
                     final String _package = json.getString("package");
                     final String sign = json.getString("sign");
 
-                    IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), appId, false);
+                    IWXAPI api = WXAPIFactory.createWXAPI(Main.mSDKActivity, appId, false);
                     if (api.isWXAppInstalled()) {
                         PayReq request = new PayReq();
                         request.appId = appId;
