@@ -1,10 +1,12 @@
 package commune.fragment;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.privirio.floatingcloudsdk.R;
+import com.privirio.floatingcloudsdk.ui.ShareDialgActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static commune.fragment.GuildTab.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The president sends a recruitment order: a free one while the day's free sends last, then it cools down.
@@ -35,6 +38,11 @@ public class RecruitmentOrderFragmentTest {
         LinearLayout dots = orders.findViewById(R.id.ll_point);
         assertEquals(3, dots.getChildCount());
         assertEquals("剩余免费发布3次", text(orders, R.id.btn_send));
+        assertTrue(orders.findViewById(R.id.iv_share).isShown()); // the president's share icon opens the share dialog
+        tab.tap(orders.findViewById(R.id.iv_share));
+        Intent share = shadowOf(tab.host).getNextStartedActivity();
+        assertEquals(ShareDialgActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("云顶公社发出招募令", share.getStringExtra(ShareDialgActivity.EXTRA_SHARE_TITLE));
 
         tab.controller.pause().resume(); // the screen stops listening while paused, and listens again after
         int asked = tab.standIn.received.size();

@@ -30,6 +30,8 @@ import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
 import com.privirio.floatingcloudsdk.net.CloudNetEngine;
 import com.privirio.floatingcloudsdk.net.CloudSDKHttpHandler;
 import com.privirio.floatingcloudsdk.net.ICloudSDKHttpHandler;
+import com.privirio.floatingcloudsdk.shareLib.ILoginCallback;
+import com.privirio.floatingcloudsdk.shareLib.IOauthCallback;
 import com.privirio.floatingcloudsdk.shareLib.IShareCallback;
 import com.privirio.floatingcloudsdk.shareLib.ShareModel;
 import com.privirio.floatingcloudsdk.shareLib.ShareUtils;
@@ -48,6 +50,7 @@ import org.velrono.cpp.Main;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 
 import commune.core.message.EMChatManager;
 import commune.fragment.GuildStart;
@@ -68,10 +71,13 @@ public class CloudGameSDK {
     private static final int[] MENU_ENTRIES = {R.id.ll_charge_center, R.id.ll_cloud_message, R.id.ll_safe_box,
             R.id.ll_game_mission, R.id.ll_user_center, R.id.ll_huodong, R.id.ll_servers_center, R.id.ll_setting};
     /**
-     * The game's share platform numbers: 0 WeChat, 1 Moments, 2 QQ, 3 Qzone, 4 Weibo.
+     * The game's share platform numbers: 2 WeChat, 3 Moments; 0 and any other number open the share
+     * dialog, where the player picks.
      */
-    private static final SHARE_MEDIA[] SHARE_PLATFORMS = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
-            SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA};
+    private static final SHARE_MEDIA[] SHARE_PLATFORMS = {null, null, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE};
+    private static final int SHARE_TEXT = 0;
+    private static final int SHARE_IMAGE = 1;
+    private static final int SHARE_WEB = 2;
 
     private static CloudGameSDK instance;
 
@@ -85,6 +91,8 @@ public class CloudGameSDK {
     private int mScreenPlatform;
     private String mScreenText;
     private String mScreenFilePath;
+    private ShareUtils mShareUtils;
+    private SupportActivity mShareActivity;
 
     public static CloudGameSDK getInstance() {
         if (instance == null) {
@@ -337,26 +345,177 @@ public class CloudGameSDK {
             ToastUtils.showShortToast("截图保存失败");
             return;
         }
-        ShareModel model = new ShareModel();
-        model.setTitle(title);
-        model.setContent(text);
-        model.setImageMedia(new UMImage(Main.context, mScreenFilePath));
-        shareUtils.sIMShare(SHARE_PLATFORMS[platform], Main.mSDKActivity, model, new IShareCallback() {
-            @Override
-            public void onSuccess() {
-                ToastUtils.showShortToast("分享成功");
-            }
+        share(shareUtils, platform, SHARE_IMAGE, shareModel(title, text, null, new UMImage(Main.context, mScreenFilePath)), mScreenFilePath);
+    }
 
-            @Override
-            public void onFaild() {
-                ToastUtils.showShortToast("分享失败");
-            }
+    public void doShareText(int type, String text) {
+        share(shareUtils(), type, SHARE_TEXT, shareModel(null, text, null, null), null);
+    }
 
+    /**
+     * The image (with its thumbnail) and the text, which may be null.
+     */
+    public void doShareImage(int type, String text, String thumb, String imageUrl) {
+        UMImage image = new UMImage(Main.context, imageUrl);
+        image.setThumb(new UMImage(Main.context, thumb));
+        share(shareUtils(), type, SHARE_IMAGE, shareModel(null, text, null, image), imageUrl);
+    }
+
+    /**
+     * An image of the app's resources; the share dialog takes images by URL only, so it shows the text alone.
+     */
+    public void doShareImage(int type, String text, String thumb, int imageId) {
+        UMImage image = new UMImage(Main.context, imageId);
+        image.setThumb(new UMImage(Main.context, thumb));
+        share(shareUtils(), type, SHARE_IMAGE, shareModel(null, text, null, image), null);
+    }
+
+    public void doShareWebLink(int type, String title, String content, String link, String thumb) {
+        share(shareUtils(), type, SHARE_WEB, shareModel(title, content, link, new UMImage(Main.context, thumb)), thumb);
+    }
+
+    public void doShareWebLink(int type, String title, String content, String link, int imageId) {
+        share(shareUtils(), type, SHARE_WEB, shareModel(title, content, link, new UMImage(Main.context, imageId)), null);
+    }
+
+    /**
+     * WeChat sign-in (the app id and secret are stored by doSetWeChatKey first); the outcome reaches the
+     * game as {"type":"loginWithWeixin","state":"success"|"fail"|"cancel"} with the user's data or msg.
+     */
+    public void doLoginWithWeixin() {
+        runOnUiThread(new Runnable() {
             @Override
-            public void onCancel() {
+            public void run() {
+                shareUtils().setIsGetHead(true);
+                shareUtils().login(SHARE_MEDIA.WEIXIN, new ILoginCallback() {
+                    @Override
+                    public void onSuccess(Map<String, String> userInfo, SHARE_MEDIA media, Map<String, String> oauthInfo) {
+                        JSONObject obj = shareResult("loginWithWeixin", "success");
+                        obj.put("data", userInfo);
+                        onCallback(obj.toJSONString());
+                    }
+
+                    @Override
+                    public void onFaild(String message) {
+                        JSONObject obj = shareResult("loginWithWeixin", "fail");
+                        obj.put("msg", message);
+                        onCallback(obj.toJSONString());
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        onCallback(shareResult("loginWithWeixin", "cancel").toJSONString());
+                    }
+                });
             }
         });
     }
+
+    /**
+     * The avatar fetched after the last WeChat sign-in, "" when there is none.
+     */
+    public String doGetWXHead() {
+        String head = shareUtils().getHead(SHARE_MEDIA.WEIXIN);
+        return head == null ? "" : head;
+    }
+
+    /**
+     * Removes the WeChat authorization; the game hears {"type":"deleteWXOauth","state":"success"|"fail"}.
+     */
+    public void doDeleteWXOauth() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                shareUtils().deleteOauth(SHARE_MEDIA.WEIXIN, new IOauthCallback() {
+                    @Override
+                    public void onSuccess() {
+                        onCallback(shareResult("deleteWXOauth", "success").toJSONString());
+                    }
+
+                    @Override
+                    public void onFaild() {
+                        onCallback(shareResult("deleteWXOauth", "fail").toJSONString());
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
+            }
+        });
+    }
+
+    private static JSONObject shareResult(String type, String state) {
+        JSONObject obj = new JSONObject();
+        obj.put("type", type);
+        obj.put("state", state);
+        return obj;
+    }
+
+    /**
+     * The ShareUtils of the game's activity (one, so that the avatar of a sign-in stays readable).
+     */
+    private ShareUtils shareUtils() {
+        if (mShareActivity != Main.mSDKActivity) {
+            mShareActivity = Main.mSDKActivity;
+            mShareUtils = new ShareUtils(Main.mSDKActivity);
+        }
+        return mShareUtils;
+    }
+
+    private static ShareModel shareModel(String title, String content, String link, UMImage image) {
+        ShareModel model = new ShareModel();
+        model.setTitle(title);
+        model.setContent(content);
+        model.setTargetUrl(link);
+        model.setImageMedia(image);
+        return model;
+    }
+
+    /**
+     * Shares on the platform the game numbered (SHARE_PLATFORMS) when its app is installed, showing the
+     * outcome; other numbers open the share dialog with the title, text, link and image URL.
+     */
+    private void share(final ShareUtils shareUtils, final int type, final int kind, final ShareModel model, final String imageUrl) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SHARE_MEDIA platform = type >= 0 && type < SHARE_PLATFORMS.length ? SHARE_PLATFORMS[type] : null;
+                if (platform == null) {
+                    Intent intent = new Intent(Main.mSDKActivity, ShareDialgActivity.class);
+                    intent.putExtra(ShareDialgActivity.EXTRA_SHARE_URL, model.getTargetUrl());
+                    intent.putExtra(ShareDialgActivity.EXTRA_SHARE_TITLE, model.getTitle());
+                    intent.putExtra(ShareDialgActivity.EXTRA_SHARE_CONTENT, model.getContent());
+                    intent.putExtra(ShareDialgActivity.EXTRA_SHARE_IMAGE_URL, imageUrl);
+                    Main.mSDKActivity.startActivity(intent);
+                } else if (!shareUtils.isInstall(Main.mSDKActivity, platform)) {
+                    ToastUtils.showShortToast("未安装微信客户端");
+                } else if (kind == SHARE_TEXT) {
+                    shareUtils.sTextShare(platform, Main.mSDKActivity, model, shareCallback);
+                } else if (kind == SHARE_WEB) {
+                    shareUtils.sWebShare(platform, Main.mSDKActivity, model, shareCallback);
+                } else {
+                    shareUtils.sIMShare(platform, Main.mSDKActivity, model, shareCallback);
+                }
+            }
+        });
+    }
+
+    private final IShareCallback shareCallback = new IShareCallback() {
+        @Override
+        public void onSuccess() {
+            ToastUtils.showShortToast("分享成功");
+        }
+
+        @Override
+        public void onFaild() {
+            ToastUtils.showShortToast("分享失败");
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    };
 
     //======================================== callbacks ========================================
 

@@ -10,9 +10,12 @@ import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
+import android.graphics.Bitmap;
+import android.media.Image;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import com.privirio.floatingcloudsdk.inter.OnCloudSDKCallback;
 import com.privirio.floatingcloudsdk.net.CloudNetEngine;
 import com.privirio.floatingcloudsdk.net.CloudSDKHttpHandler;
 import com.privirio.floatingcloudsdk.net.ICloudSDKHttpHandler;
+import com.privirio.floatingcloudsdk.shareLib.ShareUtils;
 import com.privirio.floatingcloudsdk.ui.BaseContainerFragment;
 import com.privirio.floatingcloudsdk.ui.ServersOnLineFragment;
 import com.privirio.floatingcloudsdk.utils.TDevice;
@@ -51,6 +55,7 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        shareUtils = new ShareUtils(this);
 
         Main.setOnCloudSDKCallback(new OnCloudSDKCallback() {
             @Override
@@ -175,6 +180,7 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        shareUtils.onActivityResult(requestCode, resultCode, data);
 
         // 30: file chooser request
         if (requestCode == 30) {
@@ -201,6 +207,22 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
                         CloudGameSDK.getInstance().getScreenDensity(),
                         DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                         mImageReader.getSurface(), null, null);
+                // As the Unity twin: the image is read a second later and shared, then the capture ends.
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        Image image = mImageReader.acquireLatestImage();
+                        if (image != null) {
+                            Image.Plane plane = image.getPlanes()[0];
+                            int rowPadding = plane.getRowStride() - plane.getPixelStride() * image.getWidth();
+                            Bitmap bitmap = Bitmap.createBitmap(image.getWidth() + rowPadding / plane.getPixelStride(), image.getHeight(), Bitmap.Config.ARGB_8888);
+                            bitmap.copyPixelsFromBuffer(plane.getBuffer());
+                            bitmap = Bitmap.createBitmap(bitmap, 0, 0, image.getWidth(), image.getHeight());
+                            CloudGameSDK.getInstance().doShareImage(shareUtils, CloudGameSDK.getInstance().getScreenText(),
+                                    CloudGameSDK.getInstance().getScreenPlatform(), "", bitmap);
+                        }
+                        releaseCapture();
+                    }
+                }, 1000);
             }
         }
     }
@@ -241,7 +263,11 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        shareUtils.onrelease();
+        releaseCapture();
+    }
 
+    private void releaseCapture() {
         if (mVirtualDisplay != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mVirtualDisplay.release();
@@ -263,6 +289,7 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
     }
 
     public abstract void doCallback(String paramString);
+    public ShareUtils shareUtils;
     private MediaProjection mediaProjection;
     private ImageReader mImageReader;
     private VirtualDisplay mVirtualDisplay;

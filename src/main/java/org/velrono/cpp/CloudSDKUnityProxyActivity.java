@@ -44,6 +44,7 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        shareUtils = new ShareUtils(this);
 
         Main.setOnCloudSDKCallback(new OnCloudSDKCallback() {
             @Override

@@ -126,7 +126,7 @@ public class Main {
 	}
 
 	public static void velrono_deleteWXOauth() {
-
+		CloudGameSDK.getInstance().doDeleteWXOauth();
 	}
 
 	public static void velrono_hideMenu() {
@@ -184,10 +184,12 @@ public class Main {
 	}
 
 	public static void velrono_loginWithWeixin(String appId, String securet) {
+		velrono_setWeChatKey(appId, securet);
+		CloudGameSDK.getInstance().doLoginWithWeixin();
 	}
 
 	public static String velrono_getWXHead() {
-		return "";
+		return CloudGameSDK.getInstance().doGetWXHead();
 	}
 
 	public static String velrono_getUUID() {
@@ -252,32 +254,37 @@ public class Main {
 		return CloudGameSDK.getInstance().isPackageSetup(packageName);
 	}
 
-	//分享
+	//分享 (type: 2 WeChat, 3 Moments, any other the share dialog)
 	public static void velrono_ShareText(int type, String text) {
-
+		CloudGameSDK.getInstance().doShareText(type, text);
 	}
 
 	public static void velrono_ShareImage(int type, String thumb, String image_url) {
+		CloudGameSDK.getInstance().doShareImage(type, null, thumb, image_url);
 	}
 
 	public static void velrono_ShareImage(int type, String thumb, int imageId) {
-
+		CloudGameSDK.getInstance().doShareImage(type, null, thumb, imageId);
 	}
 
 	public static void velrono_ShareImageAndText(int type, String text, String thumb, String image_url) {
+		CloudGameSDK.getInstance().doShareImage(type, text, thumb, image_url);
 	}
 
 	public static void velrono_ShareWebLink(int type, String title, String content, String link, String thumb) {
-
+		CloudGameSDK.getInstance().doShareWebLink(type, title, content, link, thumb);
 	}
 
+	/**
+	 * url is the image's, Extends the link (RecruitmentOrderFragment passes its link there); actionId is
+	 * the game's own and is not used here.
+	 */
 	public static void velrono_showShareWebLinkNew(int type, String title, String content, String url, int actionId, String Extends) {
-
+		CloudGameSDK.getInstance().doShareWebLink(type, title, content, Extends, url);
 	}
 
 	public static void velrono_showShareWebLinkNew(int type, String title, String content, int imageId, int actionId, String Extends) {
-
-
+		CloudGameSDK.getInstance().doShareWebLink(type, title, content, Extends, imageId);
 	}
 
 	public static void velrono_setWeChatKey(String Appkey, String Appsecret) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.privirio.floatingcloudsdk.CloudGameSDK;
 import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.net.CloudNetEngine;
 import com.privirio.floatingcloudsdk.net.CloudSDKHttpHandler;
@@ -85,10 +86,15 @@ public class InviteFriendFragment extends HomeFragment {
         }
     };
 
+    /**
+     * The server's invite link as a web card (2 WeChat, 3 Moments, as the game numbers them).
+     */
     private void shareToWeiChatCircle() {
+        CloudGameSDK.getInstance().doShareWebLink(3, mshareTitle, mShareDescribe, mshareUrl, shareImg);
     }
 
     private void shareToWeiChat() {
+        CloudGameSDK.getInstance().doShareWebLink(2, mshareTitle, mShareDescribe, mshareUrl, shareImg);
     }
 
     private String shareVerticalImg;

@@ -131,4 +131,29 @@ public class ServiceSettingsShareTest extends StandInScreenCase {
         assertEquals(200, shadowOf(share).getResultCode());
         assertTrue(share.isFinishing());
     }
+
+    @Test
+    public void gameSharesToWeChatOrThroughTheDialogAndHearsTheRefusedSignIn() {
+        Main.velrono_ShareWebLink(2, "云顶", "来玩", "http://127.0.0.1/x", "");
+        idle();
+        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(host.getPackageManager()).installPackage(weChat);
+        Main.velrono_ShareWebLink(3, "云顶", "来玩", "http://127.0.0.1/x", "");
+        idle();
+        Intent sent = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("云顶\n来玩\nhttp://127.0.0.1/x", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        Main.velrono_ShareText(0, "来玩");
+        idle();
+        assertEquals("来玩", shadowOf(host).getNextStartedActivity().getStringExtra(ShareDialgActivity.EXTRA_SHARE_CONTENT));
+
+        Main.velrono_loginWithWeixin("wx1", "secret");
+        idle();
+        assertEquals("loginWithWeixin", lastCallbackType());
+        assertEquals("fail", JSON.parseObject(host.callbacks.get(host.callbacks.size() - 1)).getString("state"));
+    }
 }
