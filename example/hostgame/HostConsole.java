@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.privirio.floatingcloudsdk.CloudGameSDK;
 import com.privirio.floatingcloudsdk.fragmentation.FragmentStack;
 
+import org.cocos2dx.lua.GameHelper;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -58,9 +59,9 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: boots GameActivity under Robolectric (landscape, real drawing) with the stand-in servers
+ * The start: boots GameActivity (UnityGameActivity with the argument unity) under Robolectric (landscape, real drawing) with the stand-in servers
  * on 127.0.0.1 and reads commands from standard input, one a line:
- * Main.&lt;method&gt; args (ints, booleans, "quoted strings"), tap &lt;id-name&gt; | tap "&lt;text&gt;" [n-th],
+ * Main.&lt;method&gt; args (ints, booleans, "quoted strings"; GameHelper.&lt;method&gt; likewise), tap &lt;id-name&gt; | tap "&lt;text&gt;" [n-th],
  * type &lt;id-name&gt; &lt;text&gt;, enter &lt;id-name&gt; (the keyboard's action key),
  * hold &lt;id-name&gt; | hold "&lt;text&gt;" (a long press), scroll &lt;id-name&gt; (down by its height),
  * pick &lt;file&gt; (the app started outside answers with that file; $code in a typed text is the last SMS code), back, screen, shot &lt;file.png&gt;, # comment.
@@ -77,8 +78,11 @@ public class HostConsole {
     private Object api;   // the API stand-in
     private Intent outside;   // the last activity started outside this program, for pick
     private String clip;
+    // the host game: GameActivity, or with example/run unity the Unity host
+    private final Class<? extends Activity> host = "unity".equals(System.getProperty("hostgame")) ? UnityGameActivity.class : GameActivity.class;
 
     public static void main(String[] args) {
+        System.setProperty("hostgame", args.length > 0 ? args[0] : "");
         org.junit.runner.Result result = JUnitCore.runClasses(HostConsole.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -91,7 +95,7 @@ public class HostConsole {
         api = startStandIn("stubserver.api.ApiStandIn", 8090);
         startStandIn("stubserver.guild.GuildStandIn", 9008);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // a device with its storage in
-        activities.add(Robolectric.buildActivity(GameActivity.class).setup());
+        activities.add(Robolectric.buildActivity(host).setup());
         settle();
         System.out.println("[" + topName() + "]");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -134,8 +138,8 @@ public class HostConsole {
     private void run(String line) throws Exception {
         List<String> words = split(line);
         String command = words.get(0);
-        if (command.startsWith("Main.")) {
-            callMain(command.substring(5), words.subList(1, words.size()));
+        if (command.startsWith("Main.") || command.startsWith("GameHelper.")) {
+            callStatic(command.startsWith("Main.") ? Main.class : GameHelper.class, command.substring(command.indexOf('.') + 1), words.subList(1, words.size()));
         } else if (command.equals("tap")) {
             View view = words.size() > 2 ? nth(words.get(1), Integer.parseInt(words.get(2))) : find(words.get(1));
             if (view instanceof ViewGroup && !view.isClickable() && ((ViewGroup) view).getChildCount() == 1) {
@@ -188,7 +192,7 @@ public class HostConsole {
             shadowOf(topActivity()).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(words.get(1)))));
             outside = null;
         } else if (command.equals("link")) {   // the game opened by a link from another app (a deep link)
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(words.get(1))).setClass(RuntimeEnvironment.getApplication(), GameActivity.class));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(words.get(1))).setClass(RuntimeEnvironment.getApplication(), host));
         } else if (command.equals("start")) {   // an activity of the program started with string extras key=value
             Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), words.get(1));
             for (String extra : words.subList(2, words.size())) {
@@ -215,10 +219,10 @@ public class HostConsole {
     }
 
     /**
-     * Calls the static method of Main with that name whose parameters take the arguments.
+     * Calls the static method of Main (or GameHelper) with that name whose parameters take the arguments.
      */
-    private static void callMain(String name, List<String> args) throws Exception {
-        for (Method method : Main.class.getMethods()) {
+    private static void callStatic(Class<?> cls, String name, List<String> args) throws Exception {
+        for (Method method : cls.getMethods()) {
             if (!method.getName().equals(name) || method.getParameterTypes().length != args.size()
                     || !Modifier.isStatic(method.getModifiers())) {
                 continue;
@@ -248,7 +252,7 @@ public class HostConsole {
             }
             return;
         }
-        System.out.println("no Main." + name + " for " + args.size() + " argument(s) like " + args);
+        System.out.println("no " + cls.getSimpleName() + "." + name + " for " + args.size() + " argument(s) like " + args);
     }
 
     private static List<String> split(String line) {

@@ -24,7 +24,6 @@
  * - three promotions, each with its page at promotion.aspx?id=N.
  * Card payments: a card number of 10-20 digits and a password of 6-20 digits not used before is
  * accepted (processing, paid at the second poll); any other card is refused.
- * A task's progress comes from the game: POST do.aspx?action=taskprogress taskid=…&n=….
  * Start: java stubserver.api.ApiStandIn [port]   (default 8090)
  */
 package stubserver.api;
@@ -79,7 +78,6 @@ public class ApiStandIn implements HttpHandler {
     final List<Order> orders = new ArrayList<>();
     final Set<String> usedCards = new HashSet<>();
     final List<Map<String, String>> feedback = new ArrayList<>();
-    final List<String> linkShares = new ArrayList<>();
 
     private HttpServer server;
     private ExecutorService executor;
@@ -330,13 +328,6 @@ public class ApiStandIn implements HttpHandler {
                 t.status = t.progress >= t.goal ? "1" : "0";
                 return json(10000, "接取任务成功");
             }
-            case "taskprogress": {
-                Task t = task(p.get("taskid"), false);
-                if (t == null || !"0".equals(t.status)) return json(10001, "任务未在进行中");
-                t.progress = Math.min(t.goal, t.progress + Math.max(1, parseInt(p.get("n"))));
-                if (t.progress >= t.goal) t.status = "1";
-                return json(10000, "ok");
-            }
             case "awardtask": {
                 Task t = task(p.get("sysid"), true);
                 if (t == null || !"1".equals(t.status)) return json(10001, "任务未完成或奖励已领取");
@@ -461,7 +452,6 @@ public class ApiStandIn implements HttpHandler {
                 return json(10000, "ok", "ShareURL", base + "invite.aspx?uid=" + userId, "ShareTitle", "来云朵游戏一起玩",
                         "ShareDescribe", "好友注册即送2000金币", "ShareInviteTop", "邀请好友，双方都得金币");
             case "sendlinkshareinfo":
-                linkShares.add(p.get("sid") + " " + p.get("imei"));
                 return json(10000, "ok");
             case "commitsuggestion":
                 if (p.getOrDefault("text", "").trim().isEmpty()) return json(10001, "建议不能为空");

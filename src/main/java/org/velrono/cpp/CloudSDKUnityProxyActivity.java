@@ -101,10 +101,9 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
 
     @Override
     public void onBackPressedSupport() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             pop();
         } else {
-            pop();
             CloudGameSDK.getInstance().finishSDK();
         }
     }

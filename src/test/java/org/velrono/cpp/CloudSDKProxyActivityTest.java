@@ -14,6 +14,7 @@ import com.privirio.floatingcloudsdk.CloudGameSDKTest.HostActivity;
 import com.privirio.floatingcloudsdk.base.AppInfoManager;
 import com.privirio.floatingcloudsdk.fragmentation.FragmentStack;
 import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
+import com.privirio.floatingcloudsdk.ui.SettingFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,15 +31,18 @@ import commune.fragment.GuildPeer;
 import commune.fragment.GuildTab;
 import commune.fragment.InviteJoinGuildFragment;
 import commune.fragment.TeamOfServiceFragment;
+import hostgame.UnityGameActivity;
 import stubserver.guild.GuildStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the host's activity does with the intents it gets: a deep link starts the game with its parameters; a
- * recruitment order (1100) posts a notification whose buttons open the guild's invitation or the terms.
+ * recruitment order (1100) posts a notification whose buttons open the guild's invitation or the terms; on a Unity
+ * host, back returns to the screen before and closes the SDK from the first one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSDKProxyActivityTest {
@@ -66,6 +70,22 @@ public class CloudSDKProxyActivityTest {
         JSONObject start = JSON.parseObject(host.callbacks.get(0));
         assertEquals("start", start.getString("type"));
         assertEquals("8", start.getString("room"));
+    }
+
+    @Test
+    public void backOnAUnityHostReturnsToTheScreenBefore() {
+        UnityGameActivity host = Robolectric.buildActivity(UnityGameActivity.class).setup().get();
+        Main.velrono_initWithSiteid(7);
+        Main.velrono_showSet();
+        idle();
+        Main.velrono_showForgetPassword();
+        idle();
+        host.onBackPressed();
+        idle();
+        assertTrue(FragmentStack.top(host.getSupportFragmentManager()) instanceof SettingFragment);
+        host.onBackPressed();
+        idle();
+        assertFalse(Main.isSDKVisibly());
     }
 
     @Test
