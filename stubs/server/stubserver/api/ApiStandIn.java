@@ -25,7 +25,6 @@
  * Card payments (billing): a card number of 10-20 digits and a password of 6-20 digits not used
  * before is accepted and stays processing (unpaid); any other card is refused. Only a test's own
  * call, setCardsPaidForTests(true), makes an accepted card paid at the second poll.
- * A task's progress comes from the game: POST do.aspx?action=taskprogress taskid=…&n=….
  * Start: java stubserver.api.ApiStandIn [port]   (default 8090)
  */
 package stubserver.api;
@@ -80,7 +79,6 @@ public class ApiStandIn implements HttpHandler {
     final List<Order> orders = new ArrayList<>();
     final Set<String> usedCards = new HashSet<>();
     final List<Map<String, String>> feedback = new ArrayList<>();
-    final List<String> linkShares = new ArrayList<>();
 
     private HttpServer server;
     private ExecutorService executor;
@@ -337,13 +335,6 @@ public class ApiStandIn implements HttpHandler {
                 t.status = t.progress >= t.goal ? "1" : "0";
                 return json(10000, "接取任务成功");
             }
-            case "taskprogress": {
-                Task t = task(p.get("taskid"), false);
-                if (t == null || !"0".equals(t.status)) return json(10001, "任务未在进行中");
-                t.progress = Math.min(t.goal, t.progress + Math.max(1, parseInt(p.get("n"))));
-                if (t.progress >= t.goal) t.status = "1";
-                return json(10000, "ok");
-            }
             case "awardtask": {
                 Task t = task(p.get("sysid"), true);
                 if (t == null || !"1".equals(t.status)) return json(10001, "任务未完成或奖励已领取");
@@ -468,7 +459,6 @@ public class ApiStandIn implements HttpHandler {
                 return json(10000, "ok", "ShareURL", base + "invite.aspx?uid=" + userId, "ShareTitle", "来云朵游戏一起玩",
                         "ShareDescribe", "好友注册即送2000金币", "ShareInviteTop", "邀请好友，双方都得金币");
             case "sendlinkshareinfo":
-                linkShares.add(p.get("sid") + " " + p.get("imei"));
                 return json(10000, "ok");
             case "commitsuggestion":
                 if (p.getOrDefault("text", "").trim().isEmpty()) return json(10001, "建议不能为空");
