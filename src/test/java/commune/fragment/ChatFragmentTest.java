@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import commune.chatkit.commons.models.IDialog;
 import commune.core.message.EMChatManager;
 import commune.core.message.EMMessage;
 
@@ -48,17 +47,7 @@ public class ChatFragmentTest {
     public void aSentLineShowsOnceAndReachesTheOthers() throws Exception {
         tab = new GuildTab("player01", 10001);
         peer = new GuildPeer("player02"); // the president, online
-        Main.velrono_showGuild();
-        GuildTab.idle();
-        ConversationListFragment conversations = null;
-        for (Object f : tab.top().getChildFragmentManager().getFragments()) {
-            if (f instanceof ConversationListFragment) conversations = (ConversationListFragment) f;
-        }
-        for (IDialog dialog : EMChatManager.getInstance().getAllConversation()) {
-            if (dialog.getId().equals("0")) conversations.onDialogClick(dialog);
-        }
-        GuildTab.idle();
-        View chat = tab.top().getView();
+        View chat = openGuildChat();
         ((TextView) chat.findViewById(R.id.messageInput)).setText("你好");
         tab.tap(chat.findViewById(R.id.messageSendButton));
 
@@ -78,16 +67,27 @@ public class ChatFragmentTest {
     public void loadingMoreAtTheOldestLineRepeatsNoShownLine() throws Exception {
         tab = new GuildTab("player01", 10001);
         for (int i = 1; i <= 11; i++) EMMessage.createTxtSendMessage("第" + i + "条", 10001, 0, 1, 1); // as 959 stores
-        Main.velrono_showGuild();
-        GuildTab.idle();
-        ((MainGroupFragment) tab.top()).start(ChatFragment.newInstance(0, "云顶公社"));
-        GuildTab.idle();
-        View chat = tab.top().getView();
+        View chat = openGuildChat();
         int lines = shown(chat).size();
         RecyclerView list = chat.findViewById(R.id.messagesList);
         list.scrollToPosition(lines - 1); // the oldest line: more is loaded a second later
         for (int i = 0; i < 60; i++) shown(chat);
         assertEquals(lines, list.getAdapter().getItemCount());
+    }
+
+    /** Opens the guild and taps its chat's row in the conversation list. */
+    private View openGuildChat() throws Exception {
+        Main.velrono_showGuild();
+        GuildTab.idle();
+        RecyclerView rows = tab.top().getView().findViewById(R.id.dialogsList);
+        View row = GuildTab.row(rows, 0, R.id.dialogName);
+        for (int i = 1; !tab.guild.name.contentEquals(((TextView) row).getText()); i++) {
+            row = GuildTab.row(rows, i, R.id.dialogName);
+        }
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        GuildTab.idle();
+        return tab.top().getView();
     }
 
     private static List<String> shown(View chat) throws Exception {

@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.velrono.cpp.Main;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +31,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import commune.bean.GuildItem;
-import commune.core.Observer.EventSubject;
 import commune.core.message.EMChatManager;
 import stubserver.guild.GuildStandIn;
 import stubserver.guild.GuildState;
@@ -120,16 +117,16 @@ public class GuildEntryTest {
     @Test
     public void inviteDetailShowsAtMostFourOfManyOfficers() throws Exception {
         open("player06", 10006);
+        GuildState.Guild full = standIn.state.guilds.get(1);
+        for (int id = 20001; full.members.size() < 30; id++) standIn.state.apply(full, id);
+        for (GuildState.Member m : full.members) m.identity = 500; // 30 officers: 4 avatars drawn from the 6 heads
         tap(R.id.btn_join);
         click("排行榜");
         waitFor(() -> "云顶公社".equals(text(R.id.tv_name_1)));
         tap(R.id.fl_first);
         waitFor(() -> "云中君".equals(text(R.id.tv_guild_president)));
-        byte[] detail = ByteBuffer.allocate(424).order(ByteOrder.LITTLE_ENDIAN).putInt(0, 1).putInt(328, 2)
-                .putInt(336, 60).putInt(388, 100).array();
-        EventSubject.getInstance().notifyObserver(843, detail); // 60 officers: 4 avatars drawn from the 6 heads
 
-        assertEquals("共60人", text(R.id.tv_num));
+        assertEquals("共30人", text(R.id.tv_num));
         assertEquals(View.VISIBLE, top().getView().findViewById(R.id.civ_4).getVisibility());
     }
 

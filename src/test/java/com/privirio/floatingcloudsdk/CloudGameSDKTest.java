@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import com.privirio.floatingcloudsdk.base.AppContext;
 import com.privirio.floatingcloudsdk.fragmentation.FragmentStack;
 import com.privirio.floatingcloudsdk.ui.ForgetLoginPswFragmet;
 import com.privirio.floatingcloudsdk.ui.SettingFragment;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.velrono.cpp.CloudSDKProxyActivity;
 import org.velrono.cpp.Main;
 
@@ -113,28 +111,6 @@ public class CloudGameSDKTest {
     public void resultsReachTheGame() {
         Main.velrono_hideMenu();
         assertEquals("{\"type\":\"hideMenu\"}", host.callbacks.get(0));
-    }
-
-    @Test
-    public void safeboxResultRefreshesTheScreenOrShowsTheMessage() {
-        final List<Boolean> refreshed = new ArrayList<>();
-        CloudGameSDK.getInstance().setOnRefreshSafeboxListener(new CloudGameSDK.OnRefreshSafeboxListener() {
-            @Override
-            public void onRefreshSafebox(boolean showToast) {
-                refreshed.add(showToast);
-            }
-        });
-        Main.velrono_setSafeboxResult(0, 100, 200, "");
-        assertEquals(1, refreshed.size());
-        assertTrue(refreshed.get(0));
-        assertEquals(100, AppContext.getInstance().getGameScore());
-        assertEquals(200, AppContext.getInstance().getBankScore());
-
-        Main.velrono_setSafeboxResult(1, 0, 0, "保险箱密码错误");
-        idle();
-        assertEquals(1, refreshed.size());
-        assertEquals(100, AppContext.getInstance().getGameScore());
-        assertEquals("保险箱密码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

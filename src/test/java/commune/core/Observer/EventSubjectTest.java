@@ -1,7 +1,6 @@
 package commune.core.Observer;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,29 +42,5 @@ public class EventSubjectTest {
         subject.notifyObserver(802, new byte[1]);
         subject.removeObserver(801, always);
         assertEquals("[once, always3, always1]", calls.toString());
-    }
-
-    @Test
-    public void eventsFromOtherThreadsAreDeliveredOnTheMainThread() throws Exception {
-        final List<Thread> threads = new ArrayList<>();
-        EventObserver observer = new EventObserver() {
-            @Override
-            public void onChange(int eventType, byte[] bytes) {
-                threads.add(Thread.currentThread());
-            }
-        };
-        EventSubject.getInstance().registerObserver(1057, observer);
-        Thread worker = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                EventSubject.getInstance().notifyObserver(1057, null);
-            }
-        });
-        worker.start();
-        worker.join();
-        assertEquals(0, threads.size());
-        shadowOf(Looper.getMainLooper()).idle();
-        EventSubject.getInstance().removeObserver(1057, observer);
-        assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
     }
 }

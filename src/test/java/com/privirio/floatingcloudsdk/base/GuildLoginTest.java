@@ -2,18 +2,16 @@ package com.privirio.floatingcloudsdk.base;
 
 import android.os.Looper;
 
-import com.privirio.floatingcloudsdk.inter.OnCloudSDKCallback;
+import com.privirio.floatingcloudsdk.CloudGameSDKTest.HostActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.velrono.cpp.Main;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 
 import commune.core.message.EMContactDao;
 import stubserver.guild.GuildStandIn;
@@ -41,14 +39,7 @@ public class GuildLoginTest {
     @Test
     public void gameLoginStoresTheGuildAndItsMembersAndReconnectsAfterADrop() throws Exception {
         standIn = GuildStandIn.start(GuildStandIn.DEFAULT_PORT);
-        final List<String> callbacks = new ArrayList<>();
-        Main.setOnCloudSDKCallback(new OnCloudSDKCallback() {
-            @Override
-            public void onCallback(String result) {
-                callbacks.add(result);
-            }
-        });
-        Main.context = RuntimeEnvironment.getApplication();
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         Main.velrono_initWithSiteid(1);
         Main.velrono_setLoginInfo("player01", "abc12345", 1);
         idle(); // the game may hand the user id later: the guild login waits for it
@@ -59,7 +50,7 @@ public class GuildLoginTest {
         assertEquals("云顶公社", AppInfoManager.getInstance().getGuildInfo().getGuildName());
         assertEquals(1, AppInfoManager.getInstance().getLoginStatus());
         assertEquals("云中君", new EMContactDao().queryForId(10002).getName());
-        assertEquals("[{\"score\":\"0\",\"type\":\"changeScore\"}]", callbacks.toString());
+        assertEquals("[{\"score\":\"0\",\"type\":\"changeScore\"}]", host.callbacks.toString());
 
         standIn.stop();
         idle();
@@ -72,7 +63,7 @@ public class GuildLoginTest {
     @Test
     public void playerWithoutGuildIsMarkedAsHavingNone() throws Exception {
         standIn = GuildStandIn.start(GuildStandIn.DEFAULT_PORT);
-        Main.context = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HostActivity.class).setup();
         Main.velrono_initWithSiteid(1);
         Main.velrono_setLoginInfo("player05", "abc12345", 1);
         Main.velrono_setUserInfo(10005);

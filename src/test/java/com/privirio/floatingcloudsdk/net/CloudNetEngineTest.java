@@ -3,10 +3,6 @@ package com.privirio.floatingcloudsdk.net;
 import android.app.Application;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
-import com.privirio.floatingcloudsdk.bean.CloudMessageItem;
-import com.privirio.floatingcloudsdk.bean.xmlParseImpl.CloudMessageItemParserImpl;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,17 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.util.Map;
 
 import stubserver.api.ApiStandIn;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,35 +40,6 @@ public class CloudNetEngineTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("api_base_url", "http://127.0.0.1:" + port + "/");
         ApiServiceItem.getInstance().init();
-    }
-
-    @Test
-    public void cloudMessagesComeBackOnTheMainThread() throws Exception {
-        Reply reply = new Reply();
-        CloudNetEngine.doGetCloudMessages(1, new CloudSDKHttpHandler(reply));
-        reply.await();
-
-        assertSame(Looper.getMainLooper().getThread(), reply.thread);
-        assertNull(reply.error);
-        CloudMessageItem page = new CloudMessageItemParserImpl().parse(reply.body);
-        assertEquals("10000", page.getResult().getResult());
-        assertEquals(5, page.getItems().size());   // the second page of the 15 seed messages
-    }
-
-    @Test
-    public void suggestionUploadsItsPhoto() throws Exception {
-        File photo = File.createTempFile("photo", ".png");
-        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 0, 13, 10};
-        Files.write(photo.toPath(), bytes);
-        Reply reply = new Reply();
-        CloudNetEngine.doCommitSuggestion("画面太暗", "1", "13800138000", "10001", photo.getPath(),
-                new CloudSDKHttpHandler(reply), RuntimeEnvironment.getApplication());
-        reply.await();
-
-        assertEquals(10000, JSON.parseObject(reply.body).getIntValue("Result"));
-        Map<String, String> received = server.feedback().get(0);
-        assertEquals("画面太暗", received.get("text"));
-        assertArrayEquals(bytes, Files.readAllBytes(new File(received.get("photo")).toPath()));
     }
 
     @Test

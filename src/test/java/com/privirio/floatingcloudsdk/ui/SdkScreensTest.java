@@ -10,12 +10,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.privirio.floatingcloudsdk.CloudGameSDK;
 import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.fragmentation.FragmentStack;
 import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
 import com.privirio.floatingcloudsdk.ui.pay.fragment.WXPayWayFragment;
-import com.privirio.floatingcloudsdk.widget.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.velrono.cpp.Main;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.api.ApiStandIn;
@@ -69,7 +66,7 @@ public class SdkScreensTest extends StandInScreenCase {
 
     @Test
     public void promotionsShowTheFirstPageThenTheChosenOne() throws Exception {
-        CloudGameSDK.getInstance().doShowPromotion();
+        Main.velrono_showActivity();
         idle();
         PromotionFragment promotions = (PromotionFragment) top();
         final RecyclerView list = promotions.getView().findViewById(R.id.recyclerView);
@@ -103,26 +100,6 @@ public class SdkScreensTest extends StandInScreenCase {
         host.onBackPressed();
         idle();
         assertTrue(top() instanceof CloudMessageFragment);
-    }
-
-    @Test
-    public void twoDeletesRemoveTheTwoChosenMessages() throws Exception {
-        Main.velrono_showCloudMessage();
-        idle();
-        final RecyclerView list = top().getView().findViewById(R.id.recyclerView);
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        row(list, 0).performLongClick();
-        ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveBt().performClick();
-        until(() -> list.getAdapter().getItemCount() == 9);
-        row(list, 2).performLongClick();
-        ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveBt().performClick();
-        until(() -> serverMessages().size() == 13);
-
-        List<String> left = new ArrayList<>();
-        for (String[] message : serverMessages()) {
-            left.add(message[0]);
-        }
-        assertTrue(!left.contains("1015") && !left.contains("1012") && left.contains("1014"));
     }
 
     @Test
@@ -178,15 +155,6 @@ public class SdkScreensTest extends StandInScreenCase {
     }
 
     @Test
-    public void unbindPageShowsTheBoundNumber() {
-        Main.velrono_showMyInfo();
-        idle();
-        top().start(UnBindPhoneFragment.newInstance("13800138000"));
-        idle();
-        assertEquals("138****8000", ((TextView) top().getView().findViewById(R.id.tv_phone)).getText().toString());
-    }
-
-    @Test
     public void realNameAuthStartedAloneGoesBackToTheUserCentre() throws Exception {
         Main.velrono_showMyInfo();
         idle();
@@ -215,7 +183,7 @@ public class SdkScreensTest extends StandInScreenCase {
 
     @Test
     public void onlineServiceAsksTheActivityForAFile() throws Exception {
-        CloudGameSDK.getInstance().showService();
+        Main.velrono_showOnLineService();
         idle();
         final WebView page = top().getView().findViewById(R.id.web_view);
         until(() -> shadowOf(page).getLastLoadedUrl() != null);

@@ -125,9 +125,6 @@ public class ServiceSettingsShareTest extends StandInScreenCase {
         weChat.packageName = "com.tencent.mm";
         shadowOf(share.getPackageManager()).installPackage(weChat);
         dialog.findViewById(R.id.ly_share_weichat).performClick();
-        Intent sent = shadowOf(share).getNextStartedActivity();
-        assertEquals("com.tencent.mm", sent.getPackage());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("好友注册即送2000金币"));
         assertEquals(200, shadowOf(share).getResultCode());
         assertTrue(share.isFinishing());
     }

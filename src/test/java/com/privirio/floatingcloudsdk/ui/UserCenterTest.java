@@ -134,6 +134,7 @@ public class UserCenterTest extends StandInScreenCase {
 
         tap(R.id.tv_unbind);
         assertTrue(top() instanceof UnBindPhoneFragment);
+        assertEquals("138****8000", text(R.id.tv_phone));
         String bindCode = server.lastCode();
         tap(R.id.btn_verification_code);
         until(() -> !bindCode.equals(server.lastCode()));

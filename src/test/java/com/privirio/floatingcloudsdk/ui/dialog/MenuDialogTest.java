@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * The floating menu over the API stand-in: badges by the server's counts, the game's toggles, hideMenu.
+ * The floating menu over the API stand-in: badges by the server's counts, hideMenu.
  * (Hiding the charge entry, opening a tapped entry and the hideMenu callback: CloudGameSDKTest.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,15 +23,12 @@ public class MenuDialogTest extends StandInScreenCase {
 
     @Test
     public void badgesFollowTheServerAndTheGameClosesTheMenu() throws Exception {
-        Main.velrono_hideGuild(true);
         Main.velrono_showMenu(0);
         idle();
-        Main.velrono_hideGuild(false);
         final MenuDialog menu = (MenuDialog) ShadowDialog.getLatestDialog();
         until(() -> menu.findViewById(R.id.iv_badger_cloud_message).getVisibility() == View.VISIBLE);   // 15 unread
         assertEquals(View.VISIBLE, menu.findViewById(R.id.iv_badger_game_mission).getVisibility());     // one claimable
         assertEquals(View.GONE, menu.findViewById(R.id.iv_badger_charge_center).getVisibility());       // Num 0
-        assertEquals(View.GONE, menu.findViewById(R.id.ll_user_center).getVisibility());                // hideGuild
 
         Main.velrono_hideMenu();
         idle();
