@@ -160,7 +160,9 @@ public class HostConsole {
             while (!view.isLongClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
-            view.performLongClick();
+            if (!view.performLongClick()) {   // as a finger lifted: a long press not taken is a click too
+                view.performClick();
+            }
         } else if (command.equals("scroll")) {   // a list or page scrolled down by its height
             View view = find(words.get(1));
             view.scrollBy(0, view.getHeight());

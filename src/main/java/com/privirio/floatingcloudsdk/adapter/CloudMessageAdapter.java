@@ -74,15 +74,15 @@ public class CloudMessageAdapter extends RecyclerView.Adapter<CloudMessageAdapte
             ivBadger = (ImageView) itemView.findViewById(R.id.iv_badger);
             tvTime = (TextView) itemView.findViewById(R.id.tv_time);
 
-            // Returning false leaves the long press unconsumed, so lifting the finger can also run
-            // the click handler below.
+            // Returning true consumes the long press, so lifting the finger does not also run the
+            // click handler below.
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (onDeleteMessageListener != null) {
                         onDeleteMessageListener.onDelete(position, messageList.get(position));
                     }
-                    return false;
+                    return true;
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {

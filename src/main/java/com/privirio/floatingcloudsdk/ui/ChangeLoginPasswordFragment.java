@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.privirio.floatingcloudsdk.CloudGameSDK;
 import com.privirio.floatingcloudsdk.R;
+import com.privirio.floatingcloudsdk.base.AppContext;
 import com.privirio.floatingcloudsdk.net.CloudNetEngine;
 import com.privirio.floatingcloudsdk.net.CloudSDKHttpHandler;
 import com.privirio.floatingcloudsdk.net.ICloudSDKHttpHandler;
@@ -100,7 +101,7 @@ public class ChangeLoginPasswordFragment extends HomeFragment{
                 }
             } else if(id == R.id.tv_forget){        //忘记密码
 
-                start(FindPasswordFragment.newInstance(null, false));
+                start(FindPasswordFragment.newInstance(AppContext.getInstance().getAccount(), false));
 
             }
         }

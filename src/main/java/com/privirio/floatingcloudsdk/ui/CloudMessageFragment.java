@@ -47,6 +47,10 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
      * anything else appends to it.
      */
     private int CURRENT_PAGE=0;
+    /**
+     * Rows in a page: as many as the first page brought.
+     */
+    private int mPageSize;
 
     /**
      * 数据适配器集合
@@ -96,9 +100,9 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
 
             @Override
             public void onLoadMore() {
-                // Incremented before the request is sent. Nothing here decrements it on failure,
-                // so the next load-more asks for the page after this one.
-                CURRENT_PAGE++;
+                // The page that holds the first row not shown yet: rows deleted here have moved
+                // the later ones up.
+                CURRENT_PAGE=itemList.size()/mPageSize;
                 initData();
             }
         });
@@ -145,10 +149,12 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
                         // items on page 0 and 10 on page 1 give 20 rows.
                         if (CURRENT_PAGE==0){
                             itemList.clear();
+                            mPageSize=mItems.size();
                             mRecyclerView.refreshComplete();
-                        }else {
-                            mRecyclerView.loadMoreComplete();
                         }
+                        mRecyclerView.loadMoreComplete();
+                        // The rows of this page that are shown already give way to the page as it is now.
+                        itemList.subList(Math.min(CURRENT_PAGE*mPageSize, itemList.size()), itemList.size()).clear();
                         itemList.addAll(mItems);
                         // The empty check is on the accumulated list. An empty later page still
                         // shows content if earlier pages returned items.

@@ -1,6 +1,10 @@
 package com.privirio.floatingcloudsdk.ui;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.privirio.floatingcloudsdk.R;
@@ -12,10 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.velrono.cpp.Main;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The inbox: paging by scrolling, deletes that overlap, an account with no messages.
+ * The inbox: paging by scrolling (after deletes too), a long press, deletes that overlap, an account with no messages.
  * (Reading and deletes one at a time: SdkScreensTest.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +45,33 @@ public class CloudMessageTest extends StandInScreenCase {
         final RecyclerView list = openInbox();
         list.scrollBy(0, 100000);
         until(() -> list.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
+    public void scrollingAfterTwoDeletesSkipsNoMessage() throws Exception {
+        final RecyclerView list = openInbox();
+        for (int left = 9; left >= 8; left--) {   // 系统通知15, then 14
+            list.getChildAt(0).performLongClick();
+            ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveBt().performClick();
+            final int rows = left;
+            until(() -> list.getAdapter().getItemCount() == rows);
+        }
+        list.scrollBy(0, 100000);
+        until(() -> list.getAdapter().getItemCount() == 10);   // 系统通知13 to 4
+        list.layout(0, 0, 600, 400);
+        list.scrollBy(0, 100000);
+        until(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void aLongPressAsksToDeleteAndOpensNothing() throws Exception {
+        View row = openInbox().getChildAt(0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(top() instanceof CloudMessageFragment);
     }
 
     @Test

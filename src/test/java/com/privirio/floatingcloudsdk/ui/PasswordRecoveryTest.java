@@ -17,7 +17,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Password recovery: the login password by security questions, the safe-box password by a phone code.
+ * Password recovery: the login password by security questions (from the login or, logged in, the change page),
+ * the safe-box password by a phone code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRecoveryTest extends StandInScreenCase {
@@ -61,6 +62,17 @@ public class PasswordRecoveryTest extends StandInScreenCase {
         assertEquals("changePassword", reply.getString("type"));
         assertEquals("newpass88", reply.getString("password"));
         assertEquals(10000, result(ask(h -> CloudNetEngine.doChangePassword("newpass88", "newpass99", h))));
+    }
+
+    @Test
+    public void forgottenLoginPasswordOfTheLoggedInAccount() throws Exception {
+        ask(h -> CloudNetEngine.doCommitSecurityInfo("您的出生地是？", "您小学的校名是？", "北京", "实验小学", "", h));
+        Main.velrono_setLoginInfo("player01", "abc12345", 1);
+        Main.velrono_showMyInfo();
+        idle();
+        tap(R.id.btn_change_password);
+        tap(R.id.tv_forget);
+        until(() -> top() instanceof FindPasswordFragment && view(R.id.layout_security).isShown());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.privirio.floatingcloudsdk.ui;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -31,6 +33,7 @@ import java.util.List;
 import stubserver.api.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +84,17 @@ public class SdkScreensTest extends StandInScreenCase {
         list.layout(0, 0, 300, 1000);
         list.getChildAt(1).findViewById(R.id.btn_promotion).performClick();
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("promotion.aspx?id=2"));
+        list.getChildAt(2).findViewById(R.id.btn_promotion).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 300, 1000);
+        // the row chosen before looks again like one never chosen
+        int[] colours = new int[3];
+        for (int i = 0; i < 3; i++) {
+            Drawable look = list.getChildAt(i).findViewById(R.id.btn_promotion).getBackground().getCurrent();
+            colours[i] = ((GradientDrawable) look).getColor().getDefaultColor();
+        }
+        assertEquals(colours[0], colours[1]);
+        assertNotEquals(colours[1], colours[2]);
     }
 
     @Test
