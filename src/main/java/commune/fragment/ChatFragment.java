@@ -82,7 +82,7 @@ public class ChatFragment extends GroupHomeFragment implements
             toChatUserId =bundle.getInt(TO_CHAT_USER_ID);
             chatName=bundle.getString(CHAT_NAME);
         }
-        // Unread messages are cleared when the chat opens and again in onBackEvent.
+        // Unread messages are cleared when the chat opens and again when it is left by back.
         EMChatManager.getInstance().clearUnreadMessage(toChatUserId);
         super.onViewCreated(view, savedInstanceState);
         registerNewMessageListener();
@@ -239,9 +239,9 @@ public class ChatFragment extends GroupHomeFragment implements
     }
 
     @Override
-    public void onBackEvent() {
+    public boolean onBackPressedSupport() { // the title bar's arrow and the back key alike
         EMChatManager.getInstance().clearUnreadMessage(toChatUserId);
-        super.onBackEvent();
+        return super.onBackPressedSupport();
     }
 
     @Override

@@ -212,11 +212,11 @@ public class GroupFundFragment extends BaseDetailFragment implements View.OnClic
         @Override
         public void onChange(int eventCode, byte[] codes) {
             // Event 850 is turned into a toast. Every other registered code is handled by
-            // onMessageSuccess.
+            // onMessageSuccess; 819 only while this screen shows (under 月卡代领 it answers his claims for others).
             if (eventCode == 850) {
                 LoginFail loginFail = new LoginFail(codes);
                 onMessageError(loginFail);
-            } else {
+            } else if (eventCode != 819 || !isHidden()) {
                 onMessageSuccess(eventCode, codes);
             }
 

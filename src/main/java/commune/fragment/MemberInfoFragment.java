@@ -23,6 +23,7 @@ import commune.bean.GuildOperatorItem;
 import commune.bean.LoginFail;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
+import commune.core.message.EMChatManager;
 import commune.core.message.EMMessageController;
 
 /**
@@ -158,6 +159,7 @@ public class MemberInfoFragment extends BaseDetailFragment implements View.OnCli
                         remarks.setVisibility(View.VISIBLE);  //备注
                         topChat.setVisibility(View.VISIBLE);  //置顶聊天
                         clearChat.setVisibility(View.VISIBLE);//清空聊天
+                        clearChat.setOnClickListener(this);
 
                         mBtnSendMessage.setVisibility(View.VISIBLE); //发起聊天
                         mBtnSendMessage.setOnClickListener(this);
@@ -201,6 +203,7 @@ public class MemberInfoFragment extends BaseDetailFragment implements View.OnCli
             setFragmentResult(200, null);
             onBackEvent();
         } else if (id == R.id.rl_clear_chat) {   //清空聊天
+            EMChatManager.getInstance().removeConversation(memberInfo.userId);
         } else if (id == R.id.btn_send_message) {
             start(ChatFragment.newInstance(memberInfo.userId, memberInfo.nickName));
         } else if (id == R.id.ll_appoint) {

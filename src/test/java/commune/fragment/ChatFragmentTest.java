@@ -90,6 +90,27 @@ public class ChatFragmentTest {
         assertEquals(lines, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aLoginShowsTheNewestLinesAndLoadingMoreBringsTheOlderOnesAbove() throws Exception {
+        tab = new GuildTab("player01", 10001); // the guild's 2 lines of history come at login
+        for (int i = 1; i <= 18; i++) EMMessage.createTxtSendMessage("第" + i + "条", 10001, 0, 1, 1); // as 959 stores
+        Main.velrono_setUserInfo(10001); // conversations reload from the store, 20 lines each
+        tab.settle();
+        Main.velrono_showGuild();
+        GuildTab.idle();
+        ((MainGroupFragment) tab.top()).start(ChatFragment.newInstance(0, "云顶公社"));
+        GuildTab.idle();
+        View chat = tab.top().getView();
+        assertEquals("第18条", shown(chat).get(0));
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        list.scrollToPosition(shown(chat).size() - 1); // the oldest line shown: more is loaded a second later
+        for (int i = 0; i < 60; i++) shown(chat);
+        List<String> lines = shown(chat);
+        assertEquals(20, lines.size()); // 21 stored, the guild's welcome line (sender 0) hidden
+        assertEquals("第18条", lines.get(0));
+        assertEquals("大家好，今晚八点公社活动", lines.get(19)); // the oldest, on top
+    }
+
     private static List<String> shown(View chat) throws Exception {
         RecyclerView list = chat.findViewById(R.id.messagesList);
         GuildTab.row(list, 0, R.id.messageText);

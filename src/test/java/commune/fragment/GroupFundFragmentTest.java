@@ -71,6 +71,8 @@ public class GroupFundFragmentTest {
 
         tab.host.onBackPressed();
         tab.settle();
+        // the claims made for the members (819) left his own card as it was: no month card, buy one
+        assertEquals(View.VISIBLE, fund.getView().findViewById(R.id.btn_operator).getVisibility());
         fund.doMenuClick(null);
         tab.settle();
         GuildFundDetailFragment detail = (GuildFundDetailFragment) tab.top();

@@ -25,7 +25,9 @@ public class BottomBarTab extends FrameLayout {
         mTitle = new TextView(context);
         mTitle.setText(title);
         mTitle.setGravity(Gravity.CENTER);
-        mTitle.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+        int iconSize = (int) (24 * context.getResources().getDisplayMetrics().density); // icon and label fit the bar
+        if (icon != null) icon.setBounds(0, 0, iconSize, iconSize);
+        mTitle.setCompoundDrawables(null, icon, null, null);
         addView(mTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         mBadge = new TextView(context);

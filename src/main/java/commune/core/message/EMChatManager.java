@@ -131,8 +131,8 @@ public class EMChatManager {
     }
 
     /**
-     * Clears guild data, removes the login token and wipes every table, but keeps the socket
-     * connected. Without an SDK activity, only this local state is cleared.
+     * Clears guild data, removes the login token and wipes every table but the system contacts,
+     * keeping the socket connected. Without an SDK activity, only this local state is cleared.
      */
     public void exitGuild() {
         AppInfoManager.getInstance().clearGuildInfo();

@@ -136,14 +136,14 @@ public class EMConversation implements IDialog<EMMessage> {
     }
 
     /**
-     * messages must be non-null. Loads one page, sorts it by EMMessage's natural order, appends it
-     * and returns only that page.
+     * messages must be non-null. Loads the next older page, sorts it by EMMessage's natural order,
+     * puts it before the messages held and returns only that page.
      */
     public List<EMMessage> loadMessageToDB(int offsetListSize) {
         EMMessageDao messageDao = new EMMessageDao();
         List<EMMessage> messageList = messageDao.query(this.userId, offsetListSize);
         Collections.sort(messageList);
-        this.messages.addAll(messageList);
+        this.messages.addAll(0, messageList);
         return messageList;
     }
 }

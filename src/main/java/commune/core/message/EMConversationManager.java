@@ -188,13 +188,14 @@ public class EMConversationManager {
 		return allSystemMessages.get(userId);
 	}
 	/**
-	 * Acts only on saved conversations; a temporary one is left alone. Removes the row and all of
-	 * that user's messages, then notifies local listeners.
+	 * Acts only on saved conversations (their cached copy goes too); a temporary one is left alone.
+	 * Removes the row and all of that user's messages, then notifies local listeners.
 	 */
 	public void removeConversation(int userId) {
 		EMConversation toReturn = conversations.get(userId);
 		if (toReturn != null) {
 			conversations.remove(userId);
+			tempConversations.remove(userId);
 			conversationDao.delete(toReturn);
 			allMessages.remove(userId);
 			messageDao.deleteListById(userId);

@@ -82,7 +82,9 @@ public class EMDBHelper extends OrmLiteSqliteOpenHelper {
     public void clearAllTableData() {
         try {
             for (Class table : TABLES) {
-                TableUtils.clearTable(getConnectionSource(), table);
+                if (table != SystemContact.class) { // the fixed system contacts (1 系统通知) stay
+                    TableUtils.clearTable(getConnectionSource(), table);
+                }
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -6,6 +6,7 @@ import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -51,9 +52,10 @@ public class EMMessageDao {
 	public synchronized List<EMMessage> query(int conversationId, int offset) {
 		List<EMMessage> messageList = new ArrayList<EMMessage>();
 		try {
-			// Results come in pages of 20 rows by row offset, so offset 40 returns rows 41 to 60.
-			// No order is set, so row order is whatever the database returns.
-			messageList = messageDao.queryBuilder().offset(offset).limit(20).where().eq("conversation_id", conversationId).query();
+			// Results come in pages of 20 rows, newest first, so offset 40 returns the 41st to 60th
+			// newest rows; the page is handed back oldest first, as the conversation's list holds it.
+			messageList = messageDao.queryBuilder().orderBy("message_time", false).orderBy("message_id", false).offset(offset).limit(20).where().eq("conversation_id", conversationId).query();
+			Collections.reverse(messageList);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
