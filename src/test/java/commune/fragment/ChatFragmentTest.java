@@ -64,15 +64,20 @@ public class ChatFragmentTest {
     }
 
     @Test
-    public void loadingMoreAtTheOldestLineRepeatsNoShownLine() throws Exception {
-        tab = new GuildTab("player01", 10001);
-        for (int i = 1; i <= 11; i++) EMMessage.createTxtSendMessage("第" + i + "条", 10001, 0, 1, 1); // as 959 stores
+    public void aLoginShowsTheNewestLinesAndLoadingMoreBringsTheOlderOnesAbove() throws Exception {
+        tab = new GuildTab("player01", 10001); // the guild's 2 lines of history come at login
+        for (int i = 1; i <= 18; i++) EMMessage.createTxtSendMessage("第" + i + "条", 10001, 0, 1, 1); // as 959 stores
+        Main.velrono_setUserInfo(10001); // conversations reload from the store, 20 lines each
+        tab.settle();
         View chat = openGuildChat();
-        int lines = shown(chat).size();
+        assertEquals("第18条", shown(chat).get(0));
         RecyclerView list = chat.findViewById(R.id.messagesList);
-        list.scrollToPosition(lines - 1); // the oldest line: more is loaded a second later
+        list.scrollToPosition(shown(chat).size() - 1); // the oldest line shown: more is loaded a second later
         for (int i = 0; i < 60; i++) shown(chat);
-        assertEquals(lines, list.getAdapter().getItemCount());
+        List<String> lines = shown(chat);
+        assertEquals(20, list.getAdapter().getItemCount()); // 21 stored, the welcome line (sender 0) hidden, none twice
+        assertEquals("第18条", lines.get(0));
+        assertEquals("大家好，今晚八点公社活动", lines.get(19)); // the oldest, on top
     }
 
     /** Opens the guild and taps its chat's row in the conversation list. */
