@@ -33,11 +33,13 @@ public class PlushService extends Service {
 		return null;
 	}
 
+	private EventObserver chatObserver;
+
 	@Override
 	public void onCreate() {
 		initNotifiManager();
 		EventSubject.getInstance().registerObserver(
-				MessageDefine.CMD_COMMUNE_CHAT_RESULT, new EventObserver() {
+				MessageDefine.CMD_COMMUNE_CHAT_RESULT, chatObserver = new EventObserver() {
 					@Override
 					public void onChange(int nMsgType, byte[] buffer) {
 						if (nMsgType == MessageDefine.CMD_COMMUNE_CHAT_RESULT) {
@@ -53,6 +55,12 @@ public class PlushService extends Service {
 						}
 					}
 				});
+	}
+
+	@Override
+	public void onDestroy() {
+		EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_CHAT_RESULT, chatObserver);
+		super.onDestroy();
 	}
 
 	@Override

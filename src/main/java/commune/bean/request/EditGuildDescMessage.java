@@ -46,10 +46,8 @@ public class EditGuildDescMessage {
 
 		this.guildNotice = guildNotice;
 		temp = guildNotice.getBytes("gb2312");
-		System.arraycopy(temp, 0, buffer, 12, temp.length);
+		System.arraycopy(temp, 0, buffer, 12, Math.min(temp.length, 256));
 
-		// Written after the notice, so the tail of a notice over 256 encoded bytes is overwritten
-		// here.
 		this.imei = imei;
 		temp = imei.getBytes("gb2312");
 		System.arraycopy(temp, 0, buffer, 12 + 256, temp.length);

@@ -50,7 +50,7 @@ public class SimpleEMMessage {
 		temp = TransformUtils.intToByte(formId);
 		System.arraycopy(temp, 0, buffer, 12, 4);
 		byte[] contentBytes = content.getBytes("gb2312");
-		chatLength = contentBytes.length;
+		chatLength = Math.min(contentBytes.length, 256);
 		temp = TransformUtils.intToByte(chatLength);
 		System.arraycopy(temp, 0, buffer, 16, 4);
 		

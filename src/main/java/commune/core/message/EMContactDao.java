@@ -81,14 +81,12 @@ public class EMContactDao {
     }
 
     /**
-     * Matches the user_dentity column and returns the first row. An empty result throws
-     * IndexOutOfBoundsException, which is not caught here.
+     * Matches the user_dentity column and returns the first row, or null when none matches.
      */
     public EMContact queryByIdentity(int identity) {
         EMContact emContact = null;
         try {
-            List<EMContact> emContacts = this.emContactDao.queryBuilder().where().eq("user_dentity", identity).query();
-            emContact = emContacts.get(0);
+            emContact = this.emContactDao.queryBuilder().where().eq("user_dentity", identity).queryForFirst();
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }

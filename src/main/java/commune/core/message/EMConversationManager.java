@@ -155,12 +155,12 @@ public class EMConversationManager {
 
 	/**
 	 * The conversation's user id must already have a list in allMessages, or add() throws. Newest
-	 * messages go to index 0.
+	 * messages go last, as everywhere in the list.
 	 */
 	public void addMessage(EMMessage message) {
 		int userId = message.conversation.userId;
 		List<EMMessage> messages = allMessages.get(userId);
-		messages.add(0, message);
+		messages.add(message);
 		allMessages.put(userId, messages);
 		message.conversation.messages = messages;
 		conversations.put(userId, message.conversation);

@@ -84,7 +84,7 @@ public class EMMessage implements IMessage, Parcelable, Comparable<EMMessage> {
         EMConversation conversation = EMConversationManager.getInstance().getConversation(toId);
         conversation.type = chatType;
         // Total and unread counts each go up by one per created message. The message is appended
-        // at the end here, while createSystemMessage inserts at the front.
+        // at the end.
         conversation.msgCount = conversation.msgCount + 1;
         conversation.unreadMsgCount = conversation.unreadMsgCount + 1;
         conversation.messages.add(message);
@@ -219,8 +219,8 @@ public class EMMessage implements IMessage, Parcelable, Comparable<EMMessage> {
         conversation.type = chatType;
         conversation.msgCount = conversation.msgCount + 1;
         conversation.unreadMsgCount = conversation.unreadMsgCount + 1;
-        // System messages go to the front of the list, newest first.
-        conversation.messages.add(0,message);
+        // Newest last, as for every message of a conversation.
+        conversation.messages.add(message);
         conversation.userId = toId;
         message.conversation = conversation;
         EMContactDao contactDao = new EMContactDao();

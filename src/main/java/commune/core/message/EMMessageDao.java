@@ -117,7 +117,7 @@ public class EMMessageDao {
 	public synchronized boolean queryMessageByTime(String date) {
 		try {
 			// The match is on the exact millisecond value parsed in the default time zone. Any
-			// error returns true, so a failed lookup counts as an existing message.
+			// error returns false, so the message is not skipped.
 			List<EMMessage> list = messageDao.queryBuilder().where().eq("message_time", stringToLong(date, "yyyy-MM-dd HH:mm:ss")).query();
 			return list == null || list.isEmpty() ? false : true;
 		} catch (SQLException e) {
@@ -125,7 +125,7 @@ public class EMMessageDao {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 	
 	/**

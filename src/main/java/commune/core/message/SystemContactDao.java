@@ -81,7 +81,7 @@ public class SystemContactDao {
     public SystemContact queryByIdentity(int identity) {
         SystemContact contact =null;
         try {
-            contact = emContactDao.queryBuilder().where().eq("user_dentity", identity).query().get(0);
+            contact = emContactDao.queryBuilder().where().eq("user_dentity", identity).queryForFirst();
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }

@@ -35,6 +35,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,8 +104,8 @@ public class WebActivity extends AppCompatActivity implements View.OnTouchListen
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         webView1.getSettings().setMediaPlaybackRequiresUserGesture(false);
         if(Build.VERSION.SDK_INT>=21){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-            webView1.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            webView1.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.addJavascriptInterface(new JavaScriptinterface(), "cqllData");
@@ -275,19 +276,25 @@ public class WebActivity extends AppCompatActivity implements View.OnTouchListen
                 for(int i=0; i<dataArray.length; i++) {
                     if(dataArray[i].contains("type")) {
                         String tableArray[] = dataArray[i].split("=");
-                        strType = tableArray[1];
+                        strType = tableArray.length > 1 ? tableArray[1] : "";
                     }else if (dataArray[i].contains("action")) {
                         String tableArray[] = dataArray[i].split("=");
-                        strAction = tableArray[1];
+                        strAction = tableArray.length > 1 ? tableArray[1] : "";
                     }
                 }
 
-                String value = "{"
+                final String value = "{"
                         + "\"type\":\""  + strType + "\","
                         + "\"action\":\"" + strAction + "\""
                         + "}";
 
-                Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("onresult", value);
+                // Lua 只能在游戏的 GL 线程上调用
+                Cocos2dxHelper.runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("onresult", value);
+                    }
+                });
             }
         }
 
@@ -314,19 +321,24 @@ public class WebActivity extends AppCompatActivity implements View.OnTouchListen
                 for(int i=0; i<dataArray.length; i++) {
                     if(dataArray[i].contains("role_level")) {
                         String tableArray[] = dataArray[i].split("=");
-                        role_level = tableArray[1];
+                        role_level = tableArray.length > 1 ? tableArray[1] : "";
                         System.out.println("Jasmine>>>> role_level == " +role_level);
                     }else if (dataArray[i].contains("server_id")) {
                         String tableArray[] = dataArray[i].split("=");
-                        server_id = tableArray[1];
+                        server_id = tableArray.length > 1 ? tableArray[1] : "";
                         System.out.println("Jasmine>>>> server_id == " +server_id);
                     }
                 }
 
-                String value = role_level
+                final String value = role_level
                         + "&" + server_id;
 
-                Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("luaGlobalFunction_JavaH5GameLevelToLua", value);
+                Cocos2dxHelper.runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("luaGlobalFunction_JavaH5GameLevelToLua", value);
+                    }
+                });
             }
         }
     }

@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.privirio.floatingcloudsdk.CloudGameSDK;
 import com.privirio.floatingcloudsdk.R;
@@ -70,12 +71,19 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
             if (uri != null) {
                 String p = uri.getQueryParameter("p");
                 String sid = uri.getQueryParameter("sid");
-                JSONObject jsonObject = JSON.parseObject(p);
-                jsonObject.put("type", "start");
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = JSON.parseObject(p);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (jsonObject != null) {
+                    jsonObject.put("type", "start");
 
-                CloudNetEngine.doSendLinkShareInfo(sid, TDevice.getIMEI(), sendLinkShareInfoHandler);
+                    CloudNetEngine.doSendLinkShareInfo(sid, TDevice.getIMEI(), sendLinkShareInfoHandler);
 
-                CloudGameSDK.getInstance().onCallback(jsonObject.toString());
+                    CloudGameSDK.getInstance().onCallback(jsonObject.toString());
+                }
             }
         }
     }
@@ -89,11 +97,18 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
             if (uri != null) {
                 String p = uri.getQueryParameter("p");
                 String sid = uri.getQueryParameter("sid");
-                JSONObject jsonObject = JSON.parseObject(p);
-                jsonObject.put("type", "start");
-                CloudNetEngine.doSendLinkShareInfo(sid, TDevice.getIMEI(), sendLinkShareInfoHandler);
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = JSON.parseObject(p);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (jsonObject != null) {
+                    jsonObject.put("type", "start");
+                    CloudNetEngine.doSendLinkShareInfo(sid, TDevice.getIMEI(), sendLinkShareInfoHandler);
 
-                CloudGameSDK.getInstance().onCallback(jsonObject.toString());
+                    CloudGameSDK.getInstance().onCallback(jsonObject.toString());
+                }
             }
         } else if (intent != null && TextUtils.equals(Intent.ACTION_MAIN, intent.getAction())) {
             Bundle bundle = intent.getExtras();

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.privirio.floatingcloudsdk.CloudGameSDK;
 import com.privirio.floatingcloudsdk.fragmentation.anim.DefaultHorizontalAnimator;
@@ -59,10 +60,17 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
             if (data != null) {
                 String p = data.getQueryParameter("p");
                 String sid = data.getQueryParameter("sid");
-                JSONObject jsonObject = JSON.parseObject(p);
-                jsonObject.put("type", "start");
-                CloudNetEngine.doSendLinkShareInfo(sid, TDevice.getIMEI(), sendLinkShareInfoHandler);
-                CloudGameSDK.getInstance().onCallback(jsonObject.toString());
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = JSON.parseObject(p);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (jsonObject != null) {
+                    jsonObject.put("type", "start");
+                    CloudNetEngine.doSendLinkShareInfo(sid, TDevice.getIMEI(), sendLinkShareInfoHandler);
+                    CloudGameSDK.getInstance().onCallback(jsonObject.toString());
+                }
             }
         }
     }
@@ -76,10 +84,17 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
             if (data != null) {
                 String p = data.getQueryParameter("p");
                 String sid = data.getQueryParameter("sid");
-                JSONObject jsonObject = JSON.parseObject(p);
-                jsonObject.put("type", "start");
-                CloudNetEngine.doSendLinkShareInfo(sid, TDevice.getIMEI(), sendLinkShareInfoHandler);
-                CloudGameSDK.getInstance().onCallback(jsonObject.toString());
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = JSON.parseObject(p);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (jsonObject != null) {
+                    jsonObject.put("type", "start");
+                    CloudNetEngine.doSendLinkShareInfo(sid, TDevice.getIMEI(), sendLinkShareInfoHandler);
+                    CloudGameSDK.getInstance().onCallback(jsonObject.toString());
+                }
             }
         }
 
@@ -112,7 +127,7 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
     //处理返回键，SDK界面显示时交给onBackPressed处理
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (CloudGameSDK.getInstance().isSDKVisibly()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && CloudGameSDK.getInstance().isSDKVisibly()) {
             onBackPressed();
             return true;
         } else {
@@ -186,6 +201,11 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
                                 CloudGameSDK.getInstance().doShareImage(shareUtils, CloudGameSDK.getInstance().getScreenText(),
                                         CloudGameSDK.getInstance().getScreenPlatform(), "", mBitmap);
                             }
+                            // 截图已取，结束本次录屏
+                            mVirtualDisplay.release();
+                            mVirtualDisplay = null;
+                            mImageReader.close();
+                            mediaProjection.stop();
                         }
 
                     }

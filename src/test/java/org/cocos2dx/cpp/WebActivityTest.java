@@ -1,6 +1,7 @@
 package org.cocos2dx.cpp;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.lixxix.hall.R;
@@ -44,11 +45,15 @@ public class WebActivityTest {
             Matcher call = Pattern.compile("cqllData\\.H5GameAction\\(\"([^\"]*)\"\\)").matcher(html);
             assertTrue(call.find());
             System.setOut(new PrintStream(printed, true, "UTF-8"));
-            ((WebActivity.JavaScriptinterface) shadowOf(page).getJavascriptInterface("cqllData")).H5GameAction(call.group(1));
+            WebActivity.JavaScriptinterface bridge = (WebActivity.JavaScriptinterface) shadowOf(page).getJavascriptInterface("cqllData");
+            bridge.H5GameAction(call.group(1));
+            bridge.H5GameAction("type=c&action="); // a key with no value
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             System.setOut(out);
             server.stop();
         }
         assertTrue(printed.toString("UTF-8").contains("onresult({\"type\":\"a\",\"action\":\"b\"})"));
+        assertTrue(printed.toString("UTF-8").contains("onresult({\"type\":\"c\",\"action\":\"\"})"));
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -42,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What the host's activity does with the intents it gets: a deep link starts the game with its parameters; a
  * recruitment order (1100) posts a notification whose buttons open the guild's invitation or the terms; on a Unity
- * host, back returns to the screen before and closes the SDK from the first one.
+ * host, back returns to the screen before and closes the SDK from the first one; other keys are the game's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSDKProxyActivityTest {
@@ -73,12 +74,25 @@ public class CloudSDKProxyActivityTest {
     }
 
     @Test
+    public void aLinkWithoutReadableParametersStartsNothing() {
+        for (String link : new String[]{"cloudgame://open?sid=S42", "cloudgame://open?p=room8&sid=S42"}) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class, view).setup();
+            host.newIntent(view);
+            assertTrue(host.get().callbacks.isEmpty());
+            Robolectric.buildActivity(UnityGameActivity.class, view).setup().newIntent(view);
+        }
+    }
+
+    @Test
     public void backOnAUnityHostReturnsToTheScreenBefore() {
         UnityGameActivity host = Robolectric.buildActivity(UnityGameActivity.class).setup().get();
         Main.velrono_initWithSiteid(7);
         Main.velrono_showSet();
         idle();
         Main.velrono_showForgetPassword();
+        idle();
+        host.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         idle();
         host.onBackPressed();
         idle();
