@@ -31,8 +31,7 @@ public class ApplyFundMessageFragment extends BaseListFragment implements BaseQu
     private RecyclerView mRecyclerView;
     private ApplyFundMessageAdapter adapter;
     /**
-     * Collects 836 chunks until 837 arrives. It is replaced by an empty array after a successful
-     * parse.
+     * Collects 836 chunks until 837 arrives. It is replaced by an empty array once 837 is handled.
      */
     private byte[] temp = new byte[0];
 
@@ -70,6 +69,14 @@ public class ApplyFundMessageFragment extends BaseListFragment implements BaseQu
         EventSubject.getInstance().registerObserver(836, observer);
         EventSubject.getInstance().registerObserver(837, observer);
         EventSubject.getInstance().registerObserver(263, observer);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventSubject.getInstance().removeObserver(836, observer);
+        EventSubject.getInstance().removeObserver(837, observer);
+        EventSubject.getInstance().removeObserver(263, observer);
     }
 
     private void initAdapter(View view) {
@@ -134,11 +141,11 @@ public class ApplyFundMessageFragment extends BaseListFragment implements BaseQu
                 temp = allMessageByte;
                 return;
             } else if (eventType == 837) {
-                // Fewer bytes than one record means nothing to show. This path returns without
-                // clearing temp.
+                // Fewer bytes than one record means nothing to show. The short bytes are dropped.
                 if (temp.length < GuildFundMessageItem.getByteLength()) {
                     adapter.setEmptyView(R.layout.view_empty, (ViewGroup) mRecyclerView.getParent());
                     mSwipeRefreshLayout.setRefreshing(false);
+                    temp = new byte[0];
                     return;
                 }
                 List<GuildFundMessageItem> memberList = new ArrayList<>();

@@ -123,11 +123,12 @@ public class ApplyGuildMessageFragment extends BaseListFragment implements BaseQ
             System.arraycopy(message, 0, allMessageByte, temp.length, message.length);
             temp = allMessageByte;
         } else if (eventType == 807) {
-            // Less than one full record shows the empty view and stops the refresh spinner. temp
-            // is left as it is.
+            // Less than one full record shows the empty view and stops the refresh spinner. The
+            // short bytes are dropped.
             if (temp.length < GuildMemberInfo.getByteLength()) {
                 adapter.setEmptyView(R.layout.view_empty, (ViewGroup) mRecyclerView.getParent());
                 mSwipeRefreshLayout.setRefreshing(false);
+                temp = new byte[0];
             } else {
                 List<GuildMemberInfo> memberList = new ArrayList<>();
                 // Whole records only. Leftover bytes beyond count * record length are ignored.

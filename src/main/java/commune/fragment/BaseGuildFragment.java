@@ -19,13 +19,21 @@ public class BaseGuildFragment extends SwipeBackFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // 850: 错误消息事件
-        EventSubject.getInstance().registerObserver(850, new EventObserver() {
-            @Override
-            public void onChange(int eventId, byte[] body) {
-                dispatchErrorMessage(body);
-            }
-        });
+        EventSubject.getInstance().registerObserver(850, observer);
 
+    }
+
+    private final EventObserver observer = new EventObserver() {
+        @Override
+        public void onChange(int eventId, byte[] body) {
+            dispatchErrorMessage(body);
+        }
+    };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventSubject.getInstance().removeObserver(850, observer);
     }
 
     /**

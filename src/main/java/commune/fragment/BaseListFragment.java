@@ -65,6 +65,8 @@ public abstract class BaseListFragment extends SwipeBackFragment {
             if (!TextUtils.isEmpty(setTitleText())) {
                 mToolBar.setTitle(setTitleText());
             }
+            // The root view is reused, so the menu of an earlier view is cleared first.
+            mToolBar.getMenu().clear();
             mToolBar.inflateMenu(R.menu.menu_tool_bar_title);
             Menu menu = mToolBar.getMenu();
             MenuItem menuItem = menu.findItem(R.id.item_select);

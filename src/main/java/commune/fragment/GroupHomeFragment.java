@@ -95,7 +95,8 @@ public abstract class GroupHomeFragment extends SwipeBackFragment {
         if (!TextUtils.isEmpty(setTitleText())) {
             mToolBar.setTitle(setTitleText());
         }
-        //右边的menu 的资源
+        //右边的menu 的资源（根视图会复用，先清掉上次的菜单）
+        mToolBar.getMenu().clear();
         mToolBar.inflateMenu(setupMenuResourse());
         //右边的menu 文本&图片
 

@@ -219,6 +219,8 @@ public class GroupRankFragment extends BaseListFragment implements View.OnClickL
                         setupUI(items);
 
                     }
+                    // The next delivery starts from nothing.
+                    temp = new byte[0];
                     break;
             }
         }

@@ -114,7 +114,7 @@ public class GroupTaskFragment extends BaseListFragment {
         temp = allMessageByte;
         break;
       case 1056:
-        // With less than one record's worth of bytes, nothing is shown and temp keeps its bytes.
+        // With less than one record's worth of bytes, nothing is shown and the bytes are dropped.
         if (temp.length >= GroupTaskItem.length()) {
           groupTaskItems = new ArrayList<>();
           // Only whole records are read. If a record is L bytes, 2L+5 bytes give count 2, and the
@@ -144,9 +144,9 @@ public class GroupTaskFragment extends BaseListFragment {
               }
             });
           }
-          // Clears the buffer so the next request starts from empty.
-          temp = new byte[0];
         }
+        // Clears the buffer so the next request starts from empty.
+        temp = new byte[0];
         break;
       case 1057:
         // 1057 requests the task list again.

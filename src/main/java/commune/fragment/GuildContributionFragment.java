@@ -61,6 +61,12 @@ public class GuildContributionFragment extends BaseListFragment {
     EventSubject.getInstance().registerObserver(831, observer);
   }
 
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    EventSubject.getInstance().removeObserver(830, observer);
+    EventSubject.getInstance().removeObserver(831, observer);
+  }
+
   private void initAdapter(View view) {
     adapter = new PersonalContributionAdapter(R.layout.list_guild_contribution_item);
     mRecyclerView.setAdapter(adapter);
@@ -73,8 +79,7 @@ public class GuildContributionFragment extends BaseListFragment {
   }
 
   /**
-   * Chunk bytes gathered between 830 messages. Cleared only after a parse with at least one whole
-   * record.
+   * Chunk bytes gathered between 830 messages. Cleared when 831 ends the transfer.
    */
   private byte[] temp = new byte[0];
 
@@ -88,10 +93,11 @@ public class GuildContributionFragment extends BaseListFragment {
         temp = allMessageByte;
       } else if (eventType == 831) {
         // Fewer bytes than one record, including no chunks at all, shows the empty view and stops
-        // the refresh spinner. temp is left as it is.
+        // the refresh spinner. The short bytes are dropped.
         if (temp.length < PersonalContributionItem.getByteLength()) {
           adapter.setEmptyView(R.layout.view_empty, (ViewGroup) mRecyclerView.getParent());
           mSwipeRefreshLayout.setRefreshing(false);
+          temp = new byte[0];
         } else {
           List<PersonalContributionItem> fundMessageItemList = new ArrayList<>();
           // Only whole records count. With records of L bytes, 3L+2 bytes give 3 items, and the

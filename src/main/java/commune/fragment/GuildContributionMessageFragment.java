@@ -63,6 +63,12 @@ public class GuildContributionMessageFragment extends BaseListFragment {
     EventSubject.getInstance().registerObserver(839, observer);
   }
 
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    EventSubject.getInstance().removeObserver(838, observer);
+    EventSubject.getInstance().removeObserver(839, observer);
+  }
+
   private void initAdapter(View view) {
     adapter = new GuildContributionAdapter(R.layout.list_guild_contribution_message_item);
     mRecyclerView.setAdapter(adapter);
@@ -89,8 +95,7 @@ public class GuildContributionMessageFragment extends BaseListFragment {
   }
 
   /**
-   * Chunk bytes gathered between 838 messages. Cleared only after a parse with at least one whole
-   * record.
+   * Chunk bytes gathered between 838 messages. Cleared when 839 ends the transfer.
    */
   private byte[] temp = new byte[0];
 
@@ -104,10 +109,12 @@ public class GuildContributionMessageFragment extends BaseListFragment {
         temp = allMessageByte;
       } else if (eventType == 839) {
 
-        // Fewer bytes than one record shows the empty view and stops refreshing. temp is kept.
+        // Fewer bytes than one record shows the empty view and stops refreshing. The short bytes
+        // are dropped.
         if (temp.length < GuildContributionItem.getByteLength()) {
           adapter.setEmptyView(R.layout.view_empty, (ViewGroup) mRecyclerView.getParent());
           mSwipeRefreshLayout.setRefreshing(false);
+          temp = new byte[0];
         } else {
           List<GuildContributionItem> fundMessageItemList = new ArrayList<>();
           // Integer division means only whole records are read. Any trailing bytes are dropped by

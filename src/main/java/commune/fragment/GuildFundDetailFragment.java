@@ -65,6 +65,12 @@ public class GuildFundDetailFragment extends BaseListFragment implements BaseQui
         EventSubject.getInstance().registerObserver(825, observer);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventSubject.getInstance().removeObserver(825, observer);
+    }
+
     /**
      * 设置recyclerView
      */

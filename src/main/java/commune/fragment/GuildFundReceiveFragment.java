@@ -123,9 +123,10 @@ public class GuildFundReceiveFragment extends BaseListFragment implements View.O
             System.arraycopy(data, 0, allMessageByte, temp.length, data.length);
             temp = allMessageByte;
         } else if (type == 821) {
-            // Nothing is parsed until at least one whole record has arrived.
+            // Nothing is parsed until at least one whole record has arrived; short bytes are dropped.
             if (temp.length < GuildFundReceiveItem.length()) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                temp = new byte[0];
             } else {
                 // Records are keyed by userId, so if a userId appears twice only the last record
                 // is kept.

@@ -120,10 +120,11 @@ public class GuildMemberFragment extends BaseListFragment {
         @Override
         public void onChange(int eventType, byte[] message) {
             if (eventType == 806) {
-                // The list is filled only on 807, so the first chunk of a new batch clears the old
-                // result. Later chunks find the list already empty.
+                // The list is filled only on 807, so the first chunk of a new batch starts a new
+                // list; the adapter keeps showing the old one until 807. Later chunks find the
+                // list already empty.
                 if (!memberList.isEmpty()) {
-                    memberList.clear();
+                    memberList = new ArrayList<>();
                     boosCount = 0;
                 }
 
@@ -134,9 +135,9 @@ public class GuildMemberFragment extends BaseListFragment {
                 System.arraycopy(message, 0, allMessageByte, temp.length, message.length);
                 temp = allMessageByte;
             } else if (eventType == 807) {
-                // Returning here skips the reset at the end, so the short bytes stay in temp and
-                // are prefixed to the next batch.
+                // Fewer bytes than one member: the short bytes are dropped and nothing is shown.
                 if (temp.length < GuildMemberInfo.getByteLength()) {
+                    temp = new byte[0];
                     return;
                 }
                 // Integer division drops a trailing partial record. Two and a half records' worth

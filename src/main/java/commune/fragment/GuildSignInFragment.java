@@ -111,9 +111,7 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
                         // The score is sent as the string "0".
                         obj.put("score", 0 + "");
                         CloudGameSDK.getInstance().onCallback(obj.toJSONString());
-                        // The gold amount comes from the field item set by the last 1058 event,
-                        // not from recordItem.
-                        ToastUtils.showShortToast("签到成功!" + "贡献+" + recordItem.reward + ",金币+" + item.goldReward);
+                        ToastUtils.showShortToast("签到成功!" + "贡献+" + recordItem.reward + ",金币+" + recordItem.goldReward);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

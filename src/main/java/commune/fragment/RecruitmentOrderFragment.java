@@ -83,7 +83,8 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
     public void initView(View view) {
         super.initView(view);
         // Registered again each time the view is built; 844, 845 and 842 are removed in
-        // onSupportInvisible() and registered again in onSupportVisible().
+        // onSupportInvisible() and registered again in onSupportVisible(); 834 is removed in
+        // onDestroyView().
         EventSubject.getInstance().registerObserver(844, observer);
         EventSubject.getInstance().registerObserver(845, observer);
 
@@ -156,6 +157,12 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
         EventSubject.getInstance().removeObserver(844, observer);
         EventSubject.getInstance().removeObserver(845, observer);
         EventSubject.getInstance().removeObserver(842, observer);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventSubject.getInstance().removeObserver(834, observer);
     }
 
     public class ViewPagerAdapterWrapper extends PagerAdapter {

@@ -108,4 +108,10 @@ public class SystemMessageFragment extends BaseListFragment{
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+    }
+
 }

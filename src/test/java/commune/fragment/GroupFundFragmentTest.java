@@ -13,10 +13,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import commune.bean.GuildFundReceiveItem;
+import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
 
 import static commune.fragment.GuildTab.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -68,6 +75,17 @@ public class GroupFundFragmentTest {
         assertEquals(9, tab.guild.member(10003).cardDays);
         tab.tap(GuildTab.row(receive.findViewById(R.id.recyclerView), 0, R.id.btn_receive));
         assertEquals("当前无月卡可以领取！", ShadowToast.getTextOfLatestToast());
+        // a list that ended short of one record leaves nothing behind for the next one
+        EventSubject.getInstance().notifyObserver(820, new byte[5]);
+        EventSubject.getInstance().notifyObserver(821, new byte[0]);
+        ((GuildFundReceiveFragment) tab.top()).initData();
+        tab.settle();
+        List<String> names = new ArrayList<>();
+        for (Object row : ((BaseQuickAdapter<?, ?>) ((RecyclerView) receive.findViewById(R.id.recyclerView)).getAdapter()).getData()) {
+            names.add(((GuildFundReceiveItem) row).nickName);
+        }
+        Collections.sort(names);
+        assertEquals("[云朵玩家, 风行者]", names.toString());
 
         tab.host.onBackPressed();
         tab.settle();
@@ -88,5 +106,8 @@ public class GroupFundFragmentTest {
         list.scrollBy(0, 5000); // the end of the list asks for the next page
         tab.settle();
         assertEquals(12, rows.getData().size());
+        tab.host.onBackPressed(); // the log closed no longer listens
+        tab.settle();
+        assertFalse(GuildTab.listening(detail));
     }
 }

@@ -1,6 +1,7 @@
 package commune.fragment;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,6 +124,11 @@ public class GuildEntryTest {
         tap(R.id.btn_join);
         click("排行榜");
         waitFor(() -> "云顶公社".equals(text(R.id.tv_name_1)));
+        for (Fragment page : top().getChildFragmentManager().getFragments()) {
+            if (page instanceof GroupRankFragment) ((GroupRankFragment) page).initData(); // the ranking again
+        }
+        settle();
+        assertEquals("", text(R.id.tv_name_3)); // two guilds, each once
         tap(R.id.fl_first);
         waitFor(() -> "云中君".equals(text(R.id.tv_guild_president)));
 

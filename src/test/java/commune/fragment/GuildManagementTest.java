@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.base.AppContext;
 import com.privirio.floatingcloudsdk.base.AppInfoManager;
 import com.privirio.floatingcloudsdk.fragmentation.FragmentStack;
+import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
 import com.roughike.bottombar.BottomBar;
 
 import org.junit.After;
@@ -29,12 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velrono.cpp.Main;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.guild.GuildStandIn;
 import stubserver.guild.GuildState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,8 +83,12 @@ public class GuildManagementTest {
         assertEquals("已同意", text(row(list, "墨客"), R.id.tv_status));
         assertEquals("已拒绝", text(row(list, "青衫客"), R.id.tv_status));
         assertTrue(row(list, "青衫客").findViewById(R.id.ll_operator).getVisibility() != View.VISIBLE);
+        ((ViewPager) top().getView().findViewById(R.id.view_pager)).setCurrentItem(2); // 公会贡献
+        idle();
+        List<Fragment> pages = top().getChildFragmentManager().getFragments();
         top().pop();
         idle();
+        for (Fragment page : pages) assertFalse(GuildTab.listening((SupportFragment) page)); // closed pages listen no more
         click(myGuild, R.id.tv_guild_member);
         assertNotNull(row((RecyclerView) top().getView().findViewById(R.id.recyclerView), "墨客"));
     }

@@ -15,6 +15,7 @@ import java.util.List;
 
 import commune.bean.GuildMemberInfo;
 import commune.bean.GuildMemberSection;
+import commune.core.Observer.EventSubject;
 import stubserver.guild.GuildState;
 
 import static org.junit.Assert.assertEquals;
@@ -49,5 +50,13 @@ public class GuildMemberFragmentTest {
         assertEquals(4, rows.size());
         assertEquals("[公社成员（3)人]", rows.get(0));
         assertTrue(rows.contains("云朵玩家"));
+
+        // a reload's first chunk: the rows shown stay whole until its end (807) replaces them
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        EventSubject.getInstance().notifyObserver(806, new byte[0]);
+        assertEquals(4, adapter.getData().size());
+        members.initData();
+        tab.settle();
+        assertEquals(4, adapter.getData().size());
     }
 }

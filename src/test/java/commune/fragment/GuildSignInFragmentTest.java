@@ -60,12 +60,16 @@ public class GuildSignInFragmentTest {
 
         tab.host.onBackPressed();
         tab.settle();
-        RecyclerView list = tab.open(R.id.tv_contribution).getView().findViewById(R.id.recyclerView);
+        GuildContributionFragment contribution = tab.open(R.id.tv_contribution);
+        RecyclerView list = contribution.getView().findViewById(R.id.recyclerView);
         StringBuilder rows = new StringBuilder();
         for (Object row : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
             PersonalContributionItem item = (PersonalContributionItem) row;
             rows.append(item.nickName).append(' ').append(item.contribution).append(';');
         }
         assertEquals("云中君 0;风行者 0;云朵玩家 10;", rows.toString());
+        tab.host.onBackPressed(); // the list closed no longer listens
+        tab.settle();
+        assertFalse(GuildTab.listening(contribution));
     }
 }

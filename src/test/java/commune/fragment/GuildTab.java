@@ -48,6 +48,22 @@ public class GuildTab {
         }
     }
 
+    /** Whether the shared EventSubject still holds the screen's observer (its field "observer") under any event. */
+    @SuppressWarnings("unchecked")
+    static boolean listening(SupportFragment screen) throws Exception {
+        Field observer = null;
+        for (Class<?> c = screen.getClass(); observer == null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) if (f.getName().equals("observer")) observer = f;
+        }
+        Field observers = EventSubject.class.getDeclaredField("observers");
+        observer.setAccessible(true);
+        observers.setAccessible(true);
+        for (List<?> list : ((Map<Integer, List<?>>) observers.get(EventSubject.getInstance())).values()) {
+            if (list.contains(observer.get(screen))) return true;
+        }
+        return false;
+    }
+
     final GuildStandIn standIn;
     final GuildState.Guild guild;
     final ActivityController<HostActivity> controller;

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static commune.fragment.GuildTab.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,8 @@ public class RecruitmentOrderFragmentTest {
     @Test
     public void freeSendCoolsDownAndTheScreenStillHearsAfterAPause() throws Exception {
         tab = new GuildTab("player02", 10002);
-        View orders = tab.open(R.id.tv_recruitment_order).getView();
+        RecruitmentOrderFragment screen = tab.open(R.id.tv_recruitment_order);
+        View orders = screen.getView();
         LinearLayout dots = orders.findViewById(R.id.ll_point);
         assertEquals(3, dots.getChildCount());
         assertEquals("剩余免费发布3次", text(orders, R.id.btn_send));
@@ -54,5 +56,8 @@ public class RecruitmentOrderFragmentTest {
         Button send = orders.findViewById(R.id.btn_send);
         assertEquals("招募令冷却中", send.getText().toString());
         assertEquals(false, send.isEnabled());
+        tab.host.onBackPressed(); // the screen closed listens to nothing, the send result (834) included
+        tab.settle();
+        assertFalse(GuildTab.listening(screen));
     }
 }
