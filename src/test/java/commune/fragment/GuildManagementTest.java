@@ -83,7 +83,19 @@ public class GuildManagementTest {
         assertEquals("已同意", text(row(list, "墨客"), R.id.tv_status));
         assertEquals("已拒绝", text(row(list, "青衫客"), R.id.tv_status));
         assertTrue(row(list, "青衫客").findViewById(R.id.ll_operator).getVisibility() != View.VISIBLE);
-        ((ViewPager) top().getView().findViewById(R.id.view_pager)).setCurrentItem(2); // 公会贡献
+        ViewPager pager = top().getView().findViewById(R.id.view_pager);
+        pager.setCurrentItem(2, false); // 公会贡献
+        idle();
+        pager.setCurrentItem(0, false); // 申请入社 again: its page is made anew and loads its rows
+        idle();
+        for (Fragment page : top().getChildFragmentManager().getFragments()) {
+            if (page instanceof ApplyGuildMessageFragment) {
+                RecyclerView rows = page.getView().findViewById(R.id.recyclerView);
+                waitFor(() -> row(rows, "墨客") != null);
+                assertNotNull(row(rows, "墨客"));
+            }
+        }
+        pager.setCurrentItem(2, false);
         idle();
         List<Fragment> pages = top().getChildFragmentManager().getFragments();
         top().pop();

@@ -132,6 +132,8 @@ public class SupportFragment extends Fragment {
         super.onDestroyView();
         mEnterPending = false;
         mHandler.removeCallbacks(mEnterAnimationEnd);
+        // A view made again (a pager page brought back) is initialised again when it shows.
+        mFirstVisible = true;
     }
 
     private boolean shouldBeVisible() {
@@ -166,7 +168,7 @@ public class SupportFragment extends Fragment {
     }
 
     /**
-     * Called the first time the screen becomes visible.
+     * Called the first time the screen's view becomes visible.
      */
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
     }
