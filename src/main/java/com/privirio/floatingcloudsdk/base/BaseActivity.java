@@ -137,12 +137,12 @@ public abstract class BaseActivity extends RootActivity implements DialogControl
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // The back key is handled on key up. onBackEvent runs and the event is still passed to
-        // super.
+        // The back key is handled on key up. onBackEvent runs and takes the event, so super does
+        // not go back a second time.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 onBackEvent();
-                break;
+                return true;
         }
         return super.onKeyUp(keyCode, event);
     }

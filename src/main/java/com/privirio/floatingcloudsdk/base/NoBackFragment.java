@@ -95,6 +95,8 @@ public abstract class NoBackFragment extends SupportFragment {
             if (!TextUtils.isEmpty(setTitleText())) {
                 mTvTitle.setText(setTitleText());
             }
+            // A recreated view keeps its header, so the right view added before is replaced.
+            llContainer.removeAllViews();
             if (setRightView() != null)
                 llContainer.addView(setRightView());
         }

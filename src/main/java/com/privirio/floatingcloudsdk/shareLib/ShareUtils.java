@@ -210,7 +210,7 @@ public class ShareUtils {
 				.setPlatform(platform)
 				.setCallback(umShareListener)
 				.withText(model.getContent())
-				.withMedia(model.getVideoMedia())
+				.withMedia(music)
 				.share();
 	}
 

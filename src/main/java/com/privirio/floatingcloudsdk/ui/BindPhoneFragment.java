@@ -112,7 +112,7 @@ public class BindPhoneFragment extends HomeFragment implements View.OnClickListe
 
     /**
      * Missing keys read as 0 in fastjson, so a reply without Result counts as an error. A failed
-     * request changes nothing on screen.
+     * request shows the error view, whose retry asks again.
      */
     CloudSDKHttpHandler getSettingSecurityInfoHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
@@ -134,7 +134,7 @@ public class BindPhoneFragment extends HomeFragment implements View.OnClickListe
 
         @Override
         public void onFailure(int statusCode, String responseBody, Throwable error) {
-
+            mStateLayout.showErrorView("网络异常，请重试！");
         }
     });
 

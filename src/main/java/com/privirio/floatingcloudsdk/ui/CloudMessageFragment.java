@@ -142,7 +142,8 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
                     }
                     CloudMessageItem entity = mParser.parse(mjson);
                     // Only result "10000" is treated as success. Any other code toasts the server
-                    // message and leaves the list and the state layout as they were.
+                    // message, ends the refresh or load-more, and leaves the list and the state
+                    // layout as they were.
                     if (TextUtils.equals(entity.getResult().getResult(), "10000")) {
                         List<CloudMessageItem.Item> mItems = entity.getItems();
                         // Page 0 replaces the contents and later pages append. For example, 10
@@ -167,6 +168,8 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
 
                     } else {
                         ToastUtils.showShortToast(entity.getResult().getMessage());
+                        mRecyclerView.refreshComplete();
+                        mRecyclerView.loadMoreComplete();
                     }
                 }
             } catch (Exception e) {

@@ -70,9 +70,14 @@ public class DepositFragment extends HomeFragment implements CloudGameSDK.OnRefr
                 if (TextUtils.isEmpty(s)) {
                     money = 0;
                 } else {
-                    // Non-digit text or a value above Integer.MAX_VALUE, e.g. "3000000000", makes
-                    // parseInt throw here.
-                    money = Integer.parseInt(s.toString());
+                    // A value above Integer.MAX_VALUE, e.g. "3000000000", is out of range: that is
+                    // shown in place of the uppercase amount.
+                    try {
+                        money = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        mTvUpper.setText("数字不在合法范围!");
+                        return;
+                    }
                 }
                 BigDecimal numberOfMoney = new BigDecimal(money);
                 String ss = NumberToCN.number2CNMontrayUnit(numberOfMoney);
@@ -88,7 +93,7 @@ public class DepositFragment extends HomeFragment implements CloudGameSDK.OnRefr
                 if (TextUtils.isEmpty(mEditGold.getText().toString().trim())) {
                     ToastUtils.showShortToast("存入金币不能为空!");
                     return;
-                } else if (Integer.parseInt(mEditGold.getText().toString().trim()) > gameScore) {
+                } else if (new BigDecimal(mEditGold.getText().toString().trim()).compareTo(new BigDecimal(gameScore)) > 0) {
                     ToastUtils.showShortToast("数字不在合法范围!");
                     return;
                 } else {

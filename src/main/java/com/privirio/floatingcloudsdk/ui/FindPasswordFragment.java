@@ -106,10 +106,11 @@ public class FindPasswordFragment extends HomeFragment implements View.OnClickLi
                 question2 = Obj.getString("Question2");
                 int isPhoneBind = Obj.getIntValue("IsPhoneBind");
                 phone = Obj.getString("Phone");
-                // On a non-10000 result this path only toasts, so the state layout stays as it
-                // was.
+                // On a non-10000 result this path toasts and shows the error view, as the other
+                // handler does.
                 if (Result != 10000) {
                     ToastUtils.showShortToast(message);
+                    mStateLayout.showErrorView(message);
                 }else {
                     refreshUI(isPhoneBind,isSetProtect);
                 }
@@ -119,7 +120,7 @@ public class FindPasswordFragment extends HomeFragment implements View.OnClickLi
 
         @Override
         public void onFailure(int statusCode, String responseBody, Throwable error) {
-
+            mStateLayout.showErrorView("网络异常，请重试！");
         }
     });
     private CommonDialog dialog;

@@ -158,6 +158,8 @@ public class GameTaskFragment extends HomeFragment implements GameTaskAdapter.On
                 gameTaskInfo = parser.parse(mjson);
             } catch (Exception e) {
                 e.printStackTrace();
+                mStateLayout.showErrorView();
+                return;
             }
             // Any result other than "10000" shows the server message and the empty view.
             GameTaskInfo.ResultItem result = gameTaskInfo.getResult();

@@ -111,6 +111,8 @@ public abstract class HomeFragment extends SwipeBackFragment {
             }
             // setRightView is called twice, and only the second view is added. Implementations
             // should build a new view on each call and keep references from the last one.
+            // A recreated view keeps its header, so the right view added before is replaced.
+            llContainer.removeAllViews();
             if (setRightView() != null) {
                 llContainer.addView(setRightView());
             }

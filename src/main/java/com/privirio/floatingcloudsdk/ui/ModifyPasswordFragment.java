@@ -130,7 +130,7 @@ public class ModifyPasswordFragment extends HomeFragment implements View.OnClick
 
         @Override
         public void onFailure(int statusCode, String responseBody, Throwable error) {
-
+            ToastUtils.showShortToast(R.string.net_error_work);
         }
     });
 

@@ -159,10 +159,10 @@ public class SettingNewPasswordFragment extends HomeFragment implements View.OnC
             }
         }
 
-        // Network failures are ignored, and the user gets no toast.
+        // A network failure is told with a toast; the screen stays for another try.
         @Override
         public void onFailure(int statusCode, String responseBody, Throwable error) {
-
+            ToastUtils.showShortToast(R.string.net_error_work);
         }
     });
     /**

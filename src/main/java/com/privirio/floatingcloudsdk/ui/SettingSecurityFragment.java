@@ -146,7 +146,7 @@ public class SettingSecurityFragment extends HomeFragment{
 
         @Override
         public void onFailure(int statusCode, String responseBody, Throwable error) {
-
+            mStateLayout.showErrorView("网络异常，请重试！");
         }
     });
     private int mIsPhoneBind;

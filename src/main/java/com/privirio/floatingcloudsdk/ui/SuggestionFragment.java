@@ -222,18 +222,21 @@ public class SuggestionFragment extends HomeFragment implements View.OnClickList
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                uploadPhotPath=saveBitmapFile(photo);
-                if (mIvCream != null) {
-                    mIvCream.setBackgroundResource(0);
-                    mIvCream.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    mIvCream.setImageBitmap(photo);
+                // A photo that cannot be opened or decoded is not saved; the extras below are tried.
+                if (photo != null) {
+                    uploadPhotPath=saveBitmapFile(photo);
+                    if (mIvCream != null) {
+                        mIvCream.setBackgroundResource(0);
+                        mIvCream.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        mIvCream.setImageBitmap(photo);
+                    }
                 }
 
             }
 
             if (photo == null) {
                 Bundle bundle = data.getExtras();
-                if (bundle != null) {
+                if (bundle != null && bundle.get("data") != null) {
                     photo = (Bitmap) bundle.get("data"); //get bitmap
 
                     uploadPhotPath=saveBitmapFile(photo);

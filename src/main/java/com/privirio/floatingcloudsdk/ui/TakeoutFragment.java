@@ -78,7 +78,12 @@ public class TakeoutFragment extends HomeFragment implements CloudGameSDK.OnRefr
                 super.onTextChanged(s, start, before, count);
                 int money;
                 if (!TextUtils.isEmpty(s.toString())){
-                     money=Integer.parseInt(s.toString());
+                    try {
+                        money=Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        mTvUpper.setText("数字不在合法范围!");
+                        return;
+                    }
                 }else {
                      money=0;
                 }
@@ -93,7 +98,7 @@ public class TakeoutFragment extends HomeFragment implements CloudGameSDK.OnRefr
             public void onClick(View v) {
                 if (TextUtils.isEmpty(mEditGold.getText().toString().trim())){
                     ToastUtils.showShortToast("取出金币不能为空!");
-                }else if (Integer.parseInt(mEditGold.getText().toString().trim())>bankScore){
+                }else if (new BigDecimal(mEditGold.getText().toString().trim()).compareTo(new BigDecimal(bankScore))>0){
                     ToastUtils.showShortToast("数字不在合法范围!");
                 }
                 else if (TextUtils.isEmpty(mEdtPassword.getText().toString().trim())){

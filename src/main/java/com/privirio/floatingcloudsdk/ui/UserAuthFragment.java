@@ -162,7 +162,7 @@ public class UserAuthFragment extends HomeFragment {
 
     /**
      * Only Result 10000 switches the state layout to content; any other code, or an empty body,
-     * leaves it unchanged.
+     * leaves it unchanged. A failed request shows the error view, whose retry asks again.
      */
     CloudSDKHttpHandler getUserAuthInfoHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
@@ -201,7 +201,7 @@ public class UserAuthFragment extends HomeFragment {
 
         @Override
         public void onFailure(int statusCode, String responseBody, Throwable error) {
-
+            mStateLayout.showErrorView("网络异常，请重试！");
         }
     });
 

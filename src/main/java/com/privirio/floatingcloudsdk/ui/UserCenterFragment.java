@@ -397,11 +397,10 @@ public class UserCenterFragment extends HomeFragment {
             // non-null user.
             mStateLayout.showContentView();
 
-            // The text reuses the formatted welfare total set above, so this block must stay after
-            // mTvWelfare is filled.
+            // The warning counts the tickets about to expire, not the welfare total above.
             if (userInfo.getExpiredGlodEgg() > 0) {
 
-                tvLottery.setText("您有" + mTvWelfare.getText().toString() + "张奖券即将过期");
+                tvLottery.setText("您有" + NumberUtil.moneyNumberFormat(String.valueOf(userInfo.getExpiredGlodEgg())) + "张奖券即将过期");
                 tvLottery.setTextColor(Color.RED);
             } else {
 

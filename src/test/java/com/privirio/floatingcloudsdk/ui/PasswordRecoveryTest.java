@@ -6,10 +6,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.net.CloudNetEngine;
+import com.privirio.floatingcloudsdk.widget.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velrono.cpp.Main;
 
@@ -73,6 +75,24 @@ public class PasswordRecoveryTest extends StandInScreenCase {
         tap(R.id.btn_change_password);
         tap(R.id.tv_forget);
         until(() -> top() instanceof FindPasswordFragment && view(R.id.layout_security).isShown());
+    }
+
+    @Test
+    public void safeBoxRecoveryPagesShowTheNetworkErrorWhenTheirRequestFails() throws Exception {
+        Main.velrono_showSafebox();
+        idle();
+        tap(R.id.btn_revise);
+        tap(R.id.tv_forget_password);
+        until(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+        server.stop();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveBt().performClick();
+        until(() -> top() instanceof SettingSecurityFragment && networkError());
+        host.onBackPressed();
+        idle();
+        host.onBackPressed();
+        idle();
+        tap(R.id.tv_forget_password);
+        until(() -> top() instanceof FindPasswordFragment && networkError());
     }
 
     @Test

@@ -61,6 +61,23 @@ public class SafeBoxTest extends StandInScreenCase {
     }
 
     @Test
+    public void anAmountAboveTheIntRangeIsOutOfRange() {
+        Main.velrono_setSafeboxResult(0, 1000, 100, "");
+        Main.velrono_showSafebox();
+        idle();
+        for (int button : new int[]{R.id.btn_deposit, R.id.btn_take_out}) {
+            tap(button);
+            type(R.id.edit_gold, "3000000000");
+            assertEquals("数字不在合法范围!", text(R.id.tv_upper));
+            tap(R.id.btn_confirm);
+            assertEquals("数字不在合法范围!", ShadowToast.getTextOfLatestToast());
+            host.onBackPressed();
+            idle();
+        }
+        assertTrue(host.callbacks.isEmpty());
+    }
+
+    @Test
     public void passwordChangeNeedsTheOldPasswordAndGoesBackToTheSafeBox() throws Exception {
         Main.velrono_showSafebox();
         idle();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.privirio.floatingcloudsdk.CloudGameSDKTest;
+import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.fragmentation.FragmentStack;
 import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
 import com.privirio.floatingcloudsdk.net.ApiServiceItem;
@@ -97,6 +98,12 @@ public abstract class StandInScreenCase {
 
     protected View view(int id) {
         return top().getView().findViewById(id);
+    }
+
+    /** The top screen's state layout shows the network error, with its retry. */
+    protected boolean networkError() {
+        View message = view(R.id.sdk_state_message);
+        return message.isShown() && "网络异常，请重试！".equals(((TextView) message).getText().toString());
     }
 
     protected void type(int id, String text) {

@@ -145,6 +145,19 @@ public class UserCenterTest extends StandInScreenCase {
     }
 
     @Test
+    public void accountPagesShowTheNetworkErrorWhenTheirRequestFails() throws Exception {
+        ask(h -> CloudNetEngine.doOAuthUser("张三", "11010519491231002X", h));
+        openUserCentre();
+        server.stop();
+        tap(R.id.btn_realname_authentication);
+        until(() -> top() instanceof UserAuthFragment && networkError());
+        host.onBackPressed();
+        idle();
+        tap(R.id.btn_band_phone);
+        until(() -> top() instanceof BindPhoneFragment && networkError());
+    }
+
+    @Test
     public void twoDifferentSecurityQuestionsAreSet() throws Exception {
         Main.velrono_showSafebox();
         idle();
