@@ -16,7 +16,7 @@ import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 
 /**
  * Single shared entry point for two SDKs: ShanYan (OneKeyLoginManager) and JVerification. Both
- * login flows share one loading dialog.
+ * login flows show a loading dialog, built on each call from that call's context.
  */
 public class FastLoginManager {
     static FastLoginManager fastLoginManager = new FastLoginManager();
@@ -33,11 +33,9 @@ public class FastLoginManager {
     private ShanYanUIConfig shanYanUI;
 
     public void login(Context context, int loginType, final OnFastLoginListener fastLoginListener) {
-        // The dialog is built once, from the context of the first call, and every later call to
-        // login or jFastLogin reuses it.
-        if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.showDialog(context);
-        }
+        // Each call builds the dialog from its own context: one kept from an earlier screen would
+        // outlive that screen and fail to show once it is gone.
+        loadingDialog = LoadingDialog.showDialog(context);
         loadingDialog.show();
         // Type 1 means register, 2 means login, and 3 uses the config from setUiConfig. Any other
         // value leaves the previously applied theme in place.
@@ -98,9 +96,7 @@ public class FastLoginManager {
     }
 
     public void jFastLogin(Context context, final OnFastLoginListener onFastLoginListener) {
-        if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.showDialog(context);
-        }
+        loadingDialog = LoadingDialog.showDialog(context);
         loadingDialog.show();
         JVerificationInterface.loginAuth(context, true, new VerifyListener() {
             @Override

@@ -301,8 +301,8 @@ public abstract class BasePayFragment extends HomeFragment {
             mPayItem = payItem;
             String amount = payItem.getAmount();
             // Normalises the amount for display, e.g. "30" becomes "30.00". An amount already
-            // containing ".00" is left as is.
-            if (!amount.contains(".00")) {
+            // written with decimals, such as "30.00" or "0.50", is left as is.
+            if (!amount.contains(".")) {
                 amount += ".00";
             }
             mTvAmount.setText(amount + "元");

@@ -64,18 +64,19 @@ public abstract class BasePayWayFragment extends HomeFragment {
     private boolean isGuildFund;    //为true时使用固定的游戏ID
 
     /**
-     * Buttons map to pages by fixed position: rb_1 to page 0, rb_2 to page 1, any other id to page
-     * 2. This listener exists only in landscape.
+     * Buttons map to the page holding their category: rb_1 normal, rb_2 month, any other id member.
+     * Empty categories have no page, so the index is looked up. This listener exists only in
+     * landscape.
      */
     private RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             if (checkedId == R.id.rb_1) {
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(allItems.indexOf(payNormalItems));
             } else if (checkedId == R.id.rb_2) {
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(allItems.indexOf(payMonthItems));
             } else {
-                mViewPager.setCurrentItem(2);
+                mViewPager.setCurrentItem(allItems.indexOf(payMemberItems));
             }
             mRadioGroup.check(checkedId);
         }
@@ -124,7 +125,7 @@ public abstract class BasePayWayFragment extends HomeFragment {
             mRadioButton1 = (RadioButton) view.findViewById(R.id.rb_1);
             mRadioButton3 = (RadioButton) view.findViewById(R.id.rb_3);
             mRadioGroup.setOnCheckedChangeListener(onCheckedChangeListener);
-            // This fires the listener and selects page 0 before any adapter is set.
+            // This fires the listener before any adapter is set, so no page is selected yet.
             mRadioGroup.check(R.id.rb_1);       //默认选中
         } else {
             TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
@@ -177,8 +178,8 @@ public abstract class BasePayWayFragment extends HomeFragment {
                             payItemParser = new PayItemParserImpl();
                         }
                         PayItems payItems = payItemParser.parse(mjson);
-                        // Only result "10000" rebuilds the pages. Any other result leaves the
-                        // views as they are.
+                        // Only result "10000" rebuilds the pages. Any other result shows the
+                        // server's message in the error view.
                         if (TextUtils.equals(payItems.getResult().getResult(), "10000")) {
                             dataReset();
 
@@ -232,6 +233,8 @@ public abstract class BasePayWayFragment extends HomeFragment {
 
                             mStateLayout.showContentView();
 
+                        } else {
+                            mStateLayout.showErrorView(payItems.getResult().getMessage());
                         }
                     } else {
                         // Only a null body shows the empty view. An empty string still goes to the
@@ -239,13 +242,15 @@ public abstract class BasePayWayFragment extends HomeFragment {
                         mStateLayout.showEmptyView();
                     }
                 } catch (XmlPullParserException e) {
-                    // Parse and other errors are only logged, and the state layout keeps its
-                    // current view.
+                    // Parse and other errors are logged and show the error view, whose tap retries.
                     e.printStackTrace();
+                    mStateLayout.showErrorView();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mStateLayout.showErrorView();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mStateLayout.showErrorView();
                 }
             }
 

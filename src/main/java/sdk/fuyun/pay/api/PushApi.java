@@ -81,6 +81,7 @@ public class PushApi extends ApiManager {
         pushMsgId = pushMsgId == null ? SharedPreferencesManager.getInstance().getString("PUSH_MSG_ID", "", true) : pushMsgId;
         if (TextUtils.isEmpty(pushMsgId))
             return;
+        final String reportedMsgId = pushMsgId;
         Map<String, String> params = new HashMap<>();
         params.put("msgId", pushMsgId);
         params.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -94,9 +95,10 @@ public class PushApi extends ApiManager {
             public void onSuccess(int statusCode, String content) {
                 callBack("push_report", content);
                 BaseBean resInfo = JSON.parseObject(content, BaseBean.class);
-                // Cleared only on a successful reply. After a failure or an unsuccessful code, the
-                // id stays stored and is sent again on the next call.
-                if (resInfo.checkSuccess()) {
+                // Cleared only on a successful reply, and only if no newer id was saved meanwhile.
+                // After a failure or an unsuccessful code, the id stays stored and is sent again
+                // on the next call.
+                if (resInfo.checkSuccess() && reportedMsgId.equals(pushMsgId)) {
                     pushMsgId = "";
                     saveMsgId(pushMsgId);
                 }

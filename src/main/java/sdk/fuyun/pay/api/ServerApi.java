@@ -757,7 +757,7 @@ public class ServerApi extends ApiManager {
         ApiNet.bindStatus(params, new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
             @Override
             public void onSuccess(int i, String s) {
-                callBack("wx_appbind",s);
+                callBack("tpystatus",s);
                 BaseBean resp = JSON.parseObject(s, BaseBean.class);
                 if ("30012".equals(resp.getCode())) {
                     refreshTokenAndRetry("tpystatus", finalParams);

@@ -36,10 +36,7 @@ public abstract class StandInScreenCase {
     @Before
     public void boot() throws Exception {
         server = ApiStandIn.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("api_base_url", "http://127.0.0.1:" + server.port() + "/");
-        ApiServiceItem.getInstance().init();
+        pointAt(server.port());
         host = Robolectric.buildActivity(CloudGameSDKTest.HostActivity.class).setup().get();
         Main.velrono_initWithSiteid(7);
         Main.velrono_setUserInfo(10001);
@@ -50,6 +47,14 @@ public abstract class StandInScreenCase {
         Main.finishSDK();
         idle();
         server.stop();
+    }
+
+    /** Points the SDK's API at 127.0.0.1:port, as the manifest's api_base_url does. */
+    protected static void pointAt(int port) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("api_base_url", "http://127.0.0.1:" + port + "/");
+        ApiServiceItem.getInstance().init();
     }
 
     protected static void idle() {

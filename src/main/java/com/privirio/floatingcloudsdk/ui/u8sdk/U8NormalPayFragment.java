@@ -78,8 +78,8 @@ public class U8NormalPayFragment extends HomeFragment {
 
     /**
      * When Result is 10000, the order number, amount, coin count and user id go to
-     * ThirdSdk.paySdk. Amount and Jb must be whole-number strings: Integer.parseInt accepts "30"
-     * but rejects "30.00". The ".00" added in refreshUI is for display only and never reaches this
+     * ThirdSdk.paySdk. The amount may be written with decimals ("30.00" gives 30); Jb must be a
+     * whole-number string. The ".00" added in refreshUI is for display only and never reaches this
      * call.
      */
     private CloudSDKHttpHandler createOrderHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
@@ -90,7 +90,7 @@ public class U8NormalPayFragment extends HomeFragment {
                 if (jsonObject.getIntValue("Result") == 10000) {
                     String orderID = jsonObject.getString("OrderNum");
                     // 发起支付请求
-                    ThirdSdk.paySdk(orderID, Integer.parseInt(mPayItem.getAmount()), Integer.parseInt(mPayItem.getJb()), AppContext.getInstance().getUserID());
+                    ThirdSdk.paySdk(orderID, (int) Double.parseDouble(mPayItem.getAmount()), Integer.parseInt(mPayItem.getJb()), AppContext.getInstance().getUserID());
 
 
                 } else {
@@ -189,6 +189,11 @@ public class U8NormalPayFragment extends HomeFragment {
         return R.layout.u8_sdk_fragment_pay;
     }
 
+    @Override
+    public boolean isShowStateLayout() {
+        return true;
+    }
+
 
     @Override
     protected View setRightView() {
@@ -206,8 +211,8 @@ public class U8NormalPayFragment extends HomeFragment {
         String gameID = AppContext.getInstance().getGameInfo().getGameID();
         final String pay1 = "9999";
         // Only items whose item type is "0" are kept. The list is rebuilt on every response, so a
-        // repeated load does not add duplicates. A result other than "10000" leaves the state
-        // layout as it was, and a null body shows the empty view.
+        // repeated load does not add duplicates. A result other than "10000" or an unreadable body
+        // shows the error view, and a null body shows the empty view.
         CloudNetEngine.doGetPayParDetail(pay1, gameID, new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
             @Override
             public void onSuccess(int statusCode, String mjson) {
@@ -229,16 +234,21 @@ public class U8NormalPayFragment extends HomeFragment {
                             setupData(payNormalItems);
 
                             mStateLayout.showContentView();
+                        } else {
+                            mStateLayout.showErrorView(payItems.getResult().getMessage());
                         }
                     } else {
                         mStateLayout.showEmptyView();
                     }
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    mStateLayout.showErrorView();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mStateLayout.showErrorView();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mStateLayout.showErrorView();
                 }
             }
 
@@ -300,6 +310,7 @@ public class U8NormalPayFragment extends HomeFragment {
         }
         //刷新界面-默认取第一个值
         refreshUI(payNormalItems.get(0));
+        mBtnConfirmPay.setEnabled(true);
     }
 
 
@@ -335,6 +346,8 @@ public class U8NormalPayFragment extends HomeFragment {
                         createOrderHandler);
             }
         });
+        // Off until setupData shows an item, so an order always has one.
+        mBtnConfirmPay.setEnabled(false);
 
         // Shows the notice cached from the previous status response until a fresh one replaces it.
         String payNotice = AppConfig.getPayNotice();
@@ -358,9 +371,9 @@ public class U8NormalPayFragment extends HomeFragment {
         }
 
         String amount = payItem.getAmount();
-        // The suffix is added only when the amount lacks ".00", so "30" becomes "30.00元" and
-        // "30.00" stays as it is.
-        if (!amount.contains(".00")) {
+        // The suffix is added only when the amount has no decimals, so "30" becomes "30.00元" and
+        // "30.00" or "0.50" stays as it is.
+        if (!amount.contains(".")) {
             amount += ".00";
         }
         mTvAmount.setText(amount + "元");

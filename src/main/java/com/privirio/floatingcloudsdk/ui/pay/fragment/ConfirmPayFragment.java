@@ -107,6 +107,8 @@ public class ConfirmPayFragment extends HomeFragment {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Off until this card's attempt ends, so a second tap makes no second order.
+            mBtnPay.setEnabled(false);
             doCreateOrder();
         }
     };
@@ -136,11 +138,13 @@ public class ConfirmPayFragment extends HomeFragment {
                 doPay(orderID);
             } else {
                 ToastUtils.showShortToast(jsonObject.getString("Message"));
+                mBtnPay.setEnabled(true);
             }
         }
 
         @Override
         public void onFailure(int statusCode, String responseBody, Throwable error) {
+            mBtnPay.setEnabled(true);
         }
     });
 
@@ -171,7 +175,10 @@ public class ConfirmPayFragment extends HomeFragment {
                 ToastUtils.showShortToast(message);
 
                 // The first status poll runs 2 s after the request is accepted; later polls use
-                // the growing delay in time.
+                // the growing delay in time. Each card starts afresh, without the last card's poll.
+                isSuccess = false;
+                time = 5000;
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 2000);
             } else {
                 if (TextUtils.isEmpty(message)) {
@@ -179,11 +186,13 @@ public class ConfirmPayFragment extends HomeFragment {
                 } else {
                     ToastUtils.showShortToast(message);
                 }
+                mBtnPay.setEnabled(true);
             }
         }
 
         @Override
         public void onFailure(int statusCode, String responseBody, Throwable error) {
+            mBtnPay.setEnabled(true);
         }
     });
 
@@ -208,6 +217,7 @@ public class ConfirmPayFragment extends HomeFragment {
                 if (time >= 2 * 60 * 1000) {
                     handler.removeCallbacks(this);
                     ToastUtils.showShortToast("充值失败了！");
+                    mBtnPay.setEnabled(true);
                     return;
                 }
             }
@@ -255,6 +265,7 @@ public class ConfirmPayFragment extends HomeFragment {
             } else {
                 ToastUtils.showShortToast("充值失败了！");
                 isSuccess = true;
+                mBtnPay.setEnabled(true);
             }
 
             // Every parsed response reschedules the runnable; the runnable stops on isSuccess or
@@ -264,13 +275,16 @@ public class ConfirmPayFragment extends HomeFragment {
 
         @Override
         public void onFailure(int statusCode, String responseBody, Throwable error) {
+            // A failed query is asked again after the same delay, within the time limit.
+            handler.postDelayed(runnable, time);
         }
     });
 
     @Override
-    public void onSupportInvisible() {
-        super.onSupportInvisible();
-        // Stops queued polls while hidden; a request already in flight can still post another.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Polling goes on while another screen is over this one, so the charge's result still
+        // arrives; queued polls stop with the screen, though a request in flight can post another.
         handler.removeCallbacks(runnable);
     }
 

@@ -300,9 +300,9 @@ public class NormalPayFragment extends HomeFragment {
     private void refreshUI(PayItem payItem) {
         mPayItem = payItem;
         String amount = payItem.getAmount();
-        // Example: "30" becomes "30.00", shown as "30.00元". A value already containing ".00" is
-        // left unchanged.
-        if (!amount.contains(".00")) amount += ".00";
+        // Example: "30" becomes "30.00", shown as "30.00元". A value already written with decimals
+        // is left unchanged.
+        if (!amount.contains(".")) amount += ".00";
         mTvAmount.setText(amount + "元");
 
         // Platform 1 shows only the item description. Other platforms show VIP, coins, an optional

@@ -62,6 +62,8 @@ public class WxPayFragment extends BasePayFragment {
                     } else {
                         ToastUtils.showShortToast("您没有安装微信，无法进行微信支付!");
                     }
+                } else {
+                    ToastUtils.showShortToast(message);
                 }
             } else {
                 ToastUtils.showShortToast("微信支付失败！");
@@ -110,7 +112,8 @@ public class WxPayFragment extends BasePayFragment {
     public void doPay(String commodityID) {
         String mGameID = AppContext.getInstance().getGameInfo().getGameID();
         String mUserID = AppContext.getInstance().getUserInfo().getUserid();
-        AppConfig.setWxPayPar(Integer.parseInt(mPayItem.getAmount()));
+        // The amount may be written with decimals, such as "30.00".
+        AppConfig.setWxPayPar((int) Double.parseDouble(mPayItem.getAmount()));
         CloudNetEngine.doGetWxPayOrder(mGameID, commodityID, mPayItem.getAmount(), mUserID, getWxPayOrderHandler);
     }
 
