@@ -40,7 +40,7 @@ public class GameCardPayAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // mPayNotice and allItems are indexed by the same position, so both must be at least as
         // long as TITLES.
-        return GameCardPayFragment.newInstance(mPayType,mPayNotice.get(position).getContent(),allItems.get(position),TITLES.get(position).split("-")[1],isGuildFund);
+        return GameCardPayFragment.newInstance(mPayType,mPayNotice.get(Integer.parseInt(TITLES.get(position).split("-")[1])).getContent(),allItems.get(position),TITLES.get(position).split("-")[1],isGuildFund);
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Each title reads "label-extra": the first dash-separated part is the tab label and the second is
- * passed to the page. Notices and item lists are read at the same index, so both need at least as
- * many entries as TITLES.
+ * passed to the page. Item lists are read at the same index; the notice is the one of the page's
+ * category, the second part.
  */
 public class PhonePayAdapter extends FragmentStatePagerAdapter {
 
@@ -40,7 +40,7 @@ public class PhonePayAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // A title without a dash throws here, because index 1 of the split does not exist.
-        return PhonePayFragment.newInstance(mPayType, mPayNotice.get(position).getContent(), allItems.get(position), TITLES.get(position).split("-")[1], isGuildFund);
+        return PhonePayFragment.newInstance(mPayType, mPayNotice.get(Integer.parseInt(TITLES.get(position).split("-")[1])).getContent(), allItems.get(position), TITLES.get(position).split("-")[1], isGuildFund);
     }
 
     @Override

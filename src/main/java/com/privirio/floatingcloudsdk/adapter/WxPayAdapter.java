@@ -35,7 +35,7 @@ public class WxPayAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		// mPayNotice and allItems are indexed by the same position as TITLES, so each needs at
 		// least getCount() entries. A title with no "-" throws here.
-		return WxPayFragment.newInstance(mPayType,mPayNotice.get(position).getContent(),allItems.get(position),TITLES.get(position).split("-")[1],isGuildFund);
+		return WxPayFragment.newInstance(mPayType,mPayNotice.get(Integer.parseInt(TITLES.get(position).split("-")[1])).getContent(),allItems.get(position),TITLES.get(position).split("-")[1],isGuildFund);
 
 	}
 	@Override

@@ -250,6 +250,11 @@ public class RechargeTest extends StandInScreenCase {
         assertEquals(0, pages.getCurrentItem());   // the month cards
         host.findViewById(R.id.rb_3).performClick();
         assertEquals(1, pages.getCurrentItem());   // the memberships
+        boolean memberNotice = false;   // each page has its own category's notice
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            memberNotice |= ((TextView) pages.getChildAt(i).findViewById(R.id.tv_notice)).getText().toString().equals("会员每日登录额外赠送金币");
+        }
+        assertTrue(memberNotice);
     }
 
     @Test
