@@ -199,15 +199,20 @@ public class RechargeTest extends StandInScreenCase {
         assertTrue(host.callbacks.isEmpty() && top() instanceof ConfirmPayFragment);
     }
 
-    @Test
-    public void aFailedChargeLetsTheNextCardBePolledThroughANetworkError() throws Exception {
-        server.setCardsPaidForTests(true);
+    /** A phone card sent from the phone-card channel, which the server takes for processing. */
+    private void payByPhoneCard() throws Exception {
         openChannel(2);
         tap(R.id.btn_confirm_pay);
         type(R.id.edt_phone, "1234567890123");
         type(R.id.edt_password, "12345678");
         tap(R.id.btn_pay);
         until(() -> toasted("充值处理中"));
+    }
+
+    @Test
+    public void aFailedChargeLetsTheNextCardBePolledThroughANetworkError() throws Exception {
+        server.setCardsPaidForTests(true);
+        payByPhoneCard();
         answerAll("{\"Result\":10005,\"Message\":\"充值失败\"}");
         pollUntil(() -> toasted("充值失败了！"));
 
@@ -227,12 +232,7 @@ public class RechargeTest extends StandInScreenCase {
     @Test
     public void aCardStillPendingIsPolledWhileTheRecordsAreOpen() throws Exception {
         server.setCardsPaidForTests(true);
-        openChannel(2);
-        tap(R.id.btn_confirm_pay);
-        type(R.id.edt_phone, "1234567890123");
-        type(R.id.edt_password, "12345678");
-        tap(R.id.btn_pay);
-        until(() -> toasted("充值处理中"));
+        payByPhoneCard();
         ((ViewGroup) view(R.id.title_container)).getChildAt(0).performClick();
         idle();
         assertTrue(top() instanceof RechargeRecordFragment);
