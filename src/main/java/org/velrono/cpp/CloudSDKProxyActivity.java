@@ -11,6 +11,7 @@ import android.hardware.display.VirtualDisplay;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.media.Image;
 import android.net.Uri;
 import android.os.Build;
@@ -197,8 +198,7 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
         super.onActivityResult(requestCode, resultCode, data);
         shareUtils.onActivityResult(requestCode, resultCode, data);
 
-        // 30: file chooser request
-        if (requestCode == 30) {
+        if (requestCode == ServersOnLineFragment.FILE_CHOOSER_REQUEST) {
             if (null == ServersOnLineFragment.mUploadMessage && null == ServersOnLineFragment.mUploadCallbackAboveL) return;
             Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
 
@@ -213,7 +213,7 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
         if (0 == requestCode && RESULT_OK == resultCode) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mImageReader = ImageReader.newInstance(CloudGameSDK.getInstance().getScreenWidth(), CloudGameSDK.getInstance().getScreenHeight(), 1, 2);
+                mImageReader = ImageReader.newInstance(CloudGameSDK.getInstance().getScreenWidth(), CloudGameSDK.getInstance().getScreenHeight(), PixelFormat.RGBA_8888, 2);
                 mediaProjection = CloudGameSDK.getInstance().getMediaProjectionManager().getMediaProjection(resultCode, data);
                 mVirtualDisplay = mediaProjection.createVirtualDisplay(
                         "mediaprojection",
@@ -244,7 +244,7 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent data) {
-        if (requestCode != 30
+        if (requestCode != ServersOnLineFragment.FILE_CHOOSER_REQUEST
                 || ServersOnLineFragment.mUploadCallbackAboveL == null) {
             return;
         }

@@ -156,7 +156,7 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
             shareUtils.onActivityResult(requestCode, resultCode, data);
         }
         // 文件选择结果
-        if (requestCode == 30) {
+        if (requestCode == ServersOnLineFragment.FILE_CHOOSER_REQUEST) {
             if (ServersOnLineFragment.mUploadMessage == null
                     && ServersOnLineFragment.mUploadCallbackAboveL == null)
                 return;
@@ -218,7 +218,7 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode,
                                         Intent data) {
-        if (requestCode != 30
+        if (requestCode != ServersOnLineFragment.FILE_CHOOSER_REQUEST
                 || ServersOnLineFragment.mUploadCallbackAboveL == null) {
             return;
         }
