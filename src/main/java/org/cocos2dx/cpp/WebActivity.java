@@ -75,13 +75,13 @@ public class WebActivity extends AppCompatActivity implements View.OnTouchListen
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        webView = (WebView) findViewById(R.id.WebView);
-        webView1 = (WebView) findViewById(R.id.WebView1);
+        webView = findViewById(R.id.WebView);
+        webView1 = findViewById(R.id.WebView1);
 
-        Image_BG_Kuang = (LinearLayout)findViewById(R.id.Image_BG_Kuang);
-        btnPull = (Button)findViewById(R.id.button_pull);
+        Image_BG_Kuang = findViewById(R.id.Image_BG_Kuang);
+        btnPull = findViewById(R.id.button_pull);
         btnPull.setOnTouchListener(this);
-        btnBack = (Button)findViewById(R.id.button_backToGame);
+        btnBack = findViewById(R.id.button_backToGame);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -134,8 +134,7 @@ public class WebActivity extends AppCompatActivity implements View.OnTouchListen
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                         } else {
-                            Toast ts = Toast.makeText(mContext, "您还没有下载支付宝，可以试试微信支付哟！", Toast.LENGTH_LONG);
-                            ts.show();
+                            Toast.makeText(mContext, "您还没有下载支付宝，可以试试微信支付哟！", Toast.LENGTH_LONG).show();
                         }
                         return true;
                     }else {
@@ -261,8 +260,7 @@ public class WebActivity extends AppCompatActivity implements View.OnTouchListen
                     e.printStackTrace();
                 }
             }else {
-                Toast ts = Toast.makeText(mContext, "您还没有安装微信，请先安装微信客户端", Toast.LENGTH_LONG);
-                ts.show();
+                Toast.makeText(mContext, "您还没有安装微信，请先安装微信客户端", Toast.LENGTH_LONG).show();
             }
         }
 

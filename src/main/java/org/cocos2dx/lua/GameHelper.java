@@ -119,8 +119,7 @@ public class GameHelper
 	}
 	public static String getModelID() {
 		TelephonyManager phoneMgr = (TelephonyManager) AppActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = phoneMgr.getDeviceId();
-		return deviceId;
+		return phoneMgr.getDeviceId();
 	}
 	public static void openURL(String url)
 	{

@@ -181,8 +181,7 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
                         CloudGameSDK.getInstance().getScreenHeight(),
                         CloudGameSDK.getInstance().getScreenDensity(), DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                         mImageReader.getSurface(), null, null);
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         //捕获图片
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
