@@ -303,7 +303,7 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
         }
     }
 
-    public abstract void doCallback(String paramString);
+    public abstract void doCallback(String result);
     public ShareUtils shareUtils;
     private MediaProjection mediaProjection;
     private ImageReader mImageReader;

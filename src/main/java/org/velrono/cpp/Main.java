@@ -104,7 +104,7 @@ public class Main {
 		return CloudGameSDK.getInstance().doGetHeaderImage(sex, index);
 	}
 
-	public static void velrono_onClickCopy(final String str) {
+	public static void velrono_onClickCopy(final String text) {
 		// runOnUiThread lets callers on any thread use this. It runs at once when already on the
 		// UI thread and is queued otherwise, so the copy may finish after this method returns.
 		mSDKActivity.runOnUiThread(new Runnable() {
@@ -114,7 +114,7 @@ public class Main {
 				// The clipboard service comes from context rather than the activity. Both must
 				// have been set by init.
 				ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-				cmb.setText(str);
+				cmb.setText(text);
 				ToastUtils.showShortToast("复制成功!");
 			}
 		});
@@ -145,8 +145,8 @@ public class Main {
 		CloudGameSDK.getInstance().doShowRechargeCenter();
 	}
 
-	public static void velrono_setUserInfo(final int index) {
-		CloudGameSDK.getInstance().doSetUserID(index);
+	public static void velrono_setUserInfo(final int userId) {
+		CloudGameSDK.getInstance().doSetUserID(userId);
 	}
 
 	public static void velrono_showPlutus() {// 显示提现页面
@@ -241,13 +241,13 @@ public class Main {
 		return CloudGameSDK.getInstance().doGetWXInstall();
 	}
 
-	public static void velrono_InstallApk(String str) {
+	public static void velrono_InstallApk(String path) {
 
-		CloudGameSDK.getInstance().doInstallApk(str);
+		CloudGameSDK.getInstance().doInstallApk(path);
 	}
 
-	public static void velrono_startGame(String str) {
-		CloudGameSDK.getInstance().doStartGame(str);
+	public static void velrono_startGame(String packageName) {
+		CloudGameSDK.getInstance().doStartGame(packageName);
 	}
 
 	public static boolean velrono_isPackageSetup(String packageName) {
