@@ -109,9 +109,7 @@ public class AppContext extends BaseApplication {
 
     public void onInit() {
         Main.velrono_setPlatform(0);
-        CloudGameSDK.getInstance();
         String WxAppId = CloudGameSDK.doGetStringMetaData(this, "CUSTOM_WxAppId");
-        CloudGameSDK.getInstance();
         String WxSecret = CloudGameSDK.doGetStringMetaData(this, "CUSTOM_WxSecret");
         Main.velrono_setWeChatKey(WxAppId, WxSecret);
     }
@@ -136,7 +134,6 @@ public class AppContext extends BaseApplication {
 
     private void init() {
         this.onInit();
-        CloudGameSDK.getInstance();
         if (TextUtils.equals(CloudGameSDK.doGetStringMetaData(this, "developmentmodel"), "debug")) {
             ApiServiceItem.getInstance().currentType = 1;
             socketAddress = "203.0.113.31";
@@ -288,14 +285,14 @@ public class AppContext extends BaseApplication {
     }
 
     private void executeReconnectTask() {
-        cancelParserTask();
+        cancelReconnectTask();
         mReconnectTask = new ReconnectTask();
         mReconnectTask.execute();
     }
 
     private ReconnectTask mReconnectTask;
 
-    private void cancelParserTask() {
+    private void cancelReconnectTask() {
         if (mReconnectTask != null) {
             mReconnectTask.cancel(true);
             mReconnectTask = null;
@@ -334,7 +331,7 @@ public class AppContext extends BaseApplication {
         return false;
     }
 
-    private byte[] temp = new byte[]{};
+    private byte[] memberBytes = new byte[]{};
     private List<NoticeItem> notices;
     /**
      * 监听事件
@@ -493,10 +490,10 @@ public class AppContext extends BaseApplication {
                     if (AppConfig.getMemberType() == 1) {
                         return;
                     }
-                    byte[] allMessageByte = new byte[temp.length + message.length];
-                    System.arraycopy(temp, 0, allMessageByte, 0, temp.length);
-                    System.arraycopy(message, 0, allMessageByte, temp.length, message.length);
-                    temp = allMessageByte;
+                    byte[] allMessageByte = new byte[memberBytes.length + message.length];
+                    System.arraycopy(memberBytes, 0, allMessageByte, 0, memberBytes.length);
+                    System.arraycopy(message, 0, allMessageByte, memberBytes.length, message.length);
+                    memberBytes = allMessageByte;
                     break;
                 }
                 case 846: {
@@ -506,14 +503,14 @@ public class AppContext extends BaseApplication {
                 }
 
                 case 807:
-                    if (temp.length >= GuildMemberInfo.getByteLength()) {
-                        int count = temp.length / GuildMemberInfo.getByteLength();
+                    if (memberBytes.length >= GuildMemberInfo.getByteLength()) {
+                        int count = memberBytes.length / GuildMemberInfo.getByteLength();
                         AppInfoManager.getInstance().getGuildInfo().setGuildMemberCount(count);
                         EMContactDao emContactDao = new EMContactDao();
                         GuildMemberInfo tempGuildMember;
                         for (int i = 0; i < count; i++) {
                             byte[] tempMessage = new byte[164];
-                            System.arraycopy(temp, tempMessage.length * i, tempMessage, 0, GuildMemberInfo.getByteLength());
+                            System.arraycopy(memberBytes, tempMessage.length * i, tempMessage, 0, GuildMemberInfo.getByteLength());
                             tempGuildMember = null;
                             try {
                                 tempGuildMember = new GuildMemberInfo(tempMessage);
@@ -530,7 +527,7 @@ public class AppContext extends BaseApplication {
                                     tempGuildMember.guildIdentity, String.valueOf(userHeader)));
                         }
                         EventSubject.getInstance().notifyObserver(261, null);
-                        temp = new byte[]{};
+                        memberBytes = new byte[]{};
                         if (isRequestOffLineMessage) {
                             isRequestOffLineMessage = false;
                             GuildLoginItem loginItem = AppInfoManager.getInstance().getGuildLoginItem();
@@ -652,18 +649,18 @@ public class AppContext extends BaseApplication {
                 }
                 case 958: {
                     GuildStatusItem guildStatusItem = new GuildStatusItem(message);
-                    SystemContactDao systemContactDao1 = new SystemContactDao();
-                    SystemMessageDao systemMessageDao1 = new SystemMessageDao();
+                    SystemContactDao systemContactDao = new SystemContactDao();
+                    SystemMessageDao systemMessageDao = new SystemMessageDao();
                     if (guildStatusItem.guildStatus == 4) {
                         //公会被封
                         EMChatManager.getInstance().saveLoginToken(4);
-                        SystemMessageController.getInstance().sendGuildBannedMessage(systemContactDao1,
-                                systemMessageDao1, guildStatusItem.desc, AppInfoManager.getInstance().getGuildInfo(), mVibrator);
+                        SystemMessageController.getInstance().sendGuildBannedMessage(systemContactDao,
+                                systemMessageDao, guildStatusItem.desc, AppInfoManager.getInstance().getGuildInfo(), mVibrator);
 
                     } else if (guildStatusItem.guildStatus == 0) {
                         //公会恢复正常
                         EMChatManager.getInstance().saveLoginToken(1);
-                        SystemMessageController.getInstance().sendGuildEnableMessage(systemContactDao1, systemMessageDao1,
+                        SystemMessageController.getInstance().sendGuildEnableMessage(systemContactDao, systemMessageDao,
                                 guildStatusItem.desc, AppInfoManager.getInstance().getGuildInfo(), mVibrator);
                     }
                     break;
@@ -689,21 +686,21 @@ public class AppContext extends BaseApplication {
                     byte[] tempMessage = new byte[totalLength];
                     for (int i = 0; i < count; i++) {
                         System.arraycopy(message, i * totalLength, tempMessage, 0, tempMessage.length);
-                        SimpleEMMessage tempSimpleMessage1 = null;
+                        SimpleEMMessage simpleEMMessage = null;
                         try {
-                            tempSimpleMessage1 = new SimpleEMMessage(tempMessage);
+                            simpleEMMessage = new SimpleEMMessage(tempMessage);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        if (tempSimpleMessage1 != null) {
-                            EMMessage.convertToMessage(tempSimpleMessage1);
+                        if (simpleEMMessage != null) {
+                            EMMessage.convertToMessage(simpleEMMessage);
                         }
                     }
                     break;
                 }
                 case 892: {
-                    Intent intent4 = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
-                    LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(intent4);
+                    Intent intent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
+                    LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(intent);
                     break;
                 }
                 case 1100: {
