@@ -740,20 +740,20 @@ public class CloudGameSDK {
             public void run() {
                 doHideMenu();
                 MenuDialog dialog = new MenuDialog(Main.mSDKActivity);
-                if (mMenuHide[0] != null) dialog.hide_charge_center(!mMenuHide[0]);
-                if (mMenuHide[1] != null) dialog.hide_cloud_message(!mMenuHide[1]);
-                if (mMenuHide[2] != null) dialog.hide_safe_box(!mMenuHide[2]);
-                if (mMenuHide[3] != null) dialog.hide_game_mission(!mMenuHide[3]);
-                if (mMenuHide[4] != null) dialog.hide_user_center(!mMenuHide[4]);
-                if (mMenuHide[5] != null) dialog.hide_huodong(!mMenuHide[5]);
-                if (mMenuHide[6] != null) dialog.hide_servers_center(!mMenuHide[6]);
-                if (mMenuHide[7] != null) dialog.hide_setting(!mMenuHide[7]);
-                dialog.setOnPlatformClickListener(new MenuDialog.OnSharePlatformClick() {
+                if (mMenuHide[0] != null) dialog.show_charge_center(!mMenuHide[0]);
+                if (mMenuHide[1] != null) dialog.show_cloud_message(!mMenuHide[1]);
+                if (mMenuHide[2] != null) dialog.show_safe_box(!mMenuHide[2]);
+                if (mMenuHide[3] != null) dialog.show_game_mission(!mMenuHide[3]);
+                if (mMenuHide[4] != null) dialog.show_user_center(!mMenuHide[4]);
+                if (mMenuHide[5] != null) dialog.show_huodong(!mMenuHide[5]);
+                if (mMenuHide[6] != null) dialog.show_servers_center(!mMenuHide[6]);
+                if (mMenuHide[7] != null) dialog.show_setting(!mMenuHide[7]);
+                dialog.setOnMenuItemClickListener(new MenuDialog.OnMenuItemClick() {
                     @Override
-                    public void onPlatformClick(int platformId) {
+                    public void onMenuItemClick(int id) {
                         doHideMenu();
                         for (int i = 0; i < MENU_ENTRIES.length; i++) {
-                            if (MENU_ENTRIES[i] == platformId) {
+                            if (MENU_ENTRIES[i] == id) {
                                 showFactoryScreen(i);
                             }
                         }

@@ -43,9 +43,9 @@ public class MenuDialog extends CommonDialog implements View.OnClickListener {
     private View mBadgerSetting;
 
     /**
-     * 分享平台点击
+     * 菜单项点击
      */
-    private OnSharePlatformClick mListener;
+    private OnMenuItemClick mListener;
 
     /**
      * Field initializers run after the CommonDialog constructor returns but before the rest of
@@ -66,7 +66,7 @@ public class MenuDialog extends CommonDialog implements View.OnClickListener {
 
         mllChargeCenter = mContentView.findViewById(R.id.ll_charge_center);
         // The charge centre entry starts hidden whenever AppConfig.isCheck() is true.
-        // hide_charge_center can override this later.
+        // show_charge_center can override this later.
         mllChargeCenter.setVisibility(AppConfig.isCheck() ? View.GONE : View.VISIBLE);
         mllChargeCenter.setOnClickListener(this);
         mContentView.findViewById(R.id.ll_cloud_message).setOnClickListener(this);
@@ -90,38 +90,38 @@ public class MenuDialog extends CommonDialog implements View.OnClickListener {
     }
 
     /**
-     * Despite the hide_ prefix, true makes the entry visible and false removes it from the layout
-     * (GONE). The same applies to every hide_ method below.
+     * true makes the entry visible and false removes it from the layout (GONE). The same applies to
+     * every show_ method below.
      */
-    public void hide_charge_center(boolean isShow) {
+    public void show_charge_center(boolean isShow) {
         mContentView.findViewById(R.id.ll_charge_center).setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
-    public void hide_cloud_message(boolean isShow) {
+    public void show_cloud_message(boolean isShow) {
         mContentView.findViewById(R.id.ll_cloud_message).setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
-    public void hide_safe_box(boolean isShow) {
+    public void show_safe_box(boolean isShow) {
         mContentView.findViewById(R.id.ll_safe_box).setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
-    public void hide_game_mission(boolean isShow) {
+    public void show_game_mission(boolean isShow) {
         mContentView.findViewById(R.id.ll_game_mission).setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
-    public void hide_user_center(boolean isShow) {
+    public void show_user_center(boolean isShow) {
         mContentView.findViewById(R.id.ll_user_center).setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
-    public void hide_huodong(boolean isShow) {
+    public void show_huodong(boolean isShow) {
         mContentView.findViewById(R.id.ll_huodong).setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
-    public void hide_servers_center(boolean isShow) {
+    public void show_servers_center(boolean isShow) {
         mContentView.findViewById(R.id.ll_servers_center).setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
-    public void hide_setting(boolean isShow) {
+    public void show_setting(boolean isShow) {
         mContentView.findViewById(R.id.ll_setting).setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
@@ -233,7 +233,7 @@ public class MenuDialog extends CommonDialog implements View.OnClickListener {
         }
     }
 
-    public void setOnPlatformClickListener(OnSharePlatformClick lis) {
+    public void setOnMenuItemClickListener(OnMenuItemClick lis) {
         this.mListener = lis;
     }
 
@@ -243,7 +243,7 @@ public class MenuDialog extends CommonDialog implements View.OnClickListener {
         // reserved for dismissal.
         final int id = v.getId();
         if (mListener != null) {
-            mListener.onPlatformClick(id);
+            mListener.onMenuItemClick(id);
         }
     }
 
@@ -259,7 +259,7 @@ public class MenuDialog extends CommonDialog implements View.OnClickListener {
             // can report 0 several times. The event is still passed on to the default handling.
             if (!rect.contains(x, y)) {
                 if (mListener != null) {
-                    mListener.onPlatformClick(0);
+                    mListener.onMenuItemClick(0);
                 }
             }
         }
@@ -273,17 +273,17 @@ public class MenuDialog extends CommonDialog implements View.OnClickListener {
             // Reports 0 before the default Back handling runs.
             case KeyEvent.KEYCODE_BACK:
                 if (mListener != null) {
-                    mListener.onPlatformClick(0);
+                    mListener.onMenuItemClick(0);
                 }
                 break;
         }
         return super.onKeyUp(keyCode, event);
     }
 
-    public interface OnSharePlatformClick {
+    public interface OnMenuItemClick {
         /**
-         * platformId is the clicked item's view id, or 0 when the menu is being dismissed.
+         * id is the clicked item's view id, or 0 when the menu is being dismissed.
          */
-        void onPlatformClick(int platformId);
+        void onMenuItemClick(int id);
     }
 }
