@@ -34,7 +34,7 @@ public class MenuPopupWindow implements View.OnClickListener {
 	private Context mContext;
 	private PopupWindow mPopupWindow;
 	private View popupWindow_view;
-	private OnSharePlatformClick mListener;
+	private OnMenuItemClick mListener;
 	private View mllChargeCenter;
 	//各菜单项的消息角标
 	private View mBadgerChargeCenter, mBadgerCloudMessage, mBadgerSafeBox,
@@ -52,7 +52,7 @@ public class MenuPopupWindow implements View.OnClickListener {
 		popupWindow_view = LayoutInflater.from(mContext).inflate(
 				R.layout.sdk_dialog_show_menu, null, false);
 
-		mllChargeCenter = (View)popupWindow_view.findViewById(R.id.ll_charge_center);
+		mllChargeCenter = popupWindow_view.findViewById(R.id.ll_charge_center);
 		
 		//isCheck 为 true 时隐藏充值入口
 		mllChargeCenter.setVisibility(AppConfig.isCheck() == true ? View.GONE : View.VISIBLE);
@@ -66,14 +66,14 @@ public class MenuPopupWindow implements View.OnClickListener {
 		popupWindow_view.findViewById(R.id.ll_servers_center).setOnClickListener(this);
 		popupWindow_view.findViewById(R.id.ll_setting).setOnClickListener(this);
 
-		mBadgerChargeCenter = (View)popupWindow_view.findViewById(R.id.iv_badger_charge_center);
-		mBadgerCloudMessage = (View)popupWindow_view.findViewById(R.id.iv_badger_cloud_message);
-		mBadgerSafeBox = (View)popupWindow_view.findViewById(R.id.iv_badger_safe_box);
-		mBadgerGameMission = (View)popupWindow_view.findViewById(R.id.iv_badger_game_mission);
-		mBadgerUserCenter = (View)popupWindow_view.findViewById(R.id.iv_badger_user_center);
-		mBadgerHuoDong = (View)popupWindow_view.findViewById(R.id.iv_badger_huodong);
-		mBadgerServersCenter = (View)popupWindow_view.findViewById(R.id.iv_badger_servers_center);
-		mBadgerSetting = (View)popupWindow_view.findViewById(R.id.iv_badger_setting);
+		mBadgerChargeCenter = popupWindow_view.findViewById(R.id.iv_badger_charge_center);
+		mBadgerCloudMessage = popupWindow_view.findViewById(R.id.iv_badger_cloud_message);
+		mBadgerSafeBox = popupWindow_view.findViewById(R.id.iv_badger_safe_box);
+		mBadgerGameMission = popupWindow_view.findViewById(R.id.iv_badger_game_mission);
+		mBadgerUserCenter = popupWindow_view.findViewById(R.id.iv_badger_user_center);
+		mBadgerHuoDong = popupWindow_view.findViewById(R.id.iv_badger_huodong);
+		mBadgerServersCenter = popupWindow_view.findViewById(R.id.iv_badger_servers_center);
+		mBadgerSetting = popupWindow_view.findViewById(R.id.iv_badger_setting);
 
 		mPopupWindow = new PopupWindow(popupWindow_view,
 				WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -87,7 +87,7 @@ public class MenuPopupWindow implements View.OnClickListener {
 		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				setWindowAlpa(false);
+				setWindowAlpha(false);
 			}
 		});
 
@@ -199,7 +199,7 @@ public class MenuPopupWindow implements View.OnClickListener {
 		if (mPopupWindow != null && !mPopupWindow.isShowing()) {
 			mPopupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 		}
-		setWindowAlpa(true);
+		setWindowAlpha(true);
 	}
 
 	public void dismiss() {
@@ -213,7 +213,7 @@ public class MenuPopupWindow implements View.OnClickListener {
 	 * and closing fades it back. Below Honeycomb ValueAnimator does not exist, so nothing is
 	 * dimmed.
 	 */
-	public void setWindowAlpa(boolean isopen) {
+	public void setWindowAlpha(boolean isopen) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			final Window window = ((Activity) mContext).getWindow();
 			final WindowManager.LayoutParams lp = window.getAttributes();
@@ -245,22 +245,22 @@ public class MenuPopupWindow implements View.OnClickListener {
 	 * 
 	 * @param lis
 	 */
-	public void setOnPlatformClickListener(OnSharePlatformClick lis) {
+	public void setOnMenuItemClickListener(OnMenuItemClick lis) {
 		this.mListener = lis;
 	}
 
 	/**
 	 * 菜单项的点击事件监听
 	 */
-	public interface OnSharePlatformClick {
-		void onPlatformClick(int id);
+	public interface OnMenuItemClick {
+		void onMenuItemClick(int id);
 	}
 
 	@Override
 	public void onClick(View v) {
 		final int id = v.getId();
 		if (mListener != null) {
-			mListener.onPlatformClick(id);
+			mListener.onMenuItemClick(id);
 		}
 	}
 
