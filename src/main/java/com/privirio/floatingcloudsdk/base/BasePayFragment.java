@@ -309,16 +309,16 @@ public abstract class BasePayFragment extends HomeFragment {
             // Platform 1 shows only the pay description. Other platforms show VIP, coins and an
             // optional match ticket, plus the 游币 line.
             if (AppConfig.getsPlatform() == 1) {
-                mTvVip.setText(getColorStr1(payItem.getPayDescription()));
+                mTvVip.setText(getGainText(payItem.getPayDescription()));
                 mTvJB.setVisibility(View.GONE);
             } else {
-                mTvVip.setText(getColorStr3(payItem.getVip() + "和"));
+                mTvVip.setText(getVipText(payItem.getVip() + "和"));
                 mTvJB.setVisibility(View.VISIBLE);
                 // getMatchTicket() must be non-null here.
                 if (!payItem.getMatchTicket().isEmpty()) {
-                    mTvJB.setText(getColorStr2(payItem.getJb() + "金币以及" + payItem.getMatchTicket()));
+                    mTvJB.setText(getCoinText(payItem.getJb() + "金币以及" + payItem.getMatchTicket()));
                 } else {
-                    mTvJB.setText(getColorStr2(payItem.getJb() + "金币"));
+                    mTvJB.setText(getCoinText(payItem.getJb() + "金币"));
                 }
                 // Keeps the text before the first dot, e.g. "30.00" gives "30". A dot is always
                 // present after the step above.
@@ -331,22 +331,19 @@ public abstract class BasePayFragment extends HomeFragment {
     /**
      * Adds the "获得:" prefix and renders the value in black.
      */
-    public Spanned getColorStr1(String str) {
-        Spanned strind = Html.fromHtml(String.format("获得:<font color='#000000'>%s</font>", str));
-        return strind;
+    public Spanned getGainText(String str) {
+        return Html.fromHtml(String.format("获得:<font color='#000000'>%s</font>", str));
     }
 
     /**
-     * Same markup as getColorStr2(); both only wrap the text in black.
+     * Same markup as getCoinText(); both only wrap the text in black.
      */
-    public Spanned getColorStr3(String str) {
-        Spanned strind = Html.fromHtml(String.format("<font color='#000000'>%s</font>", str));
-        return strind;
+    public Spanned getVipText(String str) {
+        return Html.fromHtml(String.format("<font color='#000000'>%s</font>", str));
     }
 
 
-    public Spanned getColorStr2(String str) {
-        Spanned strind = Html.fromHtml(String.format("<font color='#000000'>%s</font>", str));
-        return strind;
+    public Spanned getCoinText(String str) {
+        return Html.fromHtml(String.format("<font color='#000000'>%s</font>", str));
     }
 }
