@@ -40,7 +40,7 @@ public abstract class BasePayWayFragment extends HomeFragment {
 
     public static final String PAY_TYPE = "pay_type";
     public static final String PAY_TAB = "pay_tab";
-    public static final String PAT_NOTICE = "pay_notice";
+    public static final String PAY_NOTICE = "pay_notice";
     public static final String PAY_TITLE = "pay_title";
 
     private ViewPager mViewPager;
@@ -101,7 +101,7 @@ public abstract class BasePayWayFragment extends HomeFragment {
             // The first notice is stored in AppConfig on every successful load, so this list needs
             // at least one item. Without one, initData catches the exception and never shows the
             // content view.
-            mPayNotice = (List<NoticeItem>) bundle.getSerializable(PAT_NOTICE);
+            mPayNotice = (List<NoticeItem>) bundle.getSerializable(PAY_NOTICE);
             mPayTitle = bundle.getString(PAY_TITLE);
             // The key is a literal, not one of the constants above. If it is absent, the flag is
             // false.
