@@ -80,8 +80,7 @@ public class DepositFragment extends HomeFragment implements CloudGameSDK.OnRefr
                     }
                 }
                 BigDecimal numberOfMoney = new BigDecimal(money);
-                String ss = NumberToCN.number2CNMontrayUnit(numberOfMoney);
-                mTvUpper.setText(ss);
+                mTvUpper.setText(NumberToCN.number2CNMontrayUnit(numberOfMoney));
             }
         });
 

@@ -88,8 +88,7 @@ public class TakeoutFragment extends HomeFragment implements CloudGameSDK.OnRefr
                      money=0;
                 }
                 BigDecimal numberOfMoney = new BigDecimal(money);
-                String ss = NumberToCN.number2CNMontrayUnit(numberOfMoney);
-                mTvUpper.setText(ss);
+                mTvUpper.setText(NumberToCN.number2CNMontrayUnit(numberOfMoney));
 
             }
         });

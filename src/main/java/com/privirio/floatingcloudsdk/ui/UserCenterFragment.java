@@ -264,7 +264,7 @@ public class UserCenterFragment extends HomeFragment {
         if (userInfo != null) {
             setUserHeader(userInfo);
             mTvName.setText(userInfo.getNickname());
-            mTvId.setText(String.valueOf(String.format("ID.%d", userInfo.getGameid())));
+            mTvId.setText(String.format("ID.%d", userInfo.getGameid()));
             mTvLevel.setText(String.format("LV.%d", userInfo.getLevel()));
 
             // The bar's maximum is the experience needed for the next level, and progress is the
