@@ -59,19 +59,19 @@ public class SettingFragment extends HomeFragment {
         spInstance = SharedPreferencesManager.getInstance();
         // Both settings are stored as the strings "on" and "off", and a missing key counts as
         // "on".
-        String status = spInstance.getString(MUSIC_SETTING, "on");
-        String status1 = spInstance.getString(SOUND_EFFECT_SETTING, "on");
+        String musicStatus = spInstance.getString(MUSIC_SETTING, "on");
+        String effectStatus = spInstance.getString(SOUND_EFFECT_SETTING, "on");
 
         mSettingMusic = (SwitchCompat) view.findViewById(R.id.sw_setting_music);
         // The listener is set before setChecked. If the stored state differs from the layout
         // default, restoring it fires the listener, which saves the same value again and notifies
         // the game.
         mSettingMusic.setOnCheckedChangeListener(onCheckedChangeListener);
-        mSettingMusic.setChecked(TextUtils.equals(status, "on"));
+        mSettingMusic.setChecked(TextUtils.equals(musicStatus, "on"));
 
         mSettingEffect = (SwitchCompat) view.findViewById(R.id.sw_setting_effect);
         mSettingEffect.setOnCheckedChangeListener(onCheckedChangeListener);
-        mSettingEffect.setChecked(TextUtils.equals(status1, "on"));
+        mSettingEffect.setChecked(TextUtils.equals(effectStatus, "on"));
 
         mSettingShare = view.findViewById(R.id.ll_setting_share);
         mTvVersion = (TextView) view.findViewById(R.id.tv_version);

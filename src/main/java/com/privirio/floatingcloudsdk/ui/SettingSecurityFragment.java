@@ -196,11 +196,11 @@ public class SettingSecurityFragment extends HomeFragment{
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setTitle("请点击选择密保问题");
                 dialog.setNegativeButton(R.string.cancle,null);
-                final String[] array1 = getResources().getStringArray(R.array.security_options);
-                dialog.setItemsWithoutChk(array1, new AdapterView.OnItemClickListener() {
+                final String[] questions = getResources().getStringArray(R.array.security_options);
+                dialog.setItemsWithoutChk(questions, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        mTvQuestion1.setText(array1[position]);
+                        mTvQuestion1.setText(questions[position]);
                         dialog.dismiss();
                     }
                 });
@@ -210,17 +210,17 @@ public class SettingSecurityFragment extends HomeFragment{
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setTitle("请点击选择密保问题");
                 dialog.setNegativeButton(R.string.cancle,null);
-                final String[] array1 = getResources().getStringArray(R.array.security_options);
-                dialog.setItemsWithoutChk(array1, new AdapterView.OnItemClickListener() {
+                final String[] questions = getResources().getStringArray(R.array.security_options);
+                dialog.setItemsWithoutChk(questions, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Question 2 must differ from the text currently shown for question 1. On
                         // a duplicate the dialog stays open so another item can be picked.
                         String string = mTvQuestion1.getText().toString().trim();
-                        if(TextUtils.equals(array1[position],string)){
+                        if(TextUtils.equals(questions[position],string)){
                             ToastUtils.showShortToast("密保问题不能相同！");
                         }else{
-                            mTvQuestion2.setText(array1[position]);
+                            mTvQuestion2.setText(questions[position]);
                             dialog.dismiss();
                         }
                     }
