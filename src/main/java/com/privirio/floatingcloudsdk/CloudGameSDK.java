@@ -491,11 +491,11 @@ public class CloudGameSDK {
                 } else if (!shareUtils.isInstall(Main.mSDKActivity, platform)) {
                     ToastUtils.showShortToast("未安装微信客户端");
                 } else if (kind == SHARE_TEXT) {
-                    shareUtils.sTextShare(platform, Main.mSDKActivity, model, shareCallback);
+                    shareUtils.shareText(platform, Main.mSDKActivity, model, shareCallback);
                 } else if (kind == SHARE_WEB) {
-                    shareUtils.sWebShare(platform, Main.mSDKActivity, model, shareCallback);
+                    shareUtils.shareWeb(platform, Main.mSDKActivity, model, shareCallback);
                 } else {
-                    shareUtils.sIMShare(platform, Main.mSDKActivity, model, shareCallback);
+                    shareUtils.shareImage(platform, Main.mSDKActivity, model, shareCallback);
                 }
             }
         });

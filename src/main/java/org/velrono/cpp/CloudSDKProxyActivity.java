@@ -278,7 +278,7 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        shareUtils.onrelease();
+        shareUtils.release();
         releaseCapture();
     }
 

@@ -254,7 +254,7 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
     protected void onDestroy() {
         super.onDestroy();
         if (shareUtils != null) {
-            shareUtils.onrelease();
+            shareUtils.release();
         }
         if (mVirtualDisplay != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -140,7 +140,7 @@ public class ShareUtils {
 	}
 
 	//纯文字分享
-	public void sTextShare(SHARE_MEDIA platform, Activity activity,ShareModel model,IShareCallback shareCallback){
+	public void shareText(SHARE_MEDIA platform, Activity activity,ShareModel model,IShareCallback shareCallback){
 		this.shareCallback = shareCallback;
 		new ShareAction(activity)
 				.setPlatform(platform)
@@ -151,7 +151,7 @@ public class ShareUtils {
 	}
 
 	//url分享
-	public void sWebShare(SHARE_MEDIA platform, Activity activity,ShareModel model,IShareCallback shareCallback){
+	public void shareWeb(SHARE_MEDIA platform, Activity activity,ShareModel model,IShareCallback shareCallback){
 		this.shareCallback = shareCallback;
 		// The web card takes its thumbnail from the model's image.
 		UMWeb web =new UMWeb(model.getTargetUrl());
@@ -165,7 +165,7 @@ public class ShareUtils {
 				.share();
 	}
 	//图片分享
-	public void sIMShare(SHARE_MEDIA platform, Activity activity,ShareModel model,IShareCallback shareCallback){
+	public void shareImage(SHARE_MEDIA platform, Activity activity,ShareModel model,IShareCallback shareCallback){
 		this.shareCallback = shareCallback;
 		new ShareAction(activity)
 				.setPlatform(platform)
@@ -176,7 +176,7 @@ public class ShareUtils {
 
 	}
 	//表情分享
-	public void sEMShare(SHARE_MEDIA platform, Activity activity,ShareModel model,IShareCallback shareCallback){
+	public void shareEmoji(SHARE_MEDIA platform, Activity activity,ShareModel model,IShareCallback shareCallback){
 		this.shareCallback = shareCallback;
 		new ShareAction(activity)
 				.setPlatform(platform)
@@ -186,7 +186,7 @@ public class ShareUtils {
 				.share();
 	}
 	//网络音乐分享
-	public void sMMShare(SHARE_MEDIA platform, Activity activity,ShareModel model,IShareCallback shareCallback){
+	public void shareMusic(SHARE_MEDIA platform, Activity activity,ShareModel model,IShareCallback shareCallback){
 		this.shareCallback = shareCallback;
 		UMusic music =new UMusic(model.getTargetUrl());
 		music.setTitle(model.getTitle());
@@ -200,17 +200,17 @@ public class ShareUtils {
 				.share();
 	}
 	//网络视频分享
-	public void sVMShare(SHARE_MEDIA platform, Activity activity,ShareModel model,IShareCallback shareCallback){
+	public void shareVideo(SHARE_MEDIA platform, Activity activity,ShareModel model,IShareCallback shareCallback){
 		this.shareCallback = shareCallback;
-		UMVideo music =new UMVideo(model.getTargetUrl());
-		music.setTitle(model.getTitle());
-		music.setDescription(model.getContent());
-		music.setThumb(model.getImageMedia());
+		UMVideo video =new UMVideo(model.getTargetUrl());
+		video.setTitle(model.getTitle());
+		video.setDescription(model.getContent());
+		video.setThumb(model.getImageMedia());
 		new ShareAction(activity)
 				.setPlatform(platform)
 				.setCallback(umShareListener)
 				.withText(model.getContent())
-				.withMedia(music)
+				.withMedia(video)
 				.share();
 	}
 
@@ -222,7 +222,7 @@ public class ShareUtils {
 		mShareAPI.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void onrelease(){
+	public void release(){
 		mShareAPI.release();
 	}
 

@@ -36,7 +36,7 @@ public class ShareDialgActivity extends FragmentActivity  {
     private String mShareImageUrl;
     private ShareDialog mShareDialog;
     private ShareModel model;
-    private ShareUtils su;
+    private ShareUtils shareUtils;
     private boolean install;
     private ShareDialog dialog;
 
@@ -45,7 +45,7 @@ public class ShareDialgActivity extends FragmentActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blank_detail);
         // Created before the dialog is shown, because the platform buttons use it.
-        su = new ShareUtils(this);
+        shareUtils = new ShareUtils(this);
         mShareURL = getIntent().getStringExtra(EXTRA_SHARE_URL);
         mShareTitle = getIntent().getStringExtra(EXTRA_SHARE_TITLE);
         mShareContent = getIntent().getStringExtra(EXTRA_SHARE_CONTENT);
@@ -75,9 +75,9 @@ public class ShareDialgActivity extends FragmentActivity  {
         return super.onTouchEvent(event);
     }
 
-    private void showSharedDialog(Context content) {
+    private void showSharedDialog(Context context) {
 
-        dialog = new ShareDialog(content);
+        dialog = new ShareDialog(context);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setTitle(0);
@@ -115,8 +115,7 @@ public class ShareDialgActivity extends FragmentActivity  {
      * @return UmImage
      */
     protected UMImage getShareImage() {
-        UMImage img = new UMImage(this, getShareImageURL());
-        return img;
+        return new UMImage(this, getShareImageURL());
     }
 
     private String getShareTitle() {
@@ -145,7 +144,7 @@ public class ShareDialgActivity extends FragmentActivity  {
         model.setContent(getShareContent());
         model.setTargetUrl(mShareURL);
         model.setImageMedia(getShareImage());
-        su.sIMShare(share_media, this, model, new IShareCallback() {
+        shareUtils.shareImage(share_media, this, model, new IShareCallback() {
             @Override
             public void onSuccess() {
                 // 200 marks success. Failure and cancel finish with the default result.
@@ -172,7 +171,7 @@ public class ShareDialgActivity extends FragmentActivity  {
      * @param media
      */
     private void shareToQQ(SHARE_MEDIA media) {
-        install = su.isInstall(this, SHARE_MEDIA.QQ);
+        install = shareUtils.isInstall(this, SHARE_MEDIA.QQ);
         if (install) {
             share(SHARE_MEDIA.QQ);
         } else {
@@ -187,7 +186,7 @@ public class ShareDialgActivity extends FragmentActivity  {
      */
     private void shareToQQZone(SHARE_MEDIA media) {
         // Qzone sharing requires the QQ client, so the check uses QQ.
-        install = su.isInstall(this, SHARE_MEDIA.QQ);
+        install = shareUtils.isInstall(this, SHARE_MEDIA.QQ);
         if (install) {
             share(SHARE_MEDIA.QZONE);
         } else {
@@ -199,7 +198,7 @@ public class ShareDialgActivity extends FragmentActivity  {
      * 分享到微信朋友圈
      */
     private void shareToWeiChatCircle() {
-        install = su.isInstall(this, SHARE_MEDIA.WEIXIN_CIRCLE);
+        install = shareUtils.isInstall(this, SHARE_MEDIA.WEIXIN_CIRCLE);
         if (install) {
             share(SHARE_MEDIA.WEIXIN_CIRCLE);
         } else {
@@ -211,7 +210,7 @@ public class ShareDialgActivity extends FragmentActivity  {
      * 分享到微信好友
      */
     private void shareToWeiChat() {
-        install = su.isInstall(this, SHARE_MEDIA.WEIXIN);
+        install = shareUtils.isInstall(this, SHARE_MEDIA.WEIXIN);
         if (install) {
             share(SHARE_MEDIA.WEIXIN);
         } else {
@@ -229,7 +228,7 @@ public class ShareDialgActivity extends FragmentActivity  {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        su.onActivityResult(requestCode, resultCode, data);
+        shareUtils.onActivityResult(requestCode, resultCode, data);
         // Any returned result, even one unrelated to sharing, closes the activity after it is
         // forwarded.
         finish();
