@@ -166,7 +166,7 @@ public class SuggestionFragment extends HomeFragment implements View.OnClickList
                                 doTakePicture();
                             }
                             else if(itemType==1){
-                                photo();
+                                pickPhoto();
                             }
                             if (mDialog != null && mDialog.isShowing()) {
                                 mDialog.dismiss();
@@ -192,10 +192,10 @@ public class SuggestionFragment extends HomeFragment implements View.OnClickList
         }
     }
 
-    public void photo() {
+    public void pickPhoto() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, IMAGE_CODE);
     }
 
 
