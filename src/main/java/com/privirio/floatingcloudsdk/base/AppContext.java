@@ -19,6 +19,7 @@ import com.privirio.floatingcloudsdk.base.manager.SharedPreferencesManager;
 import com.privirio.floatingcloudsdk.bean.GameInfo;
 import com.privirio.floatingcloudsdk.bean.NoticeItem;
 import com.privirio.floatingcloudsdk.bean.UserInfo;
+import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
 import com.privirio.floatingcloudsdk.inter.ForegroundCallbacks;
 import com.privirio.floatingcloudsdk.net.ApiServiceItem;
 import com.privirio.jnitest.JniHelper;
@@ -354,7 +355,7 @@ public class AppContext extends BaseApplication {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("is_login", true);
                         guildStart.putNewBundle(bundle);
-                        Main.mSDKActivity.start(guildStart, 2);
+                        Main.mSDKActivity.start(guildStart, SupportFragment.SINGLETASK);
                     }
                     break;
                 case 802:
