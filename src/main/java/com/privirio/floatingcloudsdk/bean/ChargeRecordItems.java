@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holder reached through getIntance. The record list is static, so every instance sees the same
+ * Holder reached through getInstance. The record list is static, so every instance sees the same
  * list.
  */
 public class ChargeRecordItems {
@@ -15,7 +15,7 @@ public class ChargeRecordItems {
 
 	private static List<Map<String, Object>> data_list_charge_record = null;
 	
-	public static ChargeRecordItems getIntance(){
+	public static ChargeRecordItems getInstance(){
 		if(charge_record_items == null){
 			charge_record_items = new ChargeRecordItems();
 		}

@@ -12,11 +12,11 @@ public class CloudMessageItems {
 
 	/**
 	 * Unlike the other holders, this list is an instance field. It is still shared through the
-	 * single object that getIntance returns.
+	 * single object that getInstance returns.
 	 */
 	private List<Map<String, Object>> data_list_cloud_message = null;
 	
-	public static CloudMessageItems getIntance(){
+	public static CloudMessageItems getInstance(){
 		if(cloud_message_items == null){
 			cloud_message_items = new CloudMessageItems();
 		}

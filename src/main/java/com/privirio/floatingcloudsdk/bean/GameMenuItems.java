@@ -15,7 +15,7 @@ public class GameMenuItems {
 	 */
 	private static List<Map<String, Object>> data_list_game_menu = null;
 
-	public static GameMenuItems getIntance() {
+	public static GameMenuItems getInstance() {
 		if (game_menu_items == null) {
 			game_menu_items = new GameMenuItems();
 		}

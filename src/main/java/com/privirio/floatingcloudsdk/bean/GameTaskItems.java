@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holder reached through getIntance. The task list is static and shared by every instance.
+ * Holder reached through getInstance. The task list is static and shared by every instance.
  */
 public class GameTaskItems {
 	private static GameTaskItems game_task_items = null;
@@ -20,7 +20,7 @@ public class GameTaskItems {
 
 	private static List<Map<String, Object>> data_list_game_task = null;
 
-	public static GameTaskItems getIntance() {
+	public static GameTaskItems getInstance() {
 		if (game_task_items == null) {
 			game_task_items = new GameTaskItems();
 		}

@@ -10,12 +10,12 @@ public class HuoDongItems {
 	private String message;
 
 	/**
-	 * The list is static and shared by every instance, while getIntance always hands out the same
+	 * The list is static and shared by every instance, while getInstance always hands out the same
 	 * object.
 	 */
 	private static List<Map<String, Object>> data_list_huodong = null;
 
-	public static HuoDongItems getIntance() {
+	public static HuoDongItems getInstance() {
 		if (huodong_items == null) {
 			huodong_items = new HuoDongItems();
 		}

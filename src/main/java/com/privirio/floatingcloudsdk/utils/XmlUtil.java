@@ -19,7 +19,7 @@ import java.util.Map;
 public class XmlUtil {
 
     public static GameMenuItems parserGameItems(String xml) throws Exception {
-        GameMenuItems menuItems = GameMenuItems.getIntance();
+        GameMenuItems menuItems = GameMenuItems.getInstance();
         // The holder and its list are shared, so the previous reply is dropped first.
         menuItems.clearGameMenuList();
         menuItems.setResult(null);
