@@ -102,10 +102,10 @@ public abstract class BaseActivity extends RootActivity implements DialogControl
      * 自定义头部内容
      */
     protected void setupTitleModel(View header) {
-        ImageView mIvBlack = (ImageView) header.findViewById(R.id.iv_black);
+        ImageView ivBack = (ImageView) header.findViewById(R.id.iv_black);
         mTvTitle = (TextView) header.findViewById(R.id.tv_title);
         FrameLayout llContainer = (FrameLayout) header.findViewById(R.id.title_container);
-        mIvBlack.setOnClickListener(new View.OnClickListener() {
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackEvent();

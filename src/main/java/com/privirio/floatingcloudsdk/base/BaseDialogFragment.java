@@ -24,7 +24,7 @@ import com.privirio.floatingcloudsdk.base.stateLayout.StateLayout;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
     protected TextView mTvTitle;
-    protected View mRootFragment;
+    protected View mRootView;
     protected StateLayout mStateLayout;
 
     /**
@@ -54,11 +54,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Not attached to the container, because the dialog window adds the view itself.
-        mRootFragment = inflater.inflate(getLayoutId(), container, false);
+        mRootView = inflater.inflate(getLayoutId(), container, false);
         // Needs the stateLayout id in the layout. Tapping the error or empty view runs initData
         // again.
         if(isShowStateLayout()){
-            mStateLayout = (StateLayout) mRootFragment.findViewById(R.id.stateLayout);
+            mStateLayout = (StateLayout) mRootView.findViewById(R.id.stateLayout);
             mStateLayout.setViewSwitchAnimProvider(new FadeViewAnimProvider());
             mStateLayout.showProgressView("加载中....");
             mStateLayout.setErrorAndEmptyAction(new View.OnClickListener() {
@@ -68,9 +68,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 }
             });
         }
-        initView(mRootFragment);
-        initTitleModel(mRootFragment);
-        return mRootFragment;
+        initView(mRootView);
+        initTitleModel(mRootView);
+        return mRootView;
     }
 
     public boolean isShowStateLayout(){
@@ -98,10 +98,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (header != null) {
             header.setVisibility(View.VISIBLE);
             RelativeLayout titleModel = (RelativeLayout) header.findViewById(R.id.rl_title);
-            ImageView mIvBlack = (ImageView) titleModel.findViewById(R.id.iv_black);
+            ImageView ivBack = (ImageView) titleModel.findViewById(R.id.iv_black);
             mTvTitle = (TextView) titleModel.findViewById(R.id.tv_title);
             FrameLayout llContainer = (FrameLayout) titleModel.findViewById(R.id.title_container);
-            mIvBlack.setOnClickListener(new View.OnClickListener() {
+            ivBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The back arrow only closes this dialog. It does not press back on the

@@ -22,7 +22,7 @@ import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
 public abstract class NoBackFragment extends SupportFragment {
     protected TextView mTvTitle;
     protected StateLayout mStateLayout;
-    protected View mRootFragment;//根布局
+    protected View mRootView;//根布局
     public int screenOrientation;//屏幕方向
 
     @Override
@@ -33,17 +33,17 @@ public abstract class NoBackFragment extends SupportFragment {
         screenOrientation = _mActivity.getResources().getConfiguration().orientation;
 
         //将布局文件转换为view对象
-        if (mRootFragment == null && getLayoutId() != 0) {
+        if (mRootView == null && getLayoutId() != 0) {
             // The root view is kept, so on recreation the same view is returned and initView()
             // runs on it again. getLayoutId() must be non-zero, or the root stays null.
-            mRootFragment = inflater.inflate(getLayoutId(), container, false);
+            mRootView = inflater.inflate(getLayoutId(), container, false);
 
         }
 
         //是否显示状态状态布局
         if (isShowStateLayout()) {
             // When isShowStateLayout() is true, the layout must contain R.id.stateLayout.
-            mStateLayout = (StateLayout) mRootFragment.findViewById(R.id.stateLayout);
+            mStateLayout = (StateLayout) mRootView.findViewById(R.id.stateLayout);
             mStateLayout.setViewSwitchAnimProvider(new FadeViewAnimProvider());//淡入淡出
             mStateLayout.showProgressView("加载中....");
             mStateLayout.setErrorAndEmptyAction(new View.OnClickListener() {
@@ -57,9 +57,9 @@ public abstract class NoBackFragment extends SupportFragment {
 
 
         // initView() runs before the header is wired, so mTvTitle is still null inside it.
-        initView(mRootFragment);
-        initTitleModel(mRootFragment);
-        return mRootFragment;
+        initView(mRootView);
+        initTitleModel(mRootView);
+        return mRootView;
     }
 
     protected abstract CharSequence setTitleText();
@@ -81,10 +81,10 @@ public abstract class NoBackFragment extends SupportFragment {
         if (header != null) {
             header.setVisibility(View.VISIBLE);
             RelativeLayout titleModel = (RelativeLayout) header.findViewById(R.id.rl_title);
-            ImageView mIvBlack = (ImageView) titleModel.findViewById(R.id.iv_black);
+            ImageView ivBack = (ImageView) titleModel.findViewById(R.id.iv_black);
             mTvTitle = (TextView) titleModel.findViewById(R.id.tv_title);
             FrameLayout llContainer = (FrameLayout) titleModel.findViewById(R.id.title_container);
-            mIvBlack.setOnClickListener(new View.OnClickListener() {
+            ivBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     _mActivity.onBackPressed();

@@ -22,7 +22,7 @@ import com.privirio.floatingcloudsdk.widget.WaitDialog;
 public abstract class HomeFragment extends SwipeBackFragment {
     private WaitDialog _waitDialog;
     public int screenOrientation;
-    protected View mRootFragment;
+    protected View mRootView;
     protected TextView mTvTitle;
     protected StateLayout mStateLayout;
 
@@ -35,14 +35,14 @@ public abstract class HomeFragment extends SwipeBackFragment {
         // it again.
         screenOrientation = _mActivity.getResources().getConfiguration().orientation;
         // The root view is inflated only once per fragment instance and reused when the view is
-        // recreated. getLayoutId must be non-zero, because the steps below use mRootFragment.
-        if (mRootFragment == null && getLayoutId() != 0) {
-            mRootFragment = inflater.inflate(getLayoutId(), container, false);
+        // recreated. getLayoutId must be non-zero, because the steps below use mRootView.
+        if (mRootView == null && getLayoutId() != 0) {
+            mRootView = inflater.inflate(getLayoutId(), container, false);
         }
         // The layout must contain a StateLayout with id stateLayout. It shows the progress view
         // until a data handler switches it.
         if (isShowStateLayout()) {
-            mStateLayout = (StateLayout) mRootFragment.findViewById(R.id.stateLayout);
+            mStateLayout = (StateLayout) mRootView.findViewById(R.id.stateLayout);
             mStateLayout.setViewSwitchAnimProvider(new FadeViewAnimProvider());
             mStateLayout.showProgressView("加载中....");
             mStateLayout.setErrorAndEmptyAction(new View.OnClickListener() {
@@ -54,9 +54,9 @@ public abstract class HomeFragment extends SwipeBackFragment {
         }
         // initView runs before initTitleModel, so mTvTitle and the right-hand view do not exist
         // yet inside initView.
-        initView(mRootFragment);
-        initTitleModel(mRootFragment);
-        return attachToSwipeBack(mRootFragment);
+        initView(mRootView);
+        initTitleModel(mRootView);
+        return attachToSwipeBack(mRootView);
     }
 
     /**
@@ -97,10 +97,10 @@ public abstract class HomeFragment extends SwipeBackFragment {
         if (header != null) {
             header.setVisibility(View.VISIBLE);
             RelativeLayout titleModel = (RelativeLayout) header.findViewById(R.id.rl_title);
-            ImageView mIvBlack = (ImageView) titleModel.findViewById(R.id.iv_black);
+            ImageView ivBack = (ImageView) titleModel.findViewById(R.id.iv_black);
             mTvTitle = (TextView) titleModel.findViewById(R.id.tv_title);
             FrameLayout llContainer = (FrameLayout) titleModel.findViewById(R.id.title_container);
-            mIvBlack.setOnClickListener(new View.OnClickListener() {
+            ivBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackEvent();
