@@ -166,7 +166,7 @@ public class LuckyCatFragment extends HomeFragment implements View.OnClickListen
      * This is set in onClick before show(). The show and confirm listeners read this field, not a
      * local.
      */
-    private EditText mEditGlod;
+    private EditText mEditPassword;
 
     /**
      * A new dialog is built on every click. The confirm button starts disabled, and only the text
@@ -195,7 +195,7 @@ public class LuckyCatFragment extends HomeFragment implements View.OnClickListen
         mGetGlodDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                showSoftInput(mEditGlod);
+                showSoftInput(mEditPassword);
             }
         });
 
@@ -214,14 +214,14 @@ public class LuckyCatFragment extends HomeFragment implements View.OnClickListen
                 //执行提取
                 dialog.dismiss();
                 // The text is read after dismiss; the EditText still holds it.
-                takeoutGlod(mEditGlod.getText().toString().trim());
+                takeoutGold(mEditPassword.getText().toString().trim());
 
             }
         });
         // This lookup only works after setContentView above, and the id must exist in
         // sdk_dialog_lucky_cat.
-        mEditGlod = (EditText) mGetGlodDialog.findViewById(R.id.etl_guild_position_name);
-        mEditGlod.addTextChangedListener(new TextWatcher() {
+        mEditPassword = (EditText) mGetGlodDialog.findViewById(R.id.etl_guild_position_name);
+        mEditPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -252,9 +252,8 @@ public class LuckyCatFragment extends HomeFragment implements View.OnClickListen
     /**
      * 提取招财猫金币
      */
-    private void takeoutGlod(String glod) {
-        // glod is the trimmed password from the dialog.
-        CloudNetEngine.doTakeoutGold(glod, takeoutGoldHandler);
+    private void takeoutGold(String password) {
+        CloudNetEngine.doTakeoutGold(password, takeoutGoldHandler);
     }
 
     /**
