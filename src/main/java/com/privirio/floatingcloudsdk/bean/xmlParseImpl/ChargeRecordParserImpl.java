@@ -86,7 +86,7 @@ public class ChargeRecordParserImpl implements IXmlParse<ChargeRecordInfo> {
         return chargeInfo;
     }
 
-    public String serialize(List<ChargeRecordInfo> beauties)
+    public String serialize(List<ChargeRecordInfo> list)
             throws Exception {
         return null;
     }

@@ -91,7 +91,7 @@ public class CloudMessageItemParserImpl implements IXmlParse<CloudMessageItem> {
         return cloudMessageItem;
     }
 
-    public String serialize(List<CloudMessageItem> beauties) throws Exception {
+    public String serialize(List<CloudMessageItem> list) throws Exception {
         return null;
     }
 

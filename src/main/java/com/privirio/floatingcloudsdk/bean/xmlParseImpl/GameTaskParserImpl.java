@@ -121,7 +121,7 @@ public class GameTaskParserImpl implements IGameTaskParser {
         return gameTaskInfo;
     }
 
-    public String serialize(List<GameTaskInfo> beauties)
+    public String serialize(List<GameTaskInfo> list)
             throws Exception {
 
         return null;

@@ -95,7 +95,7 @@ public class PayItemParserImpl implements IXmlParse<PayItems> {
     }
 
     @Override
-    public String serialize(List<PayItems> beauties) throws Exception {
+    public String serialize(List<PayItems> list) throws Exception {
         return null;
     }
 }

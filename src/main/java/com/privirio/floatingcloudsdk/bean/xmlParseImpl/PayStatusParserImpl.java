@@ -103,7 +103,7 @@ public class PayStatusParserImpl implements IXmlParse<PayStatus> {
     }
 
     @Override
-    public String serialize(List<PayStatus> beauties) throws Exception {
+    public String serialize(List<PayStatus> list) throws Exception {
         return null;
     }
 }

@@ -84,7 +84,7 @@ public class PromotionParserImpl  implements IXmlParse<PromotionInfo> {
         return promotionInfo;
     }
 
-    public String serialize(List<PromotionInfo> beauties)
+    public String serialize(List<PromotionInfo> list)
             throws Exception {
 
         return null;
