@@ -32,7 +32,7 @@ public class InviteFriendFragment extends HomeFragment {
     }
 
     private ImageView mIvShareImage; //分享的图片
-    private ImageView mIvBt;
+    private ImageView mIvQrCode;
 
     @Override
     public int getLayoutId() {
@@ -56,7 +56,7 @@ public class InviteFriendFragment extends HomeFragment {
         view.findViewById(R.id.ll_we_chat).setOnClickListener(onClickListener);
         view.findViewById(R.id.ll_friend_circle).setOnClickListener(onClickListener);
         mIvShareImage = (ImageView) view.findViewById(R.id.iv_share_image);
-        mIvBt = (ImageView) view.findViewById(R.id.iv_bt);
+        mIvQrCode = (ImageView) view.findViewById(R.id.iv_bt);
         setOnBackButton(new BackButton() {
             @Override
             public void backToUp() {
@@ -132,9 +132,9 @@ public class InviteFriendFragment extends HomeFragment {
         if (!TextUtils.isEmpty(mshareUrl)) {
             Bitmap bitmap = QRImageUtil.createQRImage(mshareUrl);
             if (bitmap != null) {
-                mIvBt.setVisibility(View.VISIBLE);
+                mIvQrCode.setVisibility(View.VISIBLE);
                 mIvShareImage.setVisibility(View.GONE);
-                mIvBt.setImageBitmap(bitmap);
+                mIvQrCode.setImageBitmap(bitmap);
             }
         }
     }
