@@ -46,7 +46,7 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
      * Page index sent with each request. The success handler checks it: 0 replaces the list,
      * anything else appends to it.
      */
-    private int CURRENT_PAGE=0;
+    private int mCurrentPage=0;
     /**
      * Rows in a page: as many as the first page brought.
      */
@@ -94,7 +94,7 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
             public void onRefresh() {
                 // Resetting to 0 makes the next successful response clear the list instead of
                 // appending.
-                CURRENT_PAGE=0;
+                mCurrentPage=0;
                 initData();
             }
 
@@ -102,7 +102,7 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
             public void onLoadMore() {
                 // The page that holds the first row not shown yet: rows deleted here have moved
                 // the later ones up.
-                CURRENT_PAGE=itemList.size()/mPageSize;
+                mCurrentPage=itemList.size()/mPageSize;
                 initData();
             }
         });
@@ -111,7 +111,7 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
         mAdapter = new CloudMessageAdapter(_mActivity,itemList);
         mAdapter.setOnDeleteMessageListener(this);
         mRecyclerView.setAdapter(mAdapter);
-        // Retry from the error or empty view reloads the current value of CURRENT_PAGE, which may
+        // Retry from the error or empty view reloads the current value of mCurrentPage, which may
         // not be page 0.
         mStateLayout.setErrorAndEmptyAction(new View.OnClickListener() {
             @Override
@@ -125,8 +125,8 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
     public void initData() {
         super.initData();
         // Refresh, load-more, retry and the detail-screen result all share this handler. It tells
-        // them apart only by CURRENT_PAGE.
-        CloudNetEngine.doGetCloudMessages(CURRENT_PAGE, getCloudMessageHandler);
+        // them apart only by mCurrentPage.
+        CloudNetEngine.doGetCloudMessages(mCurrentPage, getCloudMessageHandler);
     }
 
     private CloudMessageItemParserImpl mParser;
@@ -148,14 +148,14 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
                         List<CloudMessageItem.Item> mItems = entity.getItems();
                         // Page 0 replaces the contents and later pages append. For example, 10
                         // items on page 0 and 10 on page 1 give 20 rows.
-                        if (CURRENT_PAGE==0){
+                        if (mCurrentPage==0){
                             itemList.clear();
                             mPageSize=mItems.size();
                             mRecyclerView.refreshComplete();
                         }
                         mRecyclerView.loadMoreComplete();
                         // The rows of this page that are shown already give way to the page as it is now.
-                        itemList.subList(Math.min(CURRENT_PAGE*mPageSize, itemList.size()), itemList.size()).clear();
+                        itemList.subList(Math.min(mCurrentPage*mPageSize, itemList.size()), itemList.size()).clear();
                         itemList.addAll(mItems);
                         // The empty check is on the accumulated list. An empty later page still
                         // shows content if earlier pages returned items.
@@ -272,7 +272,7 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
         // Only result 200 from the detail screen triggers a reload, and that reload starts from
         // page 0.
         if (requestCode==100&&resultCode==200){
-            CURRENT_PAGE=0;
+            mCurrentPage=0;
             initData();
         }
     }
