@@ -162,10 +162,10 @@ public class SuggestionFragment extends HomeFragment implements View.OnClickList
                     .setOnTouchListener(new BottomMenuDialog.Builder.OnTouchListener() {
                         @Override
                         public void onTouch(int itemType) {
-                            if(itemType==0){
+                            if(itemType==BottomMenuDialog.ITEM_TYPE_CAMERA){
                                 doTakePicture();
                             }
-                            else if(itemType==1){
+                            else if(itemType==BottomMenuDialog.ITEM_TYPE_PHOTO){
                                 pickPhoto();
                             }
                             if (mDialog != null && mDialog.isShowing()) {
