@@ -20,14 +20,14 @@ import java.util.List;
 
 /**
  * Paged list of recharge records with pull-to-refresh and load-more; mCurrentPage decides whether
- * a response replaces or extends noticeItems.
+ * a response replaces or extends recordItems.
  */
 public class RechargeRecordFragment extends HomeFragment {
 
     private XRecyclerView mRecyclerView;
     private ChargeRecordAdapter mAdapter;
     protected int mCurrentPage = 0;
-    private List<ChargeRecordInfo.ChargeRecordItem> noticeItems = new ArrayList<>();
+    private List<ChargeRecordInfo.ChargeRecordItem> recordItems = new ArrayList<>();
     private ChargeRecordParserImpl mParser;
 
     public static RechargeRecordFragment newInstance() {
@@ -89,7 +89,7 @@ public class RechargeRecordFragment extends HomeFragment {
                 initData();
             }
         });
-        mAdapter = new ChargeRecordAdapter(_mActivity, noticeItems);
+        mAdapter = new ChargeRecordAdapter(_mActivity, recordItems);
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -123,15 +123,15 @@ public class RechargeRecordFragment extends HomeFragment {
                     // Page 0 replaces the old records so a refresh does not duplicate them; later
                     // pages are added after the existing ones.
                     if (mCurrentPage == 0) {
-                        noticeItems.clear();
+                        recordItems.clear();
                         mRecyclerView.refreshComplete();
                     } else {
                         mRecyclerView.loadMoreComplete();
                     }
-                    noticeItems.addAll(items);
+                    recordItems.addAll(items);
                     // The empty view shows only when no records are held at all, so an empty later
                     // page keeps the existing list on screen.
-                    if (noticeItems.isEmpty()) {
+                    if (recordItems.isEmpty()) {
                         mStateLayout.showEmptyView();
                     } else {
                         mAdapter.notifyDataSetChanged();
