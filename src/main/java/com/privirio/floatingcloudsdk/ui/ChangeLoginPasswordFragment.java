@@ -97,7 +97,7 @@ public class ChangeLoginPasswordFragment extends HomeFragment{
                     ToastUtils.showShortToast("新密码和确认密码不一致！");     //5、新密码和确认密码不一致
                 } else {
                     //修改登录密码
-                    CloudNetEngine.doChangePassword(oldPassword, newPassword, changePassword);
+                    CloudNetEngine.doChangePassword(oldPassword, newPassword, changePasswordHandler);
                 }
             } else if(id == R.id.tv_forget){        //忘记密码
 
@@ -110,7 +110,7 @@ public class ChangeLoginPasswordFragment extends HomeFragment{
     /**
      * 修改登录密码回调
      */
-    CloudSDKHttpHandler changePassword = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
+    CloudSDKHttpHandler changePasswordHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
         public void onSuccess(int statusCode, String mjson) {
             if (!TextUtils.isEmpty(mjson)) {

@@ -130,9 +130,9 @@ public class FindPswByPhoneFragment extends HomeFragment implements View.OnClick
                 ToastUtils.showShortToast("验证码不能为空！");
             } else {
                 if (!isSafeBox) {
-                    CloudNetEngine.doFindPasswordByPhone(mVerificationCode, findPasswordPhone);
+                    CloudNetEngine.doFindPasswordByPhone(mVerificationCode, findPasswordByPhoneHandler);
                 } else {
-                    CloudNetEngine.doFindBxxPasswordByPhone(mVerificationCode, findPasswordPhone);
+                    CloudNetEngine.doFindBxxPasswordByPhone(mVerificationCode, findPasswordByPhoneHandler);
                 }
 
             }
@@ -144,7 +144,7 @@ public class FindPswByPhoneFragment extends HomeFragment implements View.OnClick
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
 
-        // 100 matches the request code passed in findPasswordPhone. A result of 200 from the
+        // 100 matches the request code passed in findPasswordByPhoneHandler. A result of 200 from the
         // new-password page closes this page as well.
         if (requestCode == 100 && resultCode == 200) {
             onBackEvent();
@@ -221,7 +221,7 @@ public class FindPswByPhoneFragment extends HomeFragment implements View.OnClick
     /**
      * 用最初的手机号-验证码-重置密码
      */
-    CloudSDKHttpHandler findPasswordPhone = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
+    CloudSDKHttpHandler findPasswordByPhoneHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
         public void onSuccess(int statusCode, String mjson) {
             if (!TextUtils.isEmpty(mjson)) {
