@@ -144,40 +144,40 @@ public class RechargeCenterAdapter extends RecyclerView.Adapter<RechargeCenterAd
 					}
 					break;
 				case "29":
-					Bundle bundle1 = new Bundle();
-					bundle1.putBoolean("isGuildFund", isGuildFund);
-					bundle1.putString("pay_type", "29");
-					bundle1.putString("pay_title", "微信充值");
-					bundle1.putSerializable("pay_notice", (Serializable) notices);
-					bundle1.putStringArray("pay_tab", new String[]{"普通充值", "月卡充值", "会员充值"});
+					Bundle wxBundle = new Bundle();
+					wxBundle.putBoolean("isGuildFund", isGuildFund);
+					wxBundle.putString("pay_type", "29");
+					wxBundle.putString("pay_title", "微信充值");
+					wxBundle.putSerializable("pay_notice", (Serializable) notices);
+					wxBundle.putStringArray("pay_tab", new String[]{"普通充值", "月卡充值", "会员充值"});
 					if (onStartFragmentListener != null) {
-						onStartFragmentListener.onStartEvent(WXPayWayFragment.newInstance(bundle1));
+						onStartFragmentListener.onStartEvent(WXPayWayFragment.newInstance(wxBundle));
 					}
 					break;
 				case "19":
 					break;
 				case "3":
-					Bundle bundle2 = new Bundle();
-					bundle2.putBoolean("isGuildFund", isGuildFund);
-					bundle2.putString("pay_type", "3");
-					bundle2.putString("pay_title", "手机卡充值");
-					bundle2.putSerializable("pay_notice", (Serializable) notices);
-					bundle2.putStringArray("pay_tab", new String[]{"普通充值", "会员充值"});
+					Bundle phoneCardBundle = new Bundle();
+					phoneCardBundle.putBoolean("isGuildFund", isGuildFund);
+					phoneCardBundle.putString("pay_type", "3");
+					phoneCardBundle.putString("pay_title", "手机卡充值");
+					phoneCardBundle.putSerializable("pay_notice", (Serializable) notices);
+					phoneCardBundle.putStringArray("pay_tab", new String[]{"普通充值", "会员充值"});
 					if (onStartFragmentListener != null) {
-						onStartFragmentListener.onStartEvent(PhonePayWayFragment.newInstance(bundle2));
+						onStartFragmentListener.onStartEvent(PhonePayWayFragment.newInstance(phoneCardBundle));
 					}
 					break;
 				case "4":
 					break;
 				case "5":
-					Bundle bundle3 = new Bundle();
-					bundle3.putBoolean("isGuildFund", isGuildFund);
-					bundle3.putString("pay_type", "5");
-					bundle3.putString("pay_title", "游戏点卡充值");
-					bundle3.putSerializable("pay_notice", (Serializable) notices);
-					bundle3.putStringArray("pay_tab", new String[]{"普通充值", "会员充值"});
+					Bundle gameCardBundle = new Bundle();
+					gameCardBundle.putBoolean("isGuildFund", isGuildFund);
+					gameCardBundle.putString("pay_type", "5");
+					gameCardBundle.putString("pay_title", "游戏点卡充值");
+					gameCardBundle.putSerializable("pay_notice", (Serializable) notices);
+					gameCardBundle.putStringArray("pay_tab", new String[]{"普通充值", "会员充值"});
 					if (onStartFragmentListener != null) {
-						onStartFragmentListener.onStartEvent(GameCardPayWayFragment.newInstance(bundle3));
+						onStartFragmentListener.onStartEvent(GameCardPayWayFragment.newInstance(gameCardBundle));
 					}
 					break;
 			}
