@@ -139,52 +139,52 @@ public class MenuPopupWindow implements View.OnClickListener {
 		// Each entry's "Type" from "1" to "8" selects one badge. A "Num" above zero shows it, and
 		// zero or less hides it. Other types are ignored. A badge with no entry keeps its layout
 		// visibility. A later entry with the same Type overrides an earlier one.
-		String ss ;
+		String num ;
 		if (menuStatusList != null) {
 			for (int i = 0; i < menuStatusList.size(); i++) {
 				if(menuStatusList.get(i).get("Type").equals("1")){
-				    ss = (String) menuStatusList.get(i).get("Num");
-					int charge_message_count = Integer.parseInt(ss);
+				    num = (String) menuStatusList.get(i).get("Num");
+					int charge_message_count = Integer.parseInt(num);
 					mBadgerChargeCenter
 					.setVisibility(charge_message_count > 0 ? View.VISIBLE
 							: View.GONE);
 				} if(menuStatusList.get(i).get("Type").equals("2")){
-					ss = (String) menuStatusList.get(i).get("Num");
-					int cloud_message_count = Integer.parseInt(ss);
+					num = (String) menuStatusList.get(i).get("Num");
+					int cloud_message_count = Integer.parseInt(num);
 					mBadgerCloudMessage
 					.setVisibility(cloud_message_count > 0 ? View.VISIBLE
 							: View.GONE);
 				} if(menuStatusList.get(i).get("Type").equals("3")){
-					ss = (String) menuStatusList.get(i).get("Num");
-					int safebox_message_count = Integer.parseInt(ss);
+					num = (String) menuStatusList.get(i).get("Num");
+					int safebox_message_count = Integer.parseInt(num);
 					mBadgerSafeBox
 					.setVisibility(safebox_message_count > 0 ? View.VISIBLE
 							: View.GONE);
 				} if(menuStatusList.get(i).get("Type").equals("4")){
-					ss = (String) menuStatusList.get(i).get("Num");
-					int gametask_message_count = Integer.parseInt(ss);
+					num = (String) menuStatusList.get(i).get("Num");
+					int gametask_message_count = Integer.parseInt(num);
 					mBadgerGameMission
 					.setVisibility(gametask_message_count > 0 ? View.VISIBLE
 							: View.GONE);
 				} if(menuStatusList.get(i).get("Type").equals("5")){
-					ss = (String) menuStatusList.get(i).get("Num");
-					int usercenter_message_count = Integer.parseInt(ss);
+					num = (String) menuStatusList.get(i).get("Num");
+					int usercenter_message_count = Integer.parseInt(num);
 					mBadgerUserCenter
 					.setVisibility(usercenter_message_count > 0 ? View.VISIBLE
 							: View.GONE);
 				} if(menuStatusList.get(i).get("Type").equals("6")){
-					ss = (String) menuStatusList.get(i).get("Num");
-					int huodong_message_count = Integer.parseInt(ss);
+					num = (String) menuStatusList.get(i).get("Num");
+					int huodong_message_count = Integer.parseInt(num);
 					mBadgerHuoDong.setVisibility(huodong_message_count > 0 ? View.VISIBLE
 							: View.GONE);
 				} if(menuStatusList.get(i).get("Type").equals("7")){
-					ss = (String) menuStatusList.get(i).get("Num");
-					int server_message_count = Integer.parseInt(ss);
+					num = (String) menuStatusList.get(i).get("Num");
+					int server_message_count = Integer.parseInt(num);
 					mBadgerServersCenter.setVisibility(server_message_count > 0 ? View.VISIBLE
 							: View.GONE);
 				} if(menuStatusList.get(i).get("Type").equals("8")){
-					ss = (String) menuStatusList.get(i).get("Num");
-					int setting_message_count = Integer.parseInt(ss);
+					num = (String) menuStatusList.get(i).get("Num");
+					int setting_message_count = Integer.parseInt(num);
 					mBadgerSetting.setVisibility(setting_message_count > 0 ? View.VISIBLE
 							: View.GONE);
 				}

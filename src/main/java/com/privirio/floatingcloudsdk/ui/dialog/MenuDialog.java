@@ -190,43 +190,43 @@ public class MenuDialog extends CommonDialog implements View.OnClickListener {
             for (int i = 0; i < menuStatusList.size(); i++) {
                 Log.e("menu-status-", menuStatusList.get(i).get("Type").toString());
                 if (menuStatusList.get(i).get("Type").equals("1")) {
-                    String ss = (String) menuStatusList.get(i).get("Num");
-                    int charge_message_count = Integer.parseInt(ss);
+                    String num = (String) menuStatusList.get(i).get("Num");
+                    int charge_message_count = Integer.parseInt(num);
                     mBadgerChargeCenter.setVisibility(charge_message_count > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (menuStatusList.get(i).get("Type").equals("2")) {
-                    String ss = (String) menuStatusList.get(i).get("Num");
-                    int cloud_message_count = Integer.parseInt(ss);
+                    String num = (String) menuStatusList.get(i).get("Num");
+                    int cloud_message_count = Integer.parseInt(num);
                     mBadgerCloudMessage.setVisibility(cloud_message_count > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (menuStatusList.get(i).get("Type").equals("3")) {
-                    String ss = (String) menuStatusList.get(i).get("Num");
-                    int safebox_message_count = Integer.parseInt(ss);
+                    String num = (String) menuStatusList.get(i).get("Num");
+                    int safebox_message_count = Integer.parseInt(num);
                     mBadgerSafeBox.setVisibility(safebox_message_count > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (menuStatusList.get(i).get("Type").equals("4")) {
-                    String ss = (String) menuStatusList.get(i).get("Num");
-                    int gametask_message_count = Integer.parseInt(ss);
+                    String num = (String) menuStatusList.get(i).get("Num");
+                    int gametask_message_count = Integer.parseInt(num);
                     mBadgerGameMission.setVisibility(gametask_message_count > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (menuStatusList.get(i).get("Type").equals("5")) {
-                    String ss = (String) menuStatusList.get(i).get("Num");
-                    int usercenter_message_count = Integer.parseInt(ss);
+                    String num = (String) menuStatusList.get(i).get("Num");
+                    int usercenter_message_count = Integer.parseInt(num);
                     mBadgerUserCenter.setVisibility(usercenter_message_count > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (menuStatusList.get(i).get("Type").equals("6")) {
-                    String ss = (String) menuStatusList.get(i).get("Num");
-                    int huodong_message_count = Integer.parseInt(ss);
+                    String num = (String) menuStatusList.get(i).get("Num");
+                    int huodong_message_count = Integer.parseInt(num);
                     mBadgerHuoDong.setVisibility(huodong_message_count > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (menuStatusList.get(i).get("Type").equals("7")) {
-                    String ss = (String) menuStatusList.get(i).get("Num");
-                    int server_message_count = Integer.parseInt(ss);
+                    String num = (String) menuStatusList.get(i).get("Num");
+                    int server_message_count = Integer.parseInt(num);
                     mBadgerServersCenter.setVisibility(server_message_count > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (menuStatusList.get(i).get("Type").equals("8")) {
-                    String ss = (String) menuStatusList.get(i).get("Num");
-                    int setting_message_count = Integer.parseInt(ss);
+                    String num = (String) menuStatusList.get(i).get("Num");
+                    int setting_message_count = Integer.parseInt(num);
                     mBadgerSetting.setVisibility(setting_message_count > 0 ? View.VISIBLE : View.GONE);
                 }
             }
