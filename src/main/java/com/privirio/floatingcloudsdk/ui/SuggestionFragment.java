@@ -162,11 +162,11 @@ public class SuggestionFragment extends HomeFragment implements View.OnClickList
                     .setOnTouchListener(new BottomMenuDialog.Builder.OnTouchListener() {
                         @Override
                         public void onTouch(int itemType) {
-                            if(itemType==0){
+                            if(itemType==BottomMenuDialog.ITEM_TYPE_CAMERA){
                                 doTakePicture();
                             }
-                            else if(itemType==1){
-                                photo();
+                            else if(itemType==BottomMenuDialog.ITEM_TYPE_PHOTO){
+                                pickPhoto();
                             }
                             if (mDialog != null && mDialog.isShowing()) {
                                 mDialog.dismiss();
@@ -192,10 +192,10 @@ public class SuggestionFragment extends HomeFragment implements View.OnClickList
         }
     }
 
-    public void photo() {
+    public void pickPhoto() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, IMAGE_CODE);
     }
 
 
