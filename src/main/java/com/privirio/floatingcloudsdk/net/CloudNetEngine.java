@@ -117,7 +117,7 @@ public class CloudNetEngine {
         post("sendphonepayrequest", handler, "cardno", cardNo, "cardpwd", cardPassword, "cardtype", cardType, "orderid", orderID, "userid", userID);
     }
 
-    public static void doGetPhoenPayResult(String userID, String orderID, CloudSDKHttpHandler handler) {
+    public static void doGetPhonePayResult(String userID, String orderID, CloudSDKHttpHandler handler) {
         post("getphonepayresult", handler, "userid", userID, "orderid", orderID);
     }
 

@@ -226,7 +226,7 @@ public class ConfirmPayFragment extends HomeFragment {
             // longer delay.
             time += 5000;
 
-            CloudNetEngine.doGetPhoenPayResult(AppContext.getInstance().getUserInfo().getUserid(), mOrderId,
+            CloudNetEngine.doGetPhonePayResult(AppContext.getInstance().getUserInfo().getUserid(), mOrderId,
                     getPhonePayResultHandler);
         }
     };
