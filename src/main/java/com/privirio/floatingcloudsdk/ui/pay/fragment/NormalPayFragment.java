@@ -397,7 +397,7 @@ public class NormalPayFragment extends HomeFragment {
 
                             Message msg = Message.obtain();
                             // what 0 is the only code handleMessage acts on.
-                            msg.what = 0;
+                            msg.what = PAY_SUCCESS;
                             msg.obj = result;
                             msg.setTarget(mHandler);
                             msg.sendToTarget();
@@ -427,7 +427,7 @@ public class NormalPayFragment extends HomeFragment {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == PAY_SUCCESS) {
                 @SuppressWarnings("unchecked")
                 Map<String, String> result = (Map<String, String>) msg.obj;
 
