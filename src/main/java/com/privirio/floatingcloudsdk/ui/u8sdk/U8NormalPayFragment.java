@@ -209,11 +209,11 @@ public class U8NormalPayFragment extends HomeFragment {
     public void initData() {
 
         String gameID = AppContext.getInstance().getGameInfo().getGameID();
-        final String pay1 = "9999";
+        final String itemsPayType = "9999";
         // Only items whose item type is "0" are kept. The list is rebuilt on every response, so a
         // repeated load does not add duplicates. A result other than "10000" or an unreadable body
         // shows the error view, and a null body shows the empty view.
-        CloudNetEngine.doGetPayParDetail(pay1, gameID, new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
+        CloudNetEngine.doGetPayParDetail(itemsPayType, gameID, new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
             @Override
             public void onSuccess(int statusCode, String mjson) {
                 try {

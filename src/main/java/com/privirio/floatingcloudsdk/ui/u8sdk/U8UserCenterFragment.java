@@ -42,7 +42,7 @@ public class U8UserCenterFragment extends HomeFragment {
     private ImageView mIvAuth;
     private TextView mTvId;
     private TextView mTvLevel;
-    private TextProgressBar mProgreeBar;
+    private TextProgressBar mProgressBar;
     private ImageView mIvVip;
     private TextView mTvVip;
     private TextView mTvVipDesc;
@@ -109,7 +109,7 @@ public class U8UserCenterFragment extends HomeFragment {
         mIvAuth = (ImageView)view.findViewById(R.id.iv_auth);
         mTvId = (TextView) view.findViewById(R.id.tv_id);
         mTvLevel = (TextView) view.findViewById(R.id.tv_level);
-        mProgreeBar = (TextProgressBar) view.findViewById(R.id.progress_bar);
+        mProgressBar = (TextProgressBar) view.findViewById(R.id.progress_bar);
         mIvVip = (ImageView) view.findViewById(R.id.iv_vip);
         mTvVip = (TextView) view.findViewById(R.id.tv_vip);
         mTvVipDesc = (TextView) view.findViewById(R.id.tv_vip_desc);
@@ -221,10 +221,10 @@ public class U8UserCenterFragment extends HomeFragment {
             //------显示用户游戏等级----//
             mTvLevel.setText(String.format("LV.%d", userInfo.getLevel()));
             //------显示用户游戏等级经验值----//
-            mProgreeBar.setMax(userInfo.getExperienceNext());
+            mProgressBar.setMax(userInfo.getExperienceNext());
             // Max is the experience needed for the next level, so the bar fills as experience
             // approaches it.
-            mProgreeBar.setProgress(userInfo.getExperience());
+            mProgressBar.setProgress(userInfo.getExperience());
 
             //------显示实名认证信息----//
             mIvAuth.setBackgroundResource(userInfo.getIsvisitorzz()==0?R.drawable.sdk_user_center_smrz_no:R.drawable.sdk_user_center_smrz_yes);

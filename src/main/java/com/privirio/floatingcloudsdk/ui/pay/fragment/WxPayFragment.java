@@ -109,12 +109,12 @@ public class WxPayFragment extends BasePayFragment {
     }
 
     @Override
-    public void doPay(String commodityID) {
+    public void doPay(String orderID) {
         String mGameID = AppContext.getInstance().getGameInfo().getGameID();
         String mUserID = AppContext.getInstance().getUserInfo().getUserid();
         // The amount may be written with decimals, such as "30.00".
         AppConfig.setWxPayPar((int) Double.parseDouble(mPayItem.getAmount()));
-        CloudNetEngine.doGetWxPayOrder(mGameID, commodityID, mPayItem.getAmount(), mUserID, getWxPayOrderHandler);
+        CloudNetEngine.doGetWxPayOrder(mGameID, orderID, mPayItem.getAmount(), mUserID, getWxPayOrderHandler);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ZFBPayWayFragment extends BasePayWayFragment {
     }
 
     @Override
-    public FragmentStatePagerAdapter getPayAdapter(FragmentManager fm, String payType, List<NoticeItem> payNotice, List<List<PayItem>> allItems, List<String> mTabTitle, boolean isGuide) {
-        return new ZFBAdapter(fm, payType, payNotice, allItems, mTabTitle, isGuide);
+    public FragmentStatePagerAdapter getPayAdapter(FragmentManager fm, String payType, List<NoticeItem> payNotice, List<List<PayItem>> allItems, List<String> mTabTitle, boolean isGuildFund) {
+        return new ZFBAdapter(fm, payType, payNotice, allItems, mTabTitle, isGuildFund);
     }
 }
