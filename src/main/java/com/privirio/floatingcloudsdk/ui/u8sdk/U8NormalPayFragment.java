@@ -172,8 +172,7 @@ public class U8NormalPayFragment extends HomeFragment {
     };
 
     public static U8NormalPayFragment newInstance() {
-        U8NormalPayFragment fragment = new U8NormalPayFragment();
-        return fragment;
+        return new U8NormalPayFragment();
     }
 
     @Override
@@ -384,13 +383,11 @@ public class U8NormalPayFragment extends HomeFragment {
      * as HTML.
      */
     public Spanned getColorStr1(String str) {
-        Spanned html = Html.fromHtml(String.format("获得:<font color='#000000'>%s</font>", str));
-        return html;
+        return Html.fromHtml(String.format("获得:<font color='#000000'>%s</font>", str));
     }
 
     public Spanned getColorStr2(String str) {
-        Spanned html = Html.fromHtml(String.format("获赠:<font color='#000000'>%s</font>", str));
-        return html;
+        return Html.fromHtml(String.format("获赠:<font color='#000000'>%s</font>", str));
     }
 
     @Override

@@ -217,7 +217,7 @@ public class U8UserCenterFragment extends HomeFragment {
             //------显示用户名-----//
             mTvName.setText(userInfo.getNickname());
             //------用户游戏ID----//
-            mTvId.setText(String.valueOf(String.format("ID.%d", userInfo.getGameid())));
+            mTvId.setText(String.format("ID.%d", userInfo.getGameid()));
             //------显示用户游戏等级----//
             mTvLevel.setText(String.format("LV.%d", userInfo.getLevel()));
             //------显示用户游戏等级经验值----//

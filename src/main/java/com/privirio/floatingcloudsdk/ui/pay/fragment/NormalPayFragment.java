@@ -253,7 +253,7 @@ public class NormalPayFragment extends HomeFragment {
                     // The QQ text is trimmed, and an empty field is sent as "".
                     CloudNetEngine.doCreateOrder(AppContext.getInstance().getUserID()
                             , mPayType, mPayItem.getAmount(), AppContext.getInstance().getGameInfo().getGameID()
-                            , TDevice.getVersionName(), payItemType, TDevice.getIMEI(), "" + mEditQQ.getText().toString().trim()
+                            , TDevice.getVersionName(), payItemType, TDevice.getIMEI(), mEditQQ.getText().toString().trim()
                             , createOrderHandler);
                 } else  {
                     ToastUtils.showShortToast("必须同意91y服务条款");
@@ -329,19 +329,16 @@ public class NormalPayFragment extends HomeFragment {
     //进行改变字体颜色
     public Spanned getColorStr1(String str) {
         // str is inserted without escaping, so any HTML inside it is rendered as markup.
-        Spanned str3 = Html.fromHtml(String.format("获得:<font color='#000000'>%s</font>", str));
-        return str3;
+        return Html.fromHtml(String.format("获得:<font color='#000000'>%s</font>", str));
     }
 
     public Spanned getColorStr3(String str) {
-        Spanned str3 = Html.fromHtml(String.format("<font color='#000000'>%s</font>", str));
-        return str3;
+        return Html.fromHtml(String.format("<font color='#000000'>%s</font>", str));
     }
 
 
     public Spanned getColorStr2(String str) {
-        Spanned str3 = Html.fromHtml(String.format("<font color='#000000'>%s</font>", str));
-        return str3;
+        return Html.fromHtml(String.format("<font color='#000000'>%s</font>", str));
     }
 
 
