@@ -15,11 +15,7 @@ public class ApiAction {
     public static final String RESET = "reset";//忘记密码
     public static final String SEND_CODE_ACCOUNT = "sendcode_account";//账号确认时发送验证码
     public static final String USERSHORT = "usershort";//根据游戏ID/用户ID查询
-    /**
-     * ApiNet.queryUserBirthbyid sends this value. The string, not the constant name, selects the
-     * endpoint.
-     */
-    public static final String QUERYUSERSHORT = "queryuserbirthbyid";
+    public static final String QUERYUSERBIRTHBYID = "queryuserbirthbyid";
     public static final String AUTHORIZE = "authorize";//外服授权
     public static final String CHECKTOKEN = "checktoken";//校验access-token
     public static final String EXTERTOKEN = "external/access_token";//access-token换取code
@@ -28,7 +24,7 @@ public class ApiAction {
      * ApiNet.refreshToken sends this value. REFRESH_TOKEN below is a different string.
      */
     public static final String REFRESHTOKEN = "refreshtoken";//更新access-token
-    public static final String USERIFNO = "userinfo";//查询用户信息
+    public static final String USERINFO = "userinfo";//查询用户信息
     public static final String BINDPHONE = "bindphone";//绑定手机
     public static final String MODIFYPASSWORD = "modifypassword";//修改密码
     public static final String LOGOUT = "logout";//注销

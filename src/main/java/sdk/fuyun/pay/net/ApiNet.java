@@ -95,8 +95,7 @@ public class ApiNet {
     }
 
     public static void queryUserBirthbyid(Map<String, String> params, CloudSDKHttpHandler handler) {
-        // QUERYUSERSHORT holds "queryuserbirthbyid", so this calls that action, not "usershort".
-        postUserData(ApiAction.QUERYUSERSHORT, params, handler);
+        postUserData(ApiAction.QUERYUSERBIRTHBYID, params, handler);
     }
 
     public static void authorize(Map<String, String> params, CloudSDKHttpHandler handler) {
@@ -115,7 +114,7 @@ public class ApiNet {
     }
 
     public static void userInfo(Map<String, String> params, CloudSDKHttpHandler handler) {
-        postUserData(ApiAction.USERIFNO, params, handler);
+        postUserData(ApiAction.USERINFO, params, handler);
     }
 
     /**
