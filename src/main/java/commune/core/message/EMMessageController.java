@@ -33,6 +33,8 @@ import commune.bean.request.ReceiveGoidCoinsMessage;
 import commune.bean.request.RecruitmentOrderMessage;
 import commune.bean.request.SimpleEMMessage;
 import commune.bean.request.UpdateGuildFundMessage;
+import commune.core.MessageDefine;
+import commune.core.MessageDefine.ConnectionType;
 
 import java.io.UnsupportedEncodingException;
 
@@ -62,14 +64,14 @@ public class EMMessageController {
 			// Each addPacket call takes the buffer returned by the one before, so the tagged
 			// fields go in as 1101, 1100, 1104, 1103, 1102. Reordering these lines changes the
 			// packet.
-			buffer = JniHelper.getInstance().addPacket(buffer, TDevice.getIMEI(), (short) 1101);
-			buffer = JniHelper.getInstance().addPacket(buffer, TDevice.getVersionName(), (short) 1100);
-			buffer = JniHelper.getInstance().addPacket(buffer, String.valueOf(TDevice.getVersionCode()), (short) 1104);
-			buffer = JniHelper.getInstance().addPacket(buffer, AppContext.getInstance().getGameInfo().getGameID(), (short) 1103);
-			buffer = JniHelper.getInstance().addPacket(buffer, "", (short) 1102);
+			buffer = JniHelper.getInstance().addPacket(buffer, TDevice.getIMEI(), MessageDefine.DTP_PHONE_SN);
+			buffer = JniHelper.getInstance().addPacket(buffer, TDevice.getVersionName(), MessageDefine.DTP_PHONE_OSVERSION);
+			buffer = JniHelper.getInstance().addPacket(buffer, String.valueOf(TDevice.getVersionCode()), MessageDefine.DTP_PHONE_PLAZAVERSION);
+			buffer = JniHelper.getInstance().addPacket(buffer, AppContext.getInstance().getGameInfo().getGameID(), MessageDefine.DTP_PHONE_GAMEID);
+			buffer = JniHelper.getInstance().addPacket(buffer, "", MessageDefine.DTP_PHONE_TOKEN);
 			// The length is cast to short, so a payload over 32767 bytes would wrap to a negative
 			// length. Every sender below uses the same cast.
-			buffer = JniHelper.getInstance().convertData((short) 1, (short) 50, buffer, (short) buffer.length, (short) 2);// 网络库压缩
+			buffer = JniHelper.getInstance().convertData((short) MessageConstant.MDM_GP_LOGON, (short) 50, buffer, (short) buffer.length, ConnectionType.connect_gates);// 网络库压缩
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -82,7 +84,7 @@ public class EMMessageController {
 		byte[] buffer = null;
 		try {
 			// No payload: null data with length 0.
-			buffer = JniHelper.getInstance().convertData((short) 0, (short) 11, null, (short) 0, (short) 2);
+			buffer = JniHelper.getInstance().convertData((short) 0, (short) 11, null, (short) 0, ConnectionType.connect_gates);
 			AppContext.socketClient.sendData(buffer);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -101,9 +103,8 @@ public class EMMessageController {
 		byte[] cmd_request = null;
 
 		try {
-			// The length is fixed at 276 rather than taken from the buffer, so SimpleEMMessage
-			// must produce exactly 276 bytes for the two to agree.
-			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 862, buffer, (short) 276, (short) 4);
+			// The length is SimpleEMMessage's fixed length rather than taken from the buffer.
+			cmd_request = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_CHAT, buffer, (short) SimpleEMMessage.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -121,7 +122,7 @@ public class EMMessageController {
 			// which the catch below does not handle. The device IMEI fills the last field.
 			message = new CreateGuildMessage(Integer.parseInt(AppContext.getInstance().getUserID()), guildName, guildDisc, guildDiscrible, mannerCert,TDevice.getIMEI());
 			byte[] buffer = message.getBuffer();
-			cmd_CreateGuild = JniHelper.getInstance().convertData((short) 2, (short) 851, buffer, (short) buffer.length, (short) 2);
+			cmd_CreateGuild = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_CREATE, buffer, (short) buffer.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -139,7 +140,7 @@ public class EMMessageController {
 		byte[] buffer = request.getBuffer();
 		byte[] cmd_request = null;
 		try {
-			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 865, buffer, (short) buffer.length, (short) 2);
+			cmd_request = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_NEXTPAGE, buffer, (short) buffer.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -154,7 +155,7 @@ public class EMMessageController {
 		byte[] buffer = TransformUtils.intToByte(guildId);
 		byte[] cmd_request = null;
 		try {
-			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 861, buffer, (short) buffer.length, (short) 4);
+			cmd_request = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_DETAIL, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -175,7 +176,7 @@ public class EMMessageController {
 		GuildTaskMessage message = new GuildTaskMessage(userId, guildId);
 		buffer = message.getBuffer();
 		try {
-			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 1003, buffer, (short) buffer.length, (short) 2);
+			cmd_request = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_TASKLIST_V3, buffer, (short) buffer.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -197,7 +198,7 @@ public class EMMessageController {
 			try {
 				ApplyGuildMessage message = new ApplyGuildMessage(userId, guildId, applyIp);
 				buffer = message.getBuffer();
-				cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 852, buffer, (short) buffer.length, (short) 4);
+				cmd_request = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_JOIN, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -221,7 +222,7 @@ public class EMMessageController {
 			// opt should be one of the codes 1 to 5 listed above. It is passed through as given.
 			GuildOperatorMessage message = new GuildOperatorMessage(opt, memberUserId, guildId, mannerUserId, applyIP);
 			buffer = message.getBuffer();
-			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 853, buffer, (short) buffer.length, (short) 4);
+			cmd_request = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_OPERATION, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -239,7 +240,7 @@ public class EMMessageController {
 		LoginByIdMessage messsage = new LoginByIdMessage(userId, guildId);
 		buffer = messsage.getBuffer();
 		try {
-			buffer = JniHelper.getInstance().convertData((short) 30, (short) 2, buffer, (short) buffer.length, (short) 4);
+			buffer = JniHelper.getInstance().convertData(MessageDefine.MDM_GR_GATE_LOGON, MessageDefine.SUB_GR_CLIENTTOGATE_LOGON_USERID, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -260,16 +261,16 @@ public class EMMessageController {
 		System.arraycopy(userIdBuff, 0, buffer, 0, 4);
 		System.arraycopy(siteIdBuff, 0, buffer, 4, 4);
 		byte[] cmd_request = null;
-		short cmd = 856;
-		short type_s = 4;
+		short cmd = MessageDefine.CMD_COMMUNE_USERLIST;
+		short kind = ConnectionType.connect_gates_games;
 		// Only type 1 switches to command 881 with a final argument of 2. Every other type,
 		// including 0 or a negative value, goes out as 856 with 4.
 		if (type == 1) {
-			cmd = 881;// 会员列表
-			type_s = 2;
+			cmd = MessageDefine.CMD_COMMUNE_USERINFOLIST;// 会员列表
+			kind = ConnectionType.connect_gates;
 		}
 		try {
-			cmd_request = JniHelper.getInstance().convertData((short) 2, cmd, buffer, (short) buffer.length, type_s);
+			cmd_request = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, cmd, buffer, (short) buffer.length, kind);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -290,7 +291,7 @@ public class EMMessageController {
 		byte[] buffer = message.getBuffer();
 		byte[] cmd_request = null;
 		try {
-			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 872, buffer, (short) buffer.length, (short) 4);
+			cmd_request = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_APPLYGOLD, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -309,7 +310,7 @@ public class EMMessageController {
 		byte[] buffer = message.getBuffer();
 		byte[] cmd_request = null;
 		try {
-			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 869, buffer, (short) buffer.length, (short) 4);
+			cmd_request = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_GOLDINFO, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -332,7 +333,7 @@ public class EMMessageController {
 		try {
 			ReceiveFundMessage message = new ReceiveFundMessage(operatorId, guildGuildId, userId, goldCount, TDevice.getIMEI());
 			buffer = message.getBuffer();
-			buffer = JniHelper.getInstance().convertData((short) 2, (short) 866, buffer, (short) buffer.length, (short) 4);
+			buffer = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_GOLDOPERATION, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -348,7 +349,7 @@ public class EMMessageController {
 		byte[] byteGuildId = TransformUtils.intToByte(guildId);
 		byte[] buffer = new byte[0];
 		try {
-			buffer = JniHelper.getInstance().convertData((short) 2, (short) 867, byteGuildId, (short) byteGuildId.length, (short) 2);
+			buffer = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_RECEIVEGOLDLIST, byteGuildId, (short) byteGuildId.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -371,7 +372,7 @@ public class EMMessageController {
 			System.arraycopy(nameBuff, 0, buuff, 0, Math.min(nameBuff.length, buuff.length));
 			// The field is always sent as 32 bytes. A shorter name leaves the remaining bytes of
 			// the new array at zero.
-			buuff = JniHelper.getInstance().convertData((short) 2, (short) 859, buuff, (short) buuff.length, (short) 2);
+			buuff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_SEARCH, buuff, (short) buuff.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -389,7 +390,7 @@ public class EMMessageController {
 		try {
 			// This uses the same 4-byte guild-ID payload as the contribution request below. Only
 			// the command number differs.
-			buffer = JniHelper.getInstance().convertData((short) 2, (short) 878, byteGuildId, (short) byteGuildId.length, (short) 2);
+			buffer = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_APPLYGOLD_INFOLIST, byteGuildId, (short) byteGuildId.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -405,7 +406,7 @@ public class EMMessageController {
 		byte[] byteGuildId = TransformUtils.intToByte(guildId);
 		byte[] buffer = byteGuildId;
 		try {
-			buffer = JniHelper.getInstance().convertData((short) 2, (short) 879, byteGuildId, (short) byteGuildId.length, (short) 2);
+			buffer = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_CONTRIBUTION_INFOLIST, byteGuildId, (short) byteGuildId.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -429,7 +430,7 @@ public class EMMessageController {
 		try {
 			ApplyFundExamMessage message = new ApplyFundExamMessage(opt, guildId, userId, goid, operagUserId, id, score, sApply, sApplyIP);
 			buff = message.getBuffer();
-			buff = JniHelper.getInstance().convertData((short) 2, (short) 873, buff, (short) buff.length, (short) 4);
+			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_APPLYGOLD_EXAM, buff, (short) buff.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -444,7 +445,7 @@ public class EMMessageController {
 		GetGuildLevelConfigMessage message = new GetGuildLevelConfigMessage(guildId, userId);
 		byte[] buff = message.getBuffer();
 		try {
-			buff = JniHelper.getInstance().convertData((short) 2, (short) 882, buff, (short) buff.length, (short) 4);
+			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_LEVELCONFIG, buff, (short) buff.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -460,7 +461,7 @@ public class EMMessageController {
 		int guildId = AppInfoManager.getInstance().getGuildLoginItem().guildId;
 		byte[] buff = TransformUtils.intToByte(guildId);
 		try {
-			buff = JniHelper.getInstance().convertData((short) 2, (short) 868, buff, (short) buff.length, (short) 2);
+			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_GOLDDETAIL, buff, (short) buff.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -479,7 +480,7 @@ public class EMMessageController {
 		GuildFundDetailMessage message = new GuildFundDetailMessage(guildId, count, page);
 		byte[] buff = message.getBuffer();
 		try {
-			buff = JniHelper.getInstance().convertData((short) 2, (short) 870, buff, (short) buff.length, (short) 2);
+			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_GOLDDETAIL_NEXTPAGE, buff, (short) buff.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -500,7 +501,7 @@ public class EMMessageController {
 		try {
 			EditGuildDescMessage message = new EditGuildDescMessage(opt, guildID, userID, desc, applyIP);
 			buff = message.getBuffer();
-			buff = JniHelper.getInstance().convertData((short) 2, (short) 854, buff, (short) buff.length, (short) 4);
+			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, (short) 854, buff, (short) buff.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -515,7 +516,7 @@ public class EMMessageController {
 	public static void sendGuildRankMessage(int guildID) {
 		byte[] buff = TransformUtils.intToByte(guildID);
 		try {
-			buff = JniHelper.getInstance().convertData((short) 2, (short) 875, buff, (short) buff.length, (short) 2);
+			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_RANKLIST, buff, (short) buff.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -529,7 +530,7 @@ public class EMMessageController {
 		byte[] buff = null;
 		try {
 			// The request carries no payload: null data with length 0.
-			buff = JniHelper.getInstance().convertData((short) 2, (short) 886, null, (short) 0, (short) 2);
+			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_RECRUITLIST, null, (short) 0, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -547,7 +548,7 @@ public class EMMessageController {
 		GetGuildLevelConfigMessage message = new GetGuildLevelConfigMessage(goidCount, time);
 		byte[] buff = message.getBuffer();
 		try {
-			buff = JniHelper.getInstance().convertData((short) 2, (short) 884, buff, (short) buff.length, (short) 2);
+			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_RECRUITINFO, buff, (short) buff.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -569,7 +570,7 @@ public class EMMessageController {
 		RecruitmentOrderMessage message = new RecruitmentOrderMessage(guildID, chairman, gameId, price, count, recruitmentType,applyIP);
 		byte[] buff = message.getBuffer();
 		try {
-			buff = JniHelper.getInstance().convertData((short) 2, (short) 876, buff, (short) buff.length, (short) 4);
+			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_RECRUIT, buff, (short) buff.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -582,7 +583,7 @@ public class EMMessageController {
 		byte[] buffer = TransformUtils.intToByte(guildID);
 		byte[] cmd_request = null;
 		try {
-			cmd_request = JniHelper.getInstance().convertData((short) 2, (short) 885, buffer, (short) buffer.length, (short) 4);
+			cmd_request = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_RECRUITCOMMUNE, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -596,7 +597,7 @@ public class EMMessageController {
 		// The payload is the user ID, not a guild ID.
 		byte[] buff = TransformUtils.intToByte(userID);
 		try {
-			buff = JniHelper.getInstance().convertData((short) 2, (short) 1005, buff, (short) buff.length, (short) 2);
+			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_SIGNRECORDV2, buff, (short) buff.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -613,7 +614,7 @@ public class EMMessageController {
 		try {
 			GuildSignInMessage message = new GuildSignInMessage(guildId, userId,applyIP);
 			buff = message.getBuffer();
-			buff = JniHelper.getInstance().convertData((short) 2, (short) 877, buff, (short) buff.length, (short) 4);
+			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_SIGNIN, buff, (short) buff.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -626,7 +627,7 @@ public class EMMessageController {
 	public static void sendGuildContributionMessage(int guildId){
 		byte[] buff = TransformUtils.intToByte(guildId);
 		try {
-			buff = JniHelper.getInstance().convertData((short) 2, (short) 874, buff, (short) buff.length, (short) 2);
+			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_MEMBERCONTRIBUTION, buff, (short) buff.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -647,7 +648,7 @@ public class EMMessageController {
 			UpdateGuildFundMessage message = new UpdateGuildFundMessage(guildId, userId);
 			buffer = message.getBuffer();
 			try {
-				buffer = JniHelper.getInstance().convertData((short) 2, (short) 907, buffer, (short) buffer.length, (short) 4);
+				buffer = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_UPDATE_FUND, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -668,7 +669,7 @@ public class EMMessageController {
 		AcceptTheTaskMessage message = new AcceptTheTaskMessage(guildid, userid, id, TDevice.getIMEI());
 		buffer = message.getBuffer();
 		try {
-			buffer = JniHelper.getInstance().convertData((short) 2, (short) 1004, buffer, (short) buffer.length, (short) 2);
+			buffer = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_TASKAPPLY, buffer, (short) buffer.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -688,7 +689,7 @@ public class EMMessageController {
 		ReceiveGoidCoinsMessage message = new ReceiveGoidCoinsMessage(guildid, userid, id, taskId,TDevice.getIMEI());
 		buffer = message.getBuffer();
 		try {
-			buffer = JniHelper.getInstance().convertData((short) 2, (short) 890, buffer, (short) buffer.length, (short) 4);
+			buffer = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_TASKREWARD, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -705,7 +706,7 @@ public class EMMessageController {
 		GetOffLineMessage message = new GetOffLineMessage(lastid, userid);
 		buffer = message.getBuffer();
 		try {
-			buffer = JniHelper.getInstance().convertData((short) 2, (short) 2000, buffer, (short) buffer.length, (short) 4);
+			buffer = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_GET_OFFLINE_MSG, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
