@@ -24,7 +24,7 @@ public class EMMessageSendEngine {
 	
     private static EMMessageSendEngine instance;
 
-    public static EMMessageSendEngine newInstance()
+    public static EMMessageSendEngine getInstance()
     {
         if ( instance == null )
         {
@@ -47,8 +47,7 @@ public class EMMessageSendEngine {
     		if ( hasMoreAcquire() )
             {
     			byte[] msg = msgQueue.poll();
-    			Runnable task = new AccessDBThread(msg);
-                threadPool.execute( task );
+                threadPool.execute(new SendMessageTask(msg));
             }
     	}
     	
@@ -73,7 +72,7 @@ public class EMMessageSendEngine {
 		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) 
 		{
 			Log.d(TAG, "消息放入队列中重新等待执行");
-			msgQueue.offer(((AccessDBThread) r).getMsg());
+			msgQueue.offer(((SendMessageTask) r).getMsg());
 		}
     };
     
@@ -83,16 +82,15 @@ public class EMMessageSendEngine {
     
     public void addMessage(byte[] msg)
     {
-    	Runnable task = new AccessDBThread(msg);
-        threadPool.execute(task);
+        threadPool.execute(new SendMessageTask(msg));
     }
     
     // 执行任务
-    public class AccessDBThread implements Runnable 
+    public class SendMessageTask implements Runnable 
     {
     	private byte[] msg;
     	
-    	public AccessDBThread(byte[] msg)
+    	public SendMessageTask(byte[] msg)
     	{
     		this.msg = msg;
     	}

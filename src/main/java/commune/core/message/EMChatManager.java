@@ -92,19 +92,19 @@ public class EMChatManager {
         }
     }
 
-    public void getGuildMemberList(int keyID) {
+    public void getGuildMemberList(int memberType) {
         GuildInfo guildInfo = AppInfoManager.getInstance().getGuildInfo();
         // Does nothing when no guild info is cached. The member type is stored before the request
         // is sent.
         if (guildInfo != null) {
-            AppConfig.setMemberType(keyID);
-            EMMessageController.sendGuildMemberMessage(keyID, guildInfo.getGuildId());
+            AppConfig.setMemberType(memberType);
+            EMMessageController.sendGuildMemberMessage(memberType, guildInfo.getGuildId());
         }
     }
 
-    public void loginById(int fakeId, int guildId) {
+    public void loginById(int userId, int guildId) {
         Log.d("chatlog", "id登录");
-        EMMessageController.sendLoginByIdMessage(fakeId, guildId);
+        EMMessageController.sendLoginByIdMessage(userId, guildId);
     }
 
     /**

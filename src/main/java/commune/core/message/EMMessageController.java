@@ -256,10 +256,10 @@ public class EMMessageController {
 		// The 8-byte payload holds type in bytes 0 to 3 and guildID in bytes 4 to 7, each written
 		// by intToByte. Type 1 with guild 7 gives those two 4-byte ints back to back.
 		byte[] buffer = new byte[8];
-		byte[] userIdBuff = TransformUtils.intToByte(type);
-		byte[] siteIdBuff = TransformUtils.intToByte(guildID);
-		System.arraycopy(userIdBuff, 0, buffer, 0, 4);
-		System.arraycopy(siteIdBuff, 0, buffer, 4, 4);
+		byte[] typeBuff = TransformUtils.intToByte(type);
+		byte[] guildIdBuff = TransformUtils.intToByte(guildID);
+		System.arraycopy(typeBuff, 0, buffer, 0, 4);
+		System.arraycopy(guildIdBuff, 0, buffer, 4, 4);
 		byte[] cmd_request = null;
 		short cmd = MessageDefine.CMD_COMMUNE_USERLIST;
 		short kind = ConnectionType.connect_gates_games;
@@ -418,17 +418,17 @@ public class EMMessageController {
 	 * @param opt
 	 * @param guildId
 	 * @param userId
-	 * @param goid
-	 * @param operagUserId
-	 * @param id
-	 * @param score
-	 * @param sApply
-	 * @param sApplyIP
+	 * @param applyGold
+	 * @param operatorId
+	 * @param recordId
+	 * @param taskId
+	 * @param ip
+	 * @param imei
 	 */
-	public static void sendApplyFundExamMessage(int opt, int guildId, int userId, int goid, int operagUserId, int id, int score, String sApply, String sApplyIP) {
+	public static void sendApplyFundExamMessage(int opt, int guildId, int userId, int applyGold, int operatorId, int recordId, int taskId, String ip, String imei) {
 		byte[] buff = null;
 		try {
-			ApplyFundExamMessage message = new ApplyFundExamMessage(opt, guildId, userId, goid, operagUserId, id, score, sApply, sApplyIP);
+			ApplyFundExamMessage message = new ApplyFundExamMessage(opt, guildId, userId, applyGold, operatorId, recordId, taskId, ip, imei);
 			buff = message.getBuffer();
 			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_APPLYGOLD_EXAM, buff, (short) buff.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
@@ -539,13 +539,13 @@ public class EMMessageController {
 	
 	/**
 	 * 获取求人配置项
-	 * @param goidCount
-	 * @param time
+	 * @param guildId
+	 * @param userId
 	 */
-	public static void sendGetRecruitmentConfigMessage(int goidCount,int time){
-		// This reuses the two-int GetGuildLevelConfigMessage. goidCount fills the first slot and
-		// time the second, and the request goes under command 884 instead of 882.
-		GetGuildLevelConfigMessage message = new GetGuildLevelConfigMessage(goidCount, time);
+	public static void sendGetRecruitmentConfigMessage(int guildId,int userId){
+		// This reuses the two-int GetGuildLevelConfigMessage. guildId fills the first slot and
+		// userId the second, and the request goes under command 884 instead of 882.
+		GetGuildLevelConfigMessage message = new GetGuildLevelConfigMessage(guildId, userId);
 		byte[] buff = message.getBuffer();
 		try {
 			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_RECRUITINFO, buff, (short) buff.length, ConnectionType.connect_gates);
@@ -677,16 +677,16 @@ public class EMMessageController {
 	}
 	/**
 	 * 申请领取金币
-	 * @param id
 	 * @param taskId
+	 * @param recordId
 	 */
-	public static void sendReceiveGoldCoinsMessage(int id,int taskId){
+	public static void sendReceiveGoldCoinsMessage(int taskId,int recordId){
 		// As with task acceptance, a null GuildInfo or GuildLoginItem throws NullPointerException
 		// here.
 		int guildid = AppInfoManager.getInstance().getGuildInfo().getGuildId();
 		int userid = AppInfoManager.getInstance().getGuildLoginItem().userId;
 		byte[] buffer = null;
-		ReceiveGoidCoinsMessage message = new ReceiveGoidCoinsMessage(guildid, userid, id, taskId,TDevice.getIMEI());
+		ReceiveGoidCoinsMessage message = new ReceiveGoidCoinsMessage(guildid, userid, taskId, recordId,TDevice.getIMEI());
 		buffer = message.getBuffer();
 		try {
 			buffer = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_TASKREWARD, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
@@ -697,13 +697,13 @@ public class EMMessageController {
 	}
 	/**
 	 * 获取离线消息
-	 * @param lastid
-	 * @param userid
+	 * @param userId
+	 * @param guildId
 	 */
-	public static void sendGetOffLineMessage(int lastid,int userid){
+	public static void sendGetOffLineMessage(int userId,int guildId){
 		Log.d("liming", "发送离线消息");
 		byte[] buffer = null;
-		GetOffLineMessage message = new GetOffLineMessage(lastid, userid);
+		GetOffLineMessage message = new GetOffLineMessage(userId, guildId);
 		buffer = message.getBuffer();
 		try {
 			buffer = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_GET_OFFLINE_MSG, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
