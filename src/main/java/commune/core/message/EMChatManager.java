@@ -7,6 +7,7 @@ import com.privirio.floatingcloudsdk.base.AppConfig;
 import com.privirio.floatingcloudsdk.base.AppContext;
 import com.privirio.floatingcloudsdk.base.AppInfoManager;
 import com.privirio.floatingcloudsdk.fragmentation.SupportActivity;
+import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
 
 import commune.bean.GuildInfo;
 import commune.chatkit.commons.models.IDialog;
@@ -115,7 +116,7 @@ public class EMChatManager {
         AppInfoManager.getInstance().clearGuildInfo();
         AppInfoManager.getInstance().clearGuildLoginItem();
         AppInfoManager.getInstance().clearGuildLevelConfigLevel();
-        AppInfoManager.getInstance().saveLoginStatus(-1);
+        AppInfoManager.getInstance().saveLoginStatus(STATUS_LOSE_TOKEN);
         EMConversationManager.getInstance().clear();
         EMDBHelper.getHelper().reset();
         EMConversationManager.getInstance().reset();
@@ -150,14 +151,14 @@ public class EMChatManager {
                 Bundle editFace = new Bundle();
                 editFace.putBoolean("is_login", false);
                 guildStart.putNewBundle(editFace);
-                activity.start(guildStart, 2);
+                activity.start(guildStart, SupportFragment.SINGLETASK);
                 return;
             } else {
                 MainGroupFragment mainGroupFragment = MainGroupFragment.newInstance(false);
                 Bundle editFaceBundle = new Bundle();
                 editFaceBundle.putBoolean("isTokenLose", true);
                 mainGroupFragment.putNewBundle(editFaceBundle);
-                activity.start(mainGroupFragment, 2);
+                activity.start(mainGroupFragment, SupportFragment.SINGLETASK);
                 return;
             }
         }
@@ -175,14 +176,14 @@ public class EMChatManager {
                 Bundle editFace = new Bundle();
                 editFace.putBoolean("is_login", false);
                 guildStart.putNewBundle(editFace);
-                activity.start(guildStart, 2);
+                activity.start(guildStart, SupportFragment.SINGLETASK);
                 return;
             } else {
                 MainGroupFragment mainGroupFragment = MainGroupFragment.newInstance(false);
                 Bundle editFaceBundle = new Bundle();
                 editFaceBundle.putBoolean("isTokenLose", true);
                 mainGroupFragment.putNewBundle(editFaceBundle);
-                activity.start(mainGroupFragment, 2);
+                activity.start(mainGroupFragment, SupportFragment.SINGLETASK);
                 return;
             }
         }
@@ -199,14 +200,14 @@ public class EMChatManager {
                 Bundle editFace = new Bundle();
                 editFace.putBoolean("is_login", true);
                 guildStart.putNewBundle(editFace);
-                activity.start(guildStart, 2);
+                activity.start(guildStart, SupportFragment.SINGLETASK);
                 return;
             } else {
                 MainGroupFragment mainGroupFragment = MainGroupFragment.newInstance(false);
                 Bundle editFaceBundle = new Bundle();
                 editFaceBundle.putBoolean("isTokenLose", false);
                 mainGroupFragment.putNewBundle(editFaceBundle);
-                activity.start(mainGroupFragment, 2);
+                activity.start(mainGroupFragment, SupportFragment.SINGLETASK);
                 return;
             }
         }

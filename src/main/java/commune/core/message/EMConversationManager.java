@@ -199,7 +199,7 @@ public class EMConversationManager {
 			conversationDao.delete(toReturn);
 			allMessages.remove(userId);
 			messageDao.deleteListById(userId);
-			Intent broadcastIntent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION_SYSTEM");
+			Intent broadcastIntent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION_SYSTEM);
 			LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(broadcastIntent);
 		}
 	}

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.privirio.floatingcloudsdk.base.AppContext;
 import com.privirio.floatingcloudsdk.base.AppInfoManager;
+import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
 
 import commune.bean.GuildInfo;
 import commune.fragment.GuildStart;
@@ -47,7 +48,7 @@ public class SystemMessageController {
         int guildStatus = guildInfo.getGuildStatus();
         switch (guildStatus){
             case 0:
-                EMChatManager.getInstance().saveLoginToken(0);
+                EMChatManager.getInstance().saveLoginToken(EMChatManager.STATUS_NO_GUILD);
                 int userStatus = guildInfo.getUserStatus();
                 if (userStatus ==1){
                         // Throws NumberFormatException if the stored user id is not a decimal int.
@@ -59,13 +60,13 @@ public class SystemMessageController {
 
             case 1:
                 //解散
-                EMChatManager.getInstance().saveLoginToken(0);
+                EMChatManager.getInstance().saveLoginToken(EMChatManager.STATUS_NO_GUILD);
                  sendExitGuildMessage(contactDao, systemMessageDao, guildInfo, mVibrator);
                 break;
 
             case 2:
                 //创建中
-                EMChatManager.getInstance().saveLoginToken(2);
+                EMChatManager.getInstance().saveLoginToken(EMChatManager.STATUS_UNDER_REVIEW);
                 // The dedup key is the guild id plus a suffix; a notice is only created when
                 // queryMessageIsExist returns false for it.
                 String flag = guildInfo.getGuildId() +"审核";
@@ -83,7 +84,7 @@ public class SystemMessageController {
                     // conversation 1.
                     SystemMessage sendMessage = SystemMessage.createSystemMessage("您提交的创建公社申请，工作人员正在加急审核中，请耐心等待...",2,1,1,"创建公社正在审核中",flag);
                     mVibrator.vibrate(300);
-                    Intent checkingIntent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
+                    Intent checkingIntent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION);
                     // Only the parcelled fields reach receivers; title and flag do not.
                     checkingIntent.putExtra("message", sendMessage);
                     LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(checkingIntent);
@@ -96,13 +97,13 @@ public class SystemMessageController {
                     Bundle args = new Bundle();
                     args.putBoolean("is_login",true);
                     guildStart.putNewBundle(args);
-                    Main.mSDKActivity.start(guildStart, 2);
+                    Main.mSDKActivity.start(guildStart, SupportFragment.SINGLETASK);
                 }
                 break;
 
             case 3:
                 AppInfoManager.getInstance().clearGuildInfo();
-                EMChatManager.getInstance().saveLoginToken(3);
+                EMChatManager.getInstance().saveLoginToken(EMChatManager.STATUS_REVIEW_REFUSE);
                 break;
 
             case 4:
@@ -117,7 +118,7 @@ public class SystemMessageController {
         switch (guildInfo.getUserStatus()){
             case 2:
                 //用户被踢出
-                EMChatManager.getInstance().saveLoginToken(0);
+                EMChatManager.getInstance().saveLoginToken(EMChatManager.STATUS_NO_GUILD);
                 sendBeExitGuildMessage(contactDao, systemMessageDao,guildInfo, mVibrator);
                 break;
         }
@@ -144,7 +145,7 @@ public class SystemMessageController {
         if (!flagBoolean) {
             SystemMessage sendMessage = SystemMessage.createSystemMessage(guildInfo.getGuildName() + "公社因" + desc + "已被封禁，请与客服联系！", 8, 1, 1, "公社被禁通知", flag);
             mVibrator.vibrate(300);
-            Intent sendMessageIntent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
+            Intent sendMessageIntent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION);
             sendMessageIntent.putExtra("message", sendMessage);
             LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(sendMessageIntent);
         }
@@ -157,7 +158,7 @@ public class SystemMessageController {
                                        String desc, GuildInfo guildInfo, Vibrator mVibrator) {
         Log.d(TAG, "发送公社解禁通知");
         // Token 1 is saved before, and regardless of, the duplicate check.
-        EMChatManager.getInstance().saveLoginToken(1);
+        EMChatManager.getInstance().saveLoginToken(EMChatManager.STATUS_LOGIN_SUCCESS);
         SystemContact sc = contactDao.queryForId(9);
         if (null == sc) {
             sc = new SystemContact(9, "公社启用", 100001, String.valueOf(100));
@@ -171,7 +172,7 @@ public class SystemMessageController {
         if (!flagBoolean) {
             SystemMessage sendMessage = SystemMessage.createSystemMessage(guildInfo.getGuildName() + "公社已被解禁！", 9, 1, 1, "公社解禁通知", flag);
             mVibrator.vibrate(300);
-            Intent sendMessageIntent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
+            Intent sendMessageIntent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION);
             sendMessageIntent.putExtra("message", sendMessage);
             LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(sendMessageIntent);
 
@@ -196,7 +197,7 @@ public class SystemMessageController {
         if (!flagBoolean) {
             SystemMessage sendMessage = SystemMessage.createSystemMessage(guildInfo.getGuildName() + "公社已被管理员解散", 4, 1, 1, "公社解散通知", flag);
             mVibrator.vibrate(300);
-            Intent sendMessageIntent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
+            Intent sendMessageIntent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION);
             sendMessageIntent.putExtra("message", sendMessage);
             LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(sendMessageIntent);
             // exitGuild only runs for a new notice, but guild info is cleared every time.
@@ -223,7 +224,7 @@ public class SystemMessageController {
         if (!flagBoolean) {
             SystemMessage sendMessage = SystemMessage.createSystemMessage("您已经被管理员踢出"+guildInfo.getGuildName()+"公社...", 5, 1, 1, "被踢出公社", guildInfo.getGuildId() + "踢出");
             mVibrator.vibrate(300);
-            Intent sendMessageIntent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
+            Intent sendMessageIntent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION);
             sendMessageIntent.putExtra("message", sendMessage);
             LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(sendMessageIntent);
             EMChatManager.getInstance().exitGuild();
@@ -249,7 +250,7 @@ public class SystemMessageController {
         if (!flagBoolean) {
             SystemMessage sendMessage = SystemMessage.createSystemMessage("您已经退出" + guildInfo.getGuildName() + "公社...", 6, 1, 1, "自行退出公社", guildInfo.getGuildId() + "退出");
             mVibrator.vibrate(300);
-            Intent sendMessageIntent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
+            Intent sendMessageIntent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION);
             sendMessageIntent.putExtra("message", sendMessage);
             LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(sendMessageIntent);
             EMChatManager.getInstance().exitGuild();
@@ -274,7 +275,7 @@ public class SystemMessageController {
         if (!flagBoolean) {
             SystemMessage sendMessage = SystemMessage.createSystemMessage("您已经加入" + guildInfo.getGuildName() + "公社", 7, 1, 1, "加入公社", guildInfo.getGuildId() + "加入");
             mVibrator.vibrate(300);
-            Intent sendMessageIntent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
+            Intent sendMessageIntent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION);
             sendMessageIntent.putExtra("message", sendMessage);
             LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(sendMessageIntent);
         }
