@@ -124,11 +124,11 @@ public class DialogsListAdapter<DIALOG extends IDialog>
 
         DialogViewHolder(View itemView) {
             super(itemView);
-            ivAvatar = (ImageView) itemView.findViewById(R.id.dialogAvatar);
-            tvName = (TextView) itemView.findViewById(R.id.dialogName);
-            tvLastMessage = (TextView) itemView.findViewById(R.id.dialogLastMessage);
-            tvDate = (TextView) itemView.findViewById(R.id.dialogDate);
-            tvUnread = (TextView) itemView.findViewById(R.id.dialogUnreadBubble);
+            ivAvatar = itemView.findViewById(R.id.dialogAvatar);
+            tvName = itemView.findViewById(R.id.dialogName);
+            tvLastMessage = itemView.findViewById(R.id.dialogLastMessage);
+            tvDate = itemView.findViewById(R.id.dialogDate);
+            tvUnread = itemView.findViewById(R.id.dialogUnreadBubble);
         }
     }
 

@@ -30,8 +30,8 @@ public class MessageInput extends LinearLayout implements View.OnClickListener, 
     public MessageInput(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.chatkit_view_message_input, this);
-        messageInput = (EditText) findViewById(R.id.messageInput);
-        messageSendButton = (Button) findViewById(R.id.messageSendButton);
+        messageInput = findViewById(R.id.messageInput);
+        messageSendButton = findViewById(R.id.messageSendButton);
         messageSendButton.setOnClickListener(this);
         messageSendButton.setEnabled(false);
         messageInput.addTextChangedListener(this);

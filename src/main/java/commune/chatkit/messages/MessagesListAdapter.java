@@ -202,10 +202,10 @@ public class MessagesListAdapter<MESSAGE extends IMessage>
 
         MessageViewHolder(View itemView) {
             super(itemView);
-            tvText = (TextView) itemView.findViewById(R.id.messageText);
-            tvTime = (TextView) itemView.findViewById(R.id.messageTime);
-            tvName = (TextView) itemView.findViewById(R.id.messageUserName);
-            ivAvatar = (ImageView) itemView.findViewById(R.id.messageUserAvatar);
+            tvText = itemView.findViewById(R.id.messageText);
+            tvTime = itemView.findViewById(R.id.messageTime);
+            tvName = itemView.findViewById(R.id.messageUserName);
+            ivAvatar = itemView.findViewById(R.id.messageUserAvatar);
         }
     }
 
