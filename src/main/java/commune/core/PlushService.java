@@ -69,7 +69,6 @@ public class PlushService extends Service {
 			
 			@Override
 			public void recvMsg(ByteArrayOutputStream read) {
-				int contentSize = read.size();
 				byte[] source = read.toByteArray();
 				// 整个数据流的长度
 				Log.d(TAG, "=========>收到源数据长度："+ source.length + "个字节！<=============");
@@ -95,10 +94,8 @@ public class PlushService extends Service {
 						//重新拷贝消息主体作为消息体
 						System.arraycopy(messageData, 18, dataMessage, 0, dataMessage.length);
 						
-						EventSubject subject = null;
-						subject = EventSubject.getInstance();
 						Log.d(TAG, "进入回调主体！");
-						subject.notifyObserver(subCmdID, dataMessage);
+						EventSubject.getInstance().notifyObserver(subCmdID, dataMessage);
 					}
 				}
 			}
@@ -141,9 +138,8 @@ public class PlushService extends Service {
 	private void initNotifiManager() {
 		mManager = (NotificationManager) this
 				.getSystemService(NOTIFICATION_SERVICE);
-		int icon = R.drawable.icon_group_task;
 		mNotification = new Notification();
-		mNotification.icon = icon;
+		mNotification.icon = R.drawable.icon_group_task;
 		mNotification.tickerText = "New Message";
 		mNotification.defaults |= Notification.DEFAULT_SOUND;
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;

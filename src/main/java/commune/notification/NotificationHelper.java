@@ -16,7 +16,6 @@ public class NotificationHelper {
     private static int requestCode= (int)SystemClock.uptimeMillis();
 
     public static void create(Context mContext,SupportActivity mActivity,String ticker,int icon,String title,String content,int guildId){
-        int smallIcon= icon;
         int lefticon= R.drawable.android_leftbutton;
         String lefttext="不再提醒";
         Intent i1=new Intent();
@@ -45,8 +44,6 @@ public class NotificationHelper {
         boolean isclick=true;
         boolean isring=true;
         boolean is_ok_Btn=false;
-        NotifyUtil notify6;
-        notify6=new NotifyUtil(mContext, 6);
-        notify6.notify_button(smallIcon, lefticon, lefttext, leftPendIntent, righticon, righttext, rightPendIntent, ticker, title, content, isclick, isring, is_ok_Btn);
+        new NotifyUtil(mContext, 6).notify_button(icon, lefticon, lefttext, leftPendIntent, righticon, righttext, rightPendIntent, ticker, title, content, isclick, isring, is_ok_Btn);
     }
 }

@@ -46,8 +46,7 @@ public class EMChatManager {
     }
 
     public EMConversation getConversation(int userId) {
-        EMConversation conversation = EMConversationManager.getInstance().getConversation(userId);
-        return conversation;
+        return EMConversationManager.getInstance().getConversation(userId);
     }
 
     /**

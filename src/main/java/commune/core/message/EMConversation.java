@@ -97,8 +97,7 @@ public class EMConversation implements IDialog<EMMessage> {
     public List<EMContact> getUsers() {
         List<EMContact> emContacts = new ArrayList<>();
         for (EMMessage message : this.messages) {
-            EMContact contact = message.contact;
-            emContacts.add(contact);
+            emContacts.add(message.contact);
         }
         return emContacts;
     }

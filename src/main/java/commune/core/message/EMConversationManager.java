@@ -118,14 +118,12 @@ public class EMConversationManager {
 	}
 
 	public void saveMessage(EMMessage message) {
-		EMMessageDao messageDao = new EMMessageDao();
-		messageDao.add(message);
+		new EMMessageDao().add(message);
 	}
 
 	public void saveSystemMessage(SystemMessage message) {
 		Log.d("wanayu", "===============添加系统消息==============");
-		SystemMessageDao messageDao = new SystemMessageDao();
-		messageDao.add(message);
+		new SystemMessageDao().add(message);
 	}
 
 	public void saveSystemConversation(SystemConversation conversation) {

@@ -90,9 +90,7 @@ public class EMMessage implements IMessage, Parcelable, Comparable<EMMessage> {
         conversation.messages.add(message);
         conversation.userId = toId;
         message.conversation = conversation;
-        EMContactDao contactDao = new EMContactDao();
-        EMContact contact = contactDao.queryForId(fromId);
-        message.contact = contact;
+        message.contact = new EMContactDao().queryForId(fromId);
         // Both the message and its conversation are written to storage.
         EMConversationManager.getInstance().saveMessage(message);
         EMConversationManager.getInstance().saveConversation(conversation);
@@ -223,9 +221,7 @@ public class EMMessage implements IMessage, Parcelable, Comparable<EMMessage> {
         conversation.messages.add(message);
         conversation.userId = toId;
         message.conversation = conversation;
-        EMContactDao contactDao = new EMContactDao();
-        EMContact contact = contactDao.queryForId(fromId);
-        message.contact = contact;
+        message.contact = new EMContactDao().queryForId(fromId);
         EMConversationManager.getInstance().saveMessage(message);
         EMConversationManager.getInstance().saveConversation(conversation);
         return message;
@@ -236,11 +232,9 @@ public class EMMessage implements IMessage, Parcelable, Comparable<EMMessage> {
      */
     public static long stringToLong(String strTime, String formatType)
             throws ParseException {
-        Date d;
-        d = stringToDate(strTime, formatType);
+        Date d = stringToDate(strTime, formatType);
         if (d == null) return 0;
-        long l = dateToLong(d);
-        return l;
+        return dateToLong(d);
 
     }
 
@@ -252,9 +246,7 @@ public class EMMessage implements IMessage, Parcelable, Comparable<EMMessage> {
         // A new formatter per call, so no instance is shared between threads. It parses in the
         // device's default time zone.
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-        Date date = null;
-        date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
 
     }
 

@@ -144,8 +144,7 @@ public class EMMessageDao {
 		if (date == null) {
 			return 0;
 		} else {
-			long currentTime = dateToLong(date); // date类型转成long类型
-			return currentTime;
+			return dateToLong(date); // date类型转成long类型
 		}
 	}
 
@@ -161,9 +160,7 @@ public class EMMessageDao {
 		// A new formatter is made on each call because SimpleDateFormat keeps mutable state and is
 		// not thread-safe.
 		SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-		Date date = null;
-		date = formatter.parse(strTime);
-		return date;
+		return formatter.parse(strTime);
 	}
 
 	public static long dateToLong(Date date) {

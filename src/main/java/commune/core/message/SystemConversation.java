@@ -87,8 +87,7 @@ public class SystemConversation implements IDialog<SystemMessage> {
     public String getDialogPhoto() {
         SystemContact c = new SystemContactDao().queryForId(userId);
         // exitGuild clears the contact table but keeps the system conversations in memory.
-        String avatarUrl = c == null ? null : c.getAvatar();
-        return avatarUrl;
+        return c == null ? null : c.getAvatar();
 
     }
 
@@ -107,8 +106,7 @@ public class SystemConversation implements IDialog<SystemMessage> {
     public List<SystemContact> getUsers() {
         List<SystemContact> contactList = new ArrayList<>();
         for (SystemMessage sm: messages){
-            SystemContact c = sm.contact;
-            contactList.add(c);
+            contactList.add(sm.contact);
         }
         return contactList;
     }

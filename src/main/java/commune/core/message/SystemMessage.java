@@ -155,10 +155,7 @@ public class SystemMessage implements IMessage, Parcelable, Comparable<SystemMes
 
         message.conversation = conversation;
 
-        SystemContactDao contactDao = new SystemContactDao();
-
-        SystemContact to = contactDao.queryForId(fromUserId);
-        message.contact = to;
+        message.contact = new SystemContactDao().queryForId(fromUserId);
         EMConversationManager.getInstance().saveSystemMessage(message);
         EMConversationManager.getInstance().saveSystemConversation(conversation);
         return message;
@@ -170,8 +167,7 @@ public class SystemMessage implements IMessage, Parcelable, Comparable<SystemMes
         if (date == null) {
             return 0;
         } else {
-            long currentTime = dateToLong(date); // date类型转成long类型
-            return currentTime;
+            return dateToLong(date); // date类型转成long类型
         }
     }
     /**
@@ -180,9 +176,7 @@ public class SystemMessage implements IMessage, Parcelable, Comparable<SystemMes
     public static Date stringToDate(String strTime, String formatType)
             throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-        Date date = null;
-        date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
     }
     public static long dateToLong(Date date) {
         return date.getTime();

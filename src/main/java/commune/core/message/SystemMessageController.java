@@ -77,8 +77,7 @@ public class SystemMessageController {
                     sc = new SystemContact(2,"创建公社正在审核中",100001,String.valueOf(100));
                     contactDao.add(sc);
                 }
-                boolean flagBoolean = false;
-                flagBoolean = systemMessageDao.queryMessageIsExist(flag);
+                boolean flagBoolean = systemMessageDao.queryMessageIsExist(flag);
                 if (!flagBoolean){
                     // Sender 2, conversation 1, chat type 1; every notice in this class goes to
                     // conversation 1.

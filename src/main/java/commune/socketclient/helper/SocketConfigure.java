@@ -20,10 +20,8 @@ public class SocketConfigure {
     public SocketConfigure setCharsetName(String charsetName) {
         this.charsetName = charsetName;
         // Setters return this so calls can be chained.
-        return self;
+        return this;
     }
-
-    final SocketConfigure self = this;
 
     /**
      * 获取字符集名称
@@ -41,7 +39,7 @@ public class SocketConfigure {
         // Keeps what copy() returns, not the caller's object. A null argument throws
         // NullPointerException.
         this.socketPacketHelper = socketPacketHelper.copy();
-        return self;
+        return this;
     }
 
     /**
@@ -56,7 +54,7 @@ public class SocketConfigure {
      */
     public SocketConfigure setHeartBeatHelper(HeartBeatHelper heartBeatHelper) {
         this.heartBeatHelper = heartBeatHelper.copy();
-        return self;
+        return this;
     }
 
 

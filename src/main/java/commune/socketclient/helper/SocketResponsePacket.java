@@ -13,8 +13,6 @@ public class SocketResponsePacket {
      */
     private final String message;
 
-    final SocketResponsePacket self = this;
-
     public SocketResponsePacket(
             byte[] data,
             String message) {
