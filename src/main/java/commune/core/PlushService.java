@@ -107,11 +107,11 @@ public class PlushService extends Service {
 	/*
 	 * 检测是否为心跳包,true为心跳包
 	 */
-	private boolean checkHeartPackage(byte[] souceBuffer, byte[] encryptBuffer) {
+	private boolean checkHeartPackage(byte[] souceBuffer, byte[] messageData) {
 		
 		byte[] commandDesc = new byte[4];
 		//1:主命令 2:字命令
-		System.arraycopy(encryptBuffer, 6, commandDesc, 0, 4);
+		System.arraycopy(messageData, 6, commandDesc, 0, 4);
 		CMD_Command cmd = new CMD_Command(commandDesc);
 
 		mainCmdID = cmd.getwMainCmdID();

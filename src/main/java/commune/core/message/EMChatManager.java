@@ -126,8 +126,8 @@ public class EMChatManager {
         return AppInfoManager.getInstance().checkToken();
     }
 
-    public void saveLoginToken(int isLogin) {
-        AppInfoManager.getInstance().saveLoginStatus(isLogin);
+    public void saveLoginToken(int loginStatus) {
+        AppInfoManager.getInstance().saveLoginStatus(loginStatus);
     }
 
     /**

@@ -99,8 +99,8 @@ public class EMConversationManager {
 		if (toReturn != null)
 			return toReturn;
 
-		List<EMMessage> allMessages = messageDao.query(userId, 0);
-		toReturn = new EMConversation(userId, (userId == 0) ? 1 : 0, allMessages);
+		List<EMMessage> messages = messageDao.query(userId, 0);
+		toReturn = new EMConversation(userId, (userId == 0) ? 1 : 0, messages);
 		tempConversations.put(userId, toReturn);
 		return toReturn;
 	}
@@ -112,8 +112,8 @@ public class EMConversationManager {
 
 		// Unlike getConversation, nothing is cached here, so each call for an unsaved id returns a
 		// new object.
-		List<SystemMessage> allMessages = systemMessageDao.query(userId, 0);
-		toReturn = new SystemConversation(userId, (userId == 0) ? 1 : 0, allMessages);
+		List<SystemMessage> messages = systemMessageDao.query(userId, 0);
+		toReturn = new SystemConversation(userId, (userId == 0) ? 1 : 0, messages);
 		return toReturn;
 	}
 
@@ -190,11 +190,11 @@ public class EMConversationManager {
 	 * Removes the row and all of that user's messages, then notifies local listeners.
 	 */
 	public void removeConversation(int userId) {
-		EMConversation toReturn = conversations.get(userId);
-		if (toReturn != null) {
+		EMConversation conversation = conversations.get(userId);
+		if (conversation != null) {
 			conversations.remove(userId);
 			tempConversations.remove(userId);
-			conversationDao.delete(toReturn);
+			conversationDao.delete(conversation);
 			allMessages.remove(userId);
 			messageDao.deleteListById(userId);
 			Intent broadcastIntent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION_SYSTEM);

@@ -114,13 +114,13 @@ public class EMMessageController {
 	/**
 	 * 创建公会
 	 */
-	public static void sendCreateGuildMessage(String guildName, String guildDisc, int guildDiscrible, int mannerCert) {
+	public static void sendCreateGuildMessage(String guildName, String guildIntroduce, int guildIcon, int guildJoinLimit) {
 		CreateGuildMessage message;
 		byte[] cmd_CreateGuild = null;
 		try {
 			// The stored user ID is parsed here. A non-numeric one throws NumberFormatException,
 			// which the catch below does not handle. The device IMEI fills the last field.
-			message = new CreateGuildMessage(Integer.parseInt(AppContext.getInstance().getUserID()), guildName, guildDisc, guildDiscrible, mannerCert,TDevice.getIMEI());
+			message = new CreateGuildMessage(Integer.parseInt(AppContext.getInstance().getUserID()), guildName, guildIntroduce, guildIcon, guildJoinLimit,TDevice.getIMEI());
 			byte[] buffer = message.getBuffer();
 			cmd_CreateGuild = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_CREATE, buffer, (short) buffer.length, ConnectionType.connect_gates);
 		} catch (UnsupportedEncodingException e) {
@@ -191,12 +191,11 @@ public class EMMessageController {
 		// With no user ID stored, nothing is sent and the call returns without notice.
 		if (!TextUtils.isEmpty(userIdStr)) {
 			int userId = Integer.parseInt(userIdStr);
-			// The device IMEI is what goes into the applyIp field of this request.
-			String applyIp = TDevice.getIMEI();
+			String imei = TDevice.getIMEI();
 			byte[] buffer = null;
 			byte[] cmd_request = null;
 			try {
-				ApplyGuildMessage message = new ApplyGuildMessage(userId, guildId, applyIp);
+				ApplyGuildMessage message = new ApplyGuildMessage(userId, guildId, imei);
 				buffer = message.getBuffer();
 				cmd_request = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_JOIN, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
 			} catch (UnsupportedEncodingException e) {
@@ -210,17 +209,17 @@ public class EMMessageController {
 	 * 公会操作
 	 * 
 	 * @param opt 1=拒绝,2=同意,3=踢出,4=同意并创建会员,5=取消会员
-	 * @param memberUserId   被操作用户ID
+	 * @param operatorUserId 操作用户ID
 	 * @param guildId        公会ID
-	 * @param mannerUserId   操作用户ID
-	 * @param applyIP	     IP地址
+	 * @param userId         被操作用户ID
+	 * @param imei	         设备号
 	 */
-	public static void sendGuildOperatorMessage(int opt, int memberUserId, int guildId, int mannerUserId, String applyIP) {
+	public static void sendGuildOperatorMessage(int opt, int operatorUserId, int guildId, int userId, String imei) {
 		byte[] buffer = null;
 		byte[] cmd_request = null;
 		try {
 			// opt should be one of the codes 1 to 5 listed above. It is passed through as given.
-			GuildOperatorMessage message = new GuildOperatorMessage(opt, memberUserId, guildId, mannerUserId, applyIP);
+			GuildOperatorMessage message = new GuildOperatorMessage(opt, operatorUserId, guildId, userId, imei);
 			buffer = message.getBuffer();
 			cmd_request = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_OPERATION, buffer, (short) buffer.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
@@ -284,10 +283,10 @@ public class EMMessageController {
 	 * @param userId
 	 * @param goldCount
 	 */
-	public static void sendApplyGuildFund(int guildId, int userId, String goldCount, int examineUserId) {
+	public static void sendApplyGuildFund(int guildId, int userId, String goldCount, int taskId) {
 		// goldCount arrives as text. A blank, non-numeric or out-of-int-range string throws
 		// NumberFormatException before any request is built.
-		ApplyFundMessage message = new ApplyFundMessage(guildId, userId, Integer.parseInt(goldCount),examineUserId);
+		ApplyFundMessage message = new ApplyFundMessage(guildId, userId, Integer.parseInt(goldCount),taskId);
 		byte[] buffer = message.getBuffer();
 		byte[] cmd_request = null;
 		try {
@@ -439,10 +438,10 @@ public class EMMessageController {
 	/**
 	 * 获取公会升级等级配置信息
 	 * @param guildId
-	 * @param userId
+	 * @param guildLevel
 	 */
-	public static void sendGetGuildLevelConfigMessage(int guildId,int userId){
-		GetGuildLevelConfigMessage message = new GetGuildLevelConfigMessage(guildId, userId);
+	public static void sendGetGuildLevelConfigMessage(int guildId,int guildLevel){
+		GetGuildLevelConfigMessage message = new GetGuildLevelConfigMessage(guildId, guildLevel);
 		byte[] buff = message.getBuffer();
 		try {
 			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_LEVELCONFIG, buff, (short) buff.length, ConnectionType.connect_gates_games);
@@ -491,15 +490,15 @@ public class EMMessageController {
 	 * 修改公会公告
 	 * 
 	 * @param opt    1修改公会名称 2修改求人公告 3修改求人广告状态 4修改停止求人状态
-	 * @param guildID 公会ID
 	 * @param userID 操作人用户ID
+	 * @param guildID 公会ID
 	 * @param desc  修改描述
-	 * @param applyIP  IP地址
+	 * @param imei  设备号
 	 */
-	public static void sendEditGuildNoticeMessage(int opt, int guildID, int userID, String desc, String applyIP) {
+	public static void sendEditGuildNoticeMessage(int opt, int userID, int guildID, String desc, String imei) {
 		byte[] buff = null;
 		try {
-			EditGuildDescMessage message = new EditGuildDescMessage(opt, guildID, userID, desc, applyIP);
+			EditGuildDescMessage message = new EditGuildDescMessage(opt, userID, guildID, desc, imei);
 			buff = message.getBuffer();
 			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, (short) 854, buff, (short) buff.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {
@@ -559,15 +558,15 @@ public class EMMessageController {
 	 * 发布求人订单
 	 * @param guildID
 	 * @param chairman
-	 * @param gameId
+	 * @param recruitId
 	 * @param price
 	 * @param count
-	 * @param recruitmentType
-	 * @param applyIP
+	 * @param intervalTime
+	 * @param imei
 	 */
-	public static void sendRecruitmentOrderMessage(int guildID,int chairman,int gameId,long price,int count,int recruitmentType,String applyIP){
+	public static void sendRecruitmentOrderMessage(int guildID,int chairman,int recruitId,long price,int count,int intervalTime,String imei){
 		// price is the only long amount in this class. The other gold values are ints.
-		RecruitmentOrderMessage message = new RecruitmentOrderMessage(guildID, chairman, gameId, price, count, recruitmentType,applyIP);
+		RecruitmentOrderMessage message = new RecruitmentOrderMessage(guildID, chairman, recruitId, price, count, intervalTime,imei);
 		byte[] buff = message.getBuffer();
 		try {
 			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_RECRUIT, buff, (short) buff.length, ConnectionType.connect_gates_games);
@@ -607,12 +606,12 @@ public class EMMessageController {
 	 * 公会签到
 	 * @param guildId
 	 * @param userId
-	 * @param applyIP
+	 * @param imei
 	 */
-	public static void sendGuildSignInMessage(int guildId,int userId,String applyIP){
+	public static void sendGuildSignInMessage(int guildId,int userId,String imei){
 		byte[] buff = null;
 		try {
-			GuildSignInMessage message = new GuildSignInMessage(guildId, userId,applyIP);
+			GuildSignInMessage message = new GuildSignInMessage(guildId, userId,imei);
 			buff = message.getBuffer();
 			buff = JniHelper.getInstance().convertData(MessageDefine.CMD_MAIN_GUILD, MessageDefine.CMD_COMMUNE_SIGNIN, buff, (short) buff.length, ConnectionType.connect_gates_games);
 		} catch (UnsupportedEncodingException e) {

@@ -9,16 +9,16 @@ import java.util.List;
 public class SystemContactDao {
 
     private EMDBHelper helper;
-    private Dao<SystemContact, Integer> emContactDao;
+    private Dao<SystemContact, Integer> contactDao;
 
 
     /**
-     * Errors are only printed; if getDao fails, emContactDao stays null.
+     * Errors are only printed; if getDao fails, contactDao stays null.
      */
     public SystemContactDao() {
         try {
             helper = EMDBHelper.getHelper();
-            emContactDao = helper.getDao(SystemContact.class);
+            contactDao = helper.getDao(SystemContact.class);
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (java.sql.SQLException e) {
@@ -30,7 +30,7 @@ public class SystemContactDao {
         try {
             // An existing row with the same user_id is left untouched, so stored names are not
             // refreshed.
-            emContactDao.createIfNotExists( contact);
+            contactDao.createIfNotExists( contact);
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }
@@ -38,7 +38,7 @@ public class SystemContactDao {
 
     public void delete( SystemContact contact) {
         try {
-            emContactDao.delete( contact);
+            contactDao.delete( contact);
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }
@@ -46,7 +46,7 @@ public class SystemContactDao {
 
     public void update(SystemContact contact) {
         try {
-            emContactDao.update( contact);
+            contactDao.update( contact);
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class SystemContactDao {
     public SystemContact queryForId(int id){
         SystemContact c= null;
         try {
-            c = emContactDao.queryForId(id);
+            c = contactDao.queryForId(id);
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }
@@ -71,7 +71,7 @@ public class SystemContactDao {
     public List<SystemContact> queryAll() {
         List<SystemContact> em = null;
         try {
-            em = emContactDao.queryForAll();
+            em = contactDao.queryForAll();
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }
@@ -81,7 +81,7 @@ public class SystemContactDao {
     public SystemContact queryByIdentity(int identity) {
         SystemContact contact =null;
         try {
-            contact = emContactDao.queryBuilder().where().eq("user_dentity", identity).queryForFirst();
+            contact = contactDao.queryBuilder().where().eq("user_dentity", identity).queryForFirst();
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }

@@ -66,14 +66,14 @@ public class SystemMessageDao {
      * @param offset
      * @return
      */
-    public synchronized List<SystemMessage> query(int gameId,int offset) {
+    public synchronized List<SystemMessage> query(int conversationId,int offset) {
         List<SystemMessage> message = new ArrayList<>();
         try {
             // Newest first, 20 rows per page. For example, offset 40 returns the 41st to 60th
             // newest rows of this conversation. On a SQLException the empty list is returned.
             message = messageDao.queryBuilder()
                     .orderBy("message_id", false).offset(offset).limit(20).where()
-                    .eq("conversation_id", gameId).query();
+                    .eq("conversation_id", conversationId).query();
         }catch (SQLException e) {
             e.printStackTrace();
         }
