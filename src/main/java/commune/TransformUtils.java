@@ -87,7 +87,7 @@ public class TransformUtils {
     /**
      * 是否是今天。
      */
-    public static boolean isNow(Date date) {
+    public static boolean isToday(Date date) {
         Calendar now = Calendar.getInstance();
         Calendar day = Calendar.getInstance();
         day.setTime(date);

@@ -146,7 +146,7 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             Date date1 = simpleDateFormat.parse(item.addTime);
-            if (TransformUtils.isNow(date1)) {
+            if (TransformUtils.isToday(date1)) {
                 date.add(df.format(temp));
             }
         }
@@ -165,7 +165,7 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             Date date1 = simpleDateFormat.parse(item.addTime);
-            if (TransformUtils.isNow(date1)) {
+            if (TransformUtils.isToday(date1)) {
                 mBtnSign.setEnabled(false);
             } else {
                 mBtnSign.setEnabled(true);

@@ -18,15 +18,15 @@ public class NotificationHelper {
     public static void create(Context mContext,SupportActivity mActivity,String ticker,int icon,String title,String content,int guildId){
         int lefticon= R.drawable.android_leftbutton;
         String lefttext="不再提醒";
-        Intent i1=new Intent();
-        i1.putExtra("guild_id",guildId);
-        i1.putExtra("type", "notify");
+        Intent leftIntent=new Intent();
+        leftIntent.putExtra("guild_id",guildId);
+        leftIntent.putExtra("type", "notify");
         // With SINGLE_TOP, an activity already on top gets the intent through onNewIntent instead
         // of a new instance.
-        i1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        i1.addCategory(Intent.CATEGORY_LAUNCHER);
-        i1.setClass(mContext, mActivity.getClass());
-        PendingIntent leftPendIntent = PendingIntent.getActivity(mContext,requestCode, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        leftIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        leftIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        leftIntent.setClass(mContext, mActivity.getClass());
+        PendingIntent leftPendIntent = PendingIntent.getActivity(mContext,requestCode, leftIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int righticon=R.drawable.android_rightbutton;
         String righttext="加入";

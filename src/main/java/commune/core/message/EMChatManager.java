@@ -147,16 +147,16 @@ public class EMChatManager {
             // MainGroupFragment is opened with isTokenLose true.
             GuildStart guildStart = activity.findFragment(GuildStart.class);
             if (guildStart != null) {
-                Bundle editFace = new Bundle();
-                editFace.putBoolean("is_login", false);
-                guildStart.putNewBundle(editFace);
+                Bundle args = new Bundle();
+                args.putBoolean("is_login", false);
+                guildStart.putNewBundle(args);
                 activity.start(guildStart, SupportFragment.SINGLETASK);
                 return;
             } else {
                 MainGroupFragment mainGroupFragment = MainGroupFragment.newInstance(false);
-                Bundle editFaceBundle = new Bundle();
-                editFaceBundle.putBoolean("isTokenLose", true);
-                mainGroupFragment.putNewBundle(editFaceBundle);
+                Bundle args = new Bundle();
+                args.putBoolean("isTokenLose", true);
+                mainGroupFragment.putNewBundle(args);
                 activity.start(mainGroupFragment, SupportFragment.SINGLETASK);
                 return;
             }
@@ -172,16 +172,16 @@ public class EMChatManager {
             SupportActivity activity = Main.mSDKActivity;
             GuildStart guildStart = activity.findFragment(GuildStart.class);
             if (guildStart != null) {
-                Bundle editFace = new Bundle();
-                editFace.putBoolean("is_login", false);
-                guildStart.putNewBundle(editFace);
+                Bundle args = new Bundle();
+                args.putBoolean("is_login", false);
+                guildStart.putNewBundle(args);
                 activity.start(guildStart, SupportFragment.SINGLETASK);
                 return;
             } else {
                 MainGroupFragment mainGroupFragment = MainGroupFragment.newInstance(false);
-                Bundle editFaceBundle = new Bundle();
-                editFaceBundle.putBoolean("isTokenLose", true);
-                mainGroupFragment.putNewBundle(editFaceBundle);
+                Bundle args = new Bundle();
+                args.putBoolean("isTokenLose", true);
+                mainGroupFragment.putNewBundle(args);
                 activity.start(mainGroupFragment, SupportFragment.SINGLETASK);
                 return;
             }
@@ -196,16 +196,16 @@ public class EMChatManager {
             SupportActivity activity = Main.mSDKActivity;
             GuildStart guildStart = activity.findFragment(GuildStart.class);
             if (guildStart != null) {
-                Bundle editFace = new Bundle();
-                editFace.putBoolean("is_login", true);
-                guildStart.putNewBundle(editFace);
+                Bundle args = new Bundle();
+                args.putBoolean("is_login", true);
+                guildStart.putNewBundle(args);
                 activity.start(guildStart, SupportFragment.SINGLETASK);
                 return;
             } else {
                 MainGroupFragment mainGroupFragment = MainGroupFragment.newInstance(false);
-                Bundle editFaceBundle = new Bundle();
-                editFaceBundle.putBoolean("isTokenLose", false);
-                mainGroupFragment.putNewBundle(editFaceBundle);
+                Bundle args = new Bundle();
+                args.putBoolean("isTokenLose", false);
+                mainGroupFragment.putNewBundle(args);
                 activity.start(mainGroupFragment, SupportFragment.SINGLETASK);
                 return;
             }
