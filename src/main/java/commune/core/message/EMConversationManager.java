@@ -27,7 +27,7 @@ public class EMConversationManager {
 	private SystemConversationDao systemConversationDao;
 	private SystemMessageDao systemMessageDao;
 	private SystemContactDao systemContactDao;
-	private static final int PAGE_SIZE = 20;
+	static final int PAGE_SIZE = 20;
 
 	private static EMConversationManager instance;
 

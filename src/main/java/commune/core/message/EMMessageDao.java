@@ -54,7 +54,7 @@ public class EMMessageDao {
 		try {
 			// Results come in pages of 20 rows, newest first, so offset 40 returns the 41st to 60th
 			// newest rows; the page is handed back oldest first, as the conversation's list holds it.
-			messageList = messageDao.queryBuilder().orderBy("message_time", false).orderBy("message_id", false).offset(offset).limit(20).where().eq("conversation_id", conversationId).query();
+			messageList = messageDao.queryBuilder().orderBy("message_time", false).orderBy("message_id", false).offset(offset).limit(EMConversationManager.PAGE_SIZE).where().eq("conversation_id", conversationId).query();
 			Collections.reverse(messageList);
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -93,8 +93,7 @@ public class SystemConversation implements IDialog<SystemMessage> {
 
     @Override
     public String getDialogName() {
-        SystemContactDao dao = new SystemContactDao();
-        SystemContact c = dao.queryForId(userId);
+        SystemContact c = new SystemContactDao().queryForId(userId);
         // Falls back to an empty name when no contact with this id is stored.
         if (null != c) {
             return c.getName();

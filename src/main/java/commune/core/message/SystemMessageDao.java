@@ -72,7 +72,7 @@ public class SystemMessageDao {
             // Newest first, 20 rows per page. For example, offset 40 returns the 41st to 60th
             // newest rows of this conversation. On a SQLException the empty list is returned.
             message = messageDao.queryBuilder()
-                    .orderBy("message_id", false).offset(offset).limit(20).where()
+                    .orderBy("message_id", false).offset(offset).limit(EMConversationManager.PAGE_SIZE).where()
                     .eq("conversation_id", conversationId).query();
         }catch (SQLException e) {
             e.printStackTrace();
