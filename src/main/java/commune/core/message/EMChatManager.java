@@ -7,6 +7,7 @@ import com.privirio.floatingcloudsdk.base.AppConfig;
 import com.privirio.floatingcloudsdk.base.AppContext;
 import com.privirio.floatingcloudsdk.base.AppInfoManager;
 import com.privirio.floatingcloudsdk.fragmentation.SupportActivity;
+import com.privirio.floatingcloudsdk.fragmentation.SupportFragment;
 
 import commune.bean.GuildInfo;
 import commune.chatkit.commons.models.IDialog;
@@ -45,8 +46,7 @@ public class EMChatManager {
     }
 
     public EMConversation getConversation(int userId) {
-        EMConversation conversation = EMConversationManager.getInstance().getConversation(userId);
-        return conversation;
+        return EMConversationManager.getInstance().getConversation(userId);
     }
 
     /**
@@ -92,19 +92,19 @@ public class EMChatManager {
         }
     }
 
-    public void getGuildMemberList(int keyID) {
+    public void getGuildMemberList(int memberType) {
         GuildInfo guildInfo = AppInfoManager.getInstance().getGuildInfo();
         // Does nothing when no guild info is cached. The member type is stored before the request
         // is sent.
         if (guildInfo != null) {
-            AppConfig.setMemberType(keyID);
-            EMMessageController.sendGuildMemberMessage(keyID, guildInfo.getGuildId());
+            AppConfig.setMemberType(memberType);
+            EMMessageController.sendGuildMemberMessage(memberType, guildInfo.getGuildId());
         }
     }
 
-    public void loginById(int fakeId, int guildId) {
+    public void loginById(int userId, int guildId) {
         Log.d("chatlog", "id登录");
-        EMMessageController.sendLoginByIdMessage(fakeId, guildId);
+        EMMessageController.sendLoginByIdMessage(userId, guildId);
     }
 
     /**
@@ -115,7 +115,7 @@ public class EMChatManager {
         AppInfoManager.getInstance().clearGuildInfo();
         AppInfoManager.getInstance().clearGuildLoginItem();
         AppInfoManager.getInstance().clearGuildLevelConfigLevel();
-        AppInfoManager.getInstance().saveLoginStatus(-1);
+        AppInfoManager.getInstance().saveLoginStatus(STATUS_LOSE_TOKEN);
         EMConversationManager.getInstance().clear();
         EMDBHelper.getHelper().reset();
         EMConversationManager.getInstance().reset();
@@ -126,8 +126,8 @@ public class EMChatManager {
         return AppInfoManager.getInstance().checkToken();
     }
 
-    public void saveLoginToken(int isLogin) {
-        AppInfoManager.getInstance().saveLoginStatus(isLogin);
+    public void saveLoginToken(int loginStatus) {
+        AppInfoManager.getInstance().saveLoginStatus(loginStatus);
     }
 
     /**
@@ -147,17 +147,17 @@ public class EMChatManager {
             // MainGroupFragment is opened with isTokenLose true.
             GuildStart guildStart = activity.findFragment(GuildStart.class);
             if (guildStart != null) {
-                Bundle editFace = new Bundle();
-                editFace.putBoolean("is_login", false);
-                guildStart.putNewBundle(editFace);
-                activity.start(guildStart, 2);
+                Bundle args = new Bundle();
+                args.putBoolean("is_login", false);
+                guildStart.putNewBundle(args);
+                activity.start(guildStart, SupportFragment.SINGLETASK);
                 return;
             } else {
                 MainGroupFragment mainGroupFragment = MainGroupFragment.newInstance(false);
-                Bundle editFaceBundle = new Bundle();
-                editFaceBundle.putBoolean("isTokenLose", true);
-                mainGroupFragment.putNewBundle(editFaceBundle);
-                activity.start(mainGroupFragment, 2);
+                Bundle args = new Bundle();
+                args.putBoolean("isTokenLose", true);
+                mainGroupFragment.putNewBundle(args);
+                activity.start(mainGroupFragment, SupportFragment.SINGLETASK);
                 return;
             }
         }
@@ -172,17 +172,17 @@ public class EMChatManager {
             SupportActivity activity = Main.mSDKActivity;
             GuildStart guildStart = activity.findFragment(GuildStart.class);
             if (guildStart != null) {
-                Bundle editFace = new Bundle();
-                editFace.putBoolean("is_login", false);
-                guildStart.putNewBundle(editFace);
-                activity.start(guildStart, 2);
+                Bundle args = new Bundle();
+                args.putBoolean("is_login", false);
+                guildStart.putNewBundle(args);
+                activity.start(guildStart, SupportFragment.SINGLETASK);
                 return;
             } else {
                 MainGroupFragment mainGroupFragment = MainGroupFragment.newInstance(false);
-                Bundle editFaceBundle = new Bundle();
-                editFaceBundle.putBoolean("isTokenLose", true);
-                mainGroupFragment.putNewBundle(editFaceBundle);
-                activity.start(mainGroupFragment, 2);
+                Bundle args = new Bundle();
+                args.putBoolean("isTokenLose", true);
+                mainGroupFragment.putNewBundle(args);
+                activity.start(mainGroupFragment, SupportFragment.SINGLETASK);
                 return;
             }
         }
@@ -196,17 +196,17 @@ public class EMChatManager {
             SupportActivity activity = Main.mSDKActivity;
             GuildStart guildStart = activity.findFragment(GuildStart.class);
             if (guildStart != null) {
-                Bundle editFace = new Bundle();
-                editFace.putBoolean("is_login", true);
-                guildStart.putNewBundle(editFace);
-                activity.start(guildStart, 2);
+                Bundle args = new Bundle();
+                args.putBoolean("is_login", true);
+                guildStart.putNewBundle(args);
+                activity.start(guildStart, SupportFragment.SINGLETASK);
                 return;
             } else {
                 MainGroupFragment mainGroupFragment = MainGroupFragment.newInstance(false);
-                Bundle editFaceBundle = new Bundle();
-                editFaceBundle.putBoolean("isTokenLose", false);
-                mainGroupFragment.putNewBundle(editFaceBundle);
-                activity.start(mainGroupFragment, 2);
+                Bundle args = new Bundle();
+                args.putBoolean("isTokenLose", false);
+                mainGroupFragment.putNewBundle(args);
+                activity.start(mainGroupFragment, SupportFragment.SINGLETASK);
                 return;
             }
         }

@@ -27,7 +27,7 @@ public class EMConversationManager {
 	private SystemConversationDao systemConversationDao;
 	private SystemMessageDao systemMessageDao;
 	private SystemContactDao systemContactDao;
-	private static final int PAGE_SIZE = 20;
+	static final int PAGE_SIZE = 20;
 
 	private static EMConversationManager instance;
 
@@ -99,8 +99,8 @@ public class EMConversationManager {
 		if (toReturn != null)
 			return toReturn;
 
-		List<EMMessage> allMessages = messageDao.query(userId, 0);
-		toReturn = new EMConversation(userId, (userId == 0) ? 1 : 0, allMessages);
+		List<EMMessage> messages = messageDao.query(userId, 0);
+		toReturn = new EMConversation(userId, (userId == 0) ? 1 : 0, messages);
 		tempConversations.put(userId, toReturn);
 		return toReturn;
 	}
@@ -112,20 +112,18 @@ public class EMConversationManager {
 
 		// Unlike getConversation, nothing is cached here, so each call for an unsaved id returns a
 		// new object.
-		List<SystemMessage> allMessages = systemMessageDao.query(userId, 0);
-		toReturn = new SystemConversation(userId, (userId == 0) ? 1 : 0, allMessages);
+		List<SystemMessage> messages = systemMessageDao.query(userId, 0);
+		toReturn = new SystemConversation(userId, (userId == 0) ? 1 : 0, messages);
 		return toReturn;
 	}
 
 	public void saveMessage(EMMessage message) {
-		EMMessageDao messageDao = new EMMessageDao();
-		messageDao.add(message);
+		new EMMessageDao().add(message);
 	}
 
 	public void saveSystemMessage(SystemMessage message) {
 		Log.d("wanayu", "===============添加系统消息==============");
-		SystemMessageDao messageDao = new SystemMessageDao();
-		messageDao.add(message);
+		new SystemMessageDao().add(message);
 	}
 
 	public void saveSystemConversation(SystemConversation conversation) {
@@ -192,14 +190,14 @@ public class EMConversationManager {
 	 * Removes the row and all of that user's messages, then notifies local listeners.
 	 */
 	public void removeConversation(int userId) {
-		EMConversation toReturn = conversations.get(userId);
-		if (toReturn != null) {
+		EMConversation conversation = conversations.get(userId);
+		if (conversation != null) {
 			conversations.remove(userId);
 			tempConversations.remove(userId);
-			conversationDao.delete(toReturn);
+			conversationDao.delete(conversation);
 			allMessages.remove(userId);
 			messageDao.deleteListById(userId);
-			Intent broadcastIntent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION_SYSTEM");
+			Intent broadcastIntent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION_SYSTEM);
 			LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(broadcastIntent);
 		}
 	}

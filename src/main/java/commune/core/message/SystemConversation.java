@@ -87,15 +87,13 @@ public class SystemConversation implements IDialog<SystemMessage> {
     public String getDialogPhoto() {
         SystemContact c = new SystemContactDao().queryForId(userId);
         // exitGuild clears the contact table but keeps the system conversations in memory.
-        String avatarUrl = c == null ? null : c.getAvatar();
-        return avatarUrl;
+        return c == null ? null : c.getAvatar();
 
     }
 
     @Override
     public String getDialogName() {
-        SystemContactDao dao = new SystemContactDao();
-        SystemContact c = dao.queryForId(userId);
+        SystemContact c = new SystemContactDao().queryForId(userId);
         // Falls back to an empty name when no contact with this id is stored.
         if (null != c) {
             return c.getName();
@@ -107,8 +105,7 @@ public class SystemConversation implements IDialog<SystemMessage> {
     public List<SystemContact> getUsers() {
         List<SystemContact> contactList = new ArrayList<>();
         for (SystemMessage sm: messages){
-            SystemContact c = sm.contact;
-            contactList.add(c);
+            contactList.add(sm.contact);
         }
         return contactList;
     }
