@@ -120,7 +120,7 @@ public class ConversationListFragment extends GroupHomeFragment
         // Dialog ids must be decimal integers. -1 opens guild messages, 1 opens system messages,
         // and any other id opens a chat with that user id.
         if(Integer.parseInt(dialog.getId())==-1){
-            if(token!=4){
+            if(token!=EMChatManager.STATUS_GUILD_BANNED){
                 // The unread count is cleared before the screen opens, so the badge drops when
                 // this list is visible again.
                 EMChatManager.getInstance().clearUnreadMessage(-1);
@@ -133,7 +133,7 @@ public class ConversationListFragment extends GroupHomeFragment
             EMChatManager.getInstance().clearUnreadSystemMessage(1);
             ((MainGroupFragment)getParentFragment()).start(SystemMessageFragment.newInstance());
         }else {
-            if(token!=4){
+            if(token!=EMChatManager.STATUS_GUILD_BANNED){
                 ((MainGroupFragment)getParentFragment()).start(ChatFragment.newInstance(Integer.parseInt(dialog.getId()),dialog.getDialogName()));
             }else {
                 ToastUtils.showShortToast("公社处于冻结状态！");

@@ -95,7 +95,7 @@ public class GuildStart extends SupportFragment implements View.OnClickListener 
             // A token value of 2 shows the review text and is checked before the president
             // comparison.
             int token = EMChatManager.getInstance().checkToken();
-            if (token == 2) {
+            if (token == EMChatManager.STATUS_UNDER_REVIEW) {
                 mTvDesc.setText("公社正在审核中");
             } else if (guildInfo.getPresidentId() == Integer.parseInt(AppContext.getInstance().getUserID())) {
                 mTvDesc.setText("创建公社成功");

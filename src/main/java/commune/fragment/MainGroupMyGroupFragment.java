@@ -93,7 +93,7 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
         setSwipeBackEnable(false);
         // Token status 1 selects the full guild layout; any other status uses the no-guild stub,
         // and status 4 is handled further in setGuildStatus.
-        if (EMChatManager.getInstance().checkToken() == 1) {
+        if (EMChatManager.getInstance().checkToken() == EMChatManager.STATUS_LOGIN_SUCCESS) {
             initGuildView(view);
         } else {
             initNoGuildView(view);
@@ -118,7 +118,7 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
 
     // Adjusts the join/create buttons; token status 4 means the guild is banned
     private void setGuildStatus() {
-        if (EMChatManager.getInstance().checkToken() == 4) {
+        if (EMChatManager.getInstance().checkToken() == EMChatManager.STATUS_GUILD_BANNED) {
             mBtnJoin.setText("公社被禁");
             mBtnJoin.setEnabled(false);
             mBtnCreate.setText("退出公社");
@@ -372,7 +372,7 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         // Full data is loaded only in the guild layout; the no-guild layout has no views for it.
-        if (EMChatManager.getInstance().checkToken() == 1) {
+        if (EMChatManager.getInstance().checkToken() == EMChatManager.STATUS_LOGIN_SUCCESS) {
             initData();
         }
     }
@@ -387,7 +387,7 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        if (EMChatManager.getInstance().checkToken() == 1) {
+        if (EMChatManager.getInstance().checkToken() == EMChatManager.STATUS_LOGIN_SUCCESS) {
             // On return, only level, fund and member count are refreshed, not the whole card.
             initSimpleData();
         }
@@ -515,7 +515,7 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
             } else if (viewId == R.id.btn_join) {
                 ((MainGroupFragment) getParentFragment()).start(SearchGruopFragment.newInstance());
             } else if (viewId == R.id.btn_create) {
-                if (EMChatManager.getInstance().checkToken() == 4) {
+                if (EMChatManager.getInstance().checkToken() == EMChatManager.STATUS_GUILD_BANNED) {
                     if (notificationDialog1 == null) {
                         notificationDialog1 = SDKDialogHelper.createNotificationDialog(_mActivity, "您是否要退出公社？", "退出公社将清空所有公社记录", new SDKDialogHelper.INotificationListener() {
                             @Override
