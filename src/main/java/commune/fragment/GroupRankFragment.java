@@ -193,7 +193,7 @@ public class GroupRankFragment extends BaseListFragment implements View.OnClickL
                 case 833:
                     // The record count truncates. For example, 1000 bytes gives 2 records, and the
                     // trailing 104 bytes are ignored.
-                    int byteCount = 448;//一个公会占448字节
+                    int byteCount = GroupRankItem.length;//一个公会占448字节
                     // With fewer than 448 bytes nothing is shown, and the refresh spinner keeps
                     // running.
                     if (temp.length >= byteCount) {
@@ -234,7 +234,7 @@ public class GroupRankFragment extends BaseListFragment implements View.OnClickL
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(_mActivity, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(_mActivity, LinearLayoutManager.VERTICAL));
     }
 
     @Override

@@ -122,14 +122,14 @@ public class GuildFundDetailFragment extends BaseListFragment implements BaseQui
                         return;
                     }
                     // 每条明细占184字节
-                    int count = length / 184;
-                    byte[] temp = new byte[184];
+                    int count = length / GuildFundDetailItem.length;
+                    byte[] temp = new byte[GuildFundDetailItem.length];
                     // A fresh list is built for each page and appended to the adapter, so the
                     // adapter holds every page loaded so far.
                     items = new ArrayList<>();
                     GuildFundDetailItem item = null;
                     for (int i = 0; i < count; i++) {
-                        System.arraycopy(data, i * 184, temp, 0, 184);
+                        System.arraycopy(data, i * GuildFundDetailItem.length, temp, 0, GuildFundDetailItem.length);
                         try {
                             item = new GuildFundDetailItem(temp);
                             items.add(item);
@@ -140,7 +140,7 @@ public class GuildFundDetailFragment extends BaseListFragment implements BaseQui
                     mSwipeRefreshLayout.setRefreshing(false);
                     // A short page (fewer than 10 items) stops further load-more calls. A full
                     // page allows the next one.
-                    if (items.size() < 10) {
+                    if (items.size() < PAGE_SIZE) {
                         adapter.addData(items);
                         mSwipeRefreshLayout.setEnabled(true);
                         adapter.loadMoreEnd(true);

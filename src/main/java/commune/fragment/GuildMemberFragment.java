@@ -68,7 +68,7 @@ public class GuildMemberFragment extends BaseListFragment {
         RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity, OrientationHelper.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(_mActivity, 0));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(_mActivity, LinearLayoutManager.HORIZONTAL));
         // Starts with no data; setNewData fills it when 807 is handled.
         memberListAdapter = new GuildMemberListAdapter(R.layout.list_member_info_item, R.layout.list_member_info_section, null);
         mRecyclerView.setAdapter(memberListAdapter);

@@ -374,7 +374,7 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
                     EMMessageController.sendGetRecruitmentConfigMessage(guildInfo.getGuildId(), userId);
 
                     // 单条招募令数据的字节长度
-                    int objLength = 312;
+                    int objLength = RecruitmentOrderItem.length;
                     if (temp.length >= objLength) {
                         // Trailing bytes short of a full record are dropped. For example, 700
                         // bytes give 2 records and 76 unused bytes.
