@@ -27,12 +27,12 @@ public class GuildMemberListAdapter extends BaseSectionQuickAdapter<GuildMemberS
      */
     @Override
     protected void convert(BaseViewHolder helper, GuildMemberSection item) {
-        helper.setText(R.id.tv_name, ((GuildMemberInfo) item.t).nickName);
+        helper.setText(R.id.tv_name, item.t.nickName);
 
-        int guildIdentity = ((GuildMemberInfo) item.t).guildIdentity;
+        int guildIdentity = item.t.guildIdentity;
         // Plain members (0) get no job tag.
         helper.setVisible(R.id.tv_job, guildIdentity == 0 ? false : true);
-        helper.setText(R.id.tv_job, convertJob(((GuildMemberInfo) item.t).guildIdentity));
+        helper.setText(R.id.tv_job, convertJob(item.t.guildIdentity));
 
         // Only identities 1000 and 500 set a background. Other non-zero identities keep whatever
         // background the view already had.
@@ -47,7 +47,7 @@ public class GuildMemberListAdapter extends BaseSectionQuickAdapter<GuildMemberS
             helper.setBackgroundRes(R.id.tv_job, R.drawable.shape_c_75d126_r_12);
 
         }
-        helper.setImageResource(R.id.iv_icon, ((GuildMemberInfo) item.t).userIcon);
+        helper.setImageResource(R.id.iv_icon, item.t.userIcon);
 
     }
 

@@ -82,7 +82,7 @@ public class GuildMemberFragment extends BaseListFragment {
                     // Only clicks on the item view get here, so the entry at this position is
                     // taken to be a member row, not a section header.
                     GuildMemberSection guildMemberSection = (GuildMemberSection) adapter.getData().get(position);
-                    GuildMemberInfo guildMemberInfo = (GuildMemberInfo) guildMemberSection.t;
+                    GuildMemberInfo guildMemberInfo = guildMemberSection.t;
 
                     // Request code 100 is checked again in onFragmentResult.
                     startForResult(MemberInfoFragment.newInstance(guildMemberInfo), 100);
