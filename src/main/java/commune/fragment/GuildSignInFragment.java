@@ -106,11 +106,11 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
                     try {
                         GuildSignRecordItem recordItem = new GuildSignRecordItem(message);
                         setupUI(recordItem);
-                        JSONObject obj = new JSONObject();
-                        obj.put("type", "changeScore");
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("type", "changeScore");
                         // The score is sent as the string "0".
-                        obj.put("score", 0 + "");
-                        CloudGameSDK.getInstance().onCallback(obj.toJSONString());
+                        jsonObject.put("score", 0 + "");
+                        CloudGameSDK.getInstance().onCallback(jsonObject.toJSONString());
                         ToastUtils.showShortToast("签到成功!" + "贡献+" + recordItem.reward + ",金币+" + recordItem.goldReward);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -137,8 +137,8 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         mTvTime.setText(df.format(new Date(System.currentTimeMillis())));
         int signDays = item.signDays;
-        List<String> date = new ArrayList<>();
-        Date temp = new Date(System.currentTimeMillis());
+        List<String> signDates = new ArrayList<>();
+        Date day = new Date(System.currentTimeMillis());
         // When signDays is 0 or addTime is empty, today is never marked.
         if (signDays >= 1 && !TextUtils.isEmpty(item.addTime)) {
             SimpleDateFormat simpleDateFormat = null;
@@ -147,16 +147,16 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
 
             Date date1 = simpleDateFormat.parse(item.addTime);
             if (TransformUtils.isNow(date1)) {
-                date.add(df.format(temp));
+                signDates.add(df.format(day));
             }
         }
         for (int i = 1; i < signDays; i++) {
-            temp = getNextDay(temp);
-            date.add(df.format(temp));
+            day = getPreviousDay(day);
+            signDates.add(df.format(day));
         }
-        mSignCalendar.addMarks(date, 0);
-        mTvSignDay.setText(getColorStr1(String.valueOf(item.signDays)));
-        mTvReward.setText(getColorStr2("+" + item.reward + "贡献值+" + item.goldReward + "金币"));
+        mSignCalendar.addMarks(signDates, 0);
+        mTvSignDay.setText(signDaysText(String.valueOf(item.signDays)));
+        mTvReward.setText(rewardText("+" + item.reward + "贡献值+" + item.goldReward + "金币"));
 
         // The button is disabled only when the last sign-in time falls on today.
         if (!TextUtils.isEmpty(item.addTime)) {
@@ -179,7 +179,7 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
     /**
      * Moves one day back. The first of a month gives the last day of the previous month.
      */
-    public static Date getNextDay(Date date) {
+    public static Date getPreviousDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_MONTH, -1);
@@ -187,12 +187,12 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
     }
 
 
-    public Spanned getColorStr1(String str) {
+    public Spanned signDaysText(String str) {
         Spanned html = Html.fromHtml(String.format("您已经连续签到 <font color='#fe7004'>%s</font> 天", str));
         return html;
     }
 
-    public Spanned getColorStr2(String str) {
+    public Spanned rewardText(String str) {
         Spanned html = Html.fromHtml(String.format("今日签到可获得   <font color='#fe7004'>%s</font>", str));
         return html;
     }
