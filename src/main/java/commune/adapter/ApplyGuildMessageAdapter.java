@@ -63,11 +63,11 @@ public class ApplyGuildMessageAdapter extends BaseQuickAdapter<GuildMemberInfo, 
             if (userStatus == 5) {
                 // 已拒绝
 
-                helper.setText(R.id.tv_status, getColorStr1("已拒绝"));
+                helper.setText(R.id.tv_status, rejectedLabel("已拒绝"));
             } else if (userStatus == 1) {
                 // 已同意
 
-                helper.setText(R.id.tv_status, getColorStr2("已同意"));
+                helper.setText(R.id.tv_status, agreedLabel("已同意"));
             } else {
                 helper.setText(R.id.tv_status, "");
 
@@ -78,33 +78,33 @@ public class ApplyGuildMessageAdapter extends BaseQuickAdapter<GuildMemberInfo, 
         // uses the join-request text.
         if (userStatus == 2 || userStatus == 3) {
             // 退出公社
-            helper.setText(R.id.tv_desc, getColorStr3(item.nickName));
+            helper.setText(R.id.tv_desc, leftGuildText(item.nickName));
         } else{
-            helper.setText(R.id.tv_desc, getColorStr(item.nickName));
+            helper.setText(R.id.tv_desc, joinRequestText(item.nickName));
         }
 
 
         helper.setText(R.id.tv_time, item.applyTime);
     }
 
-    private Spanned getColorStr3(String nickName) {
+    private Spanned leftGuildText(String nickName) {
 
         Spanned Message = Html.fromHtml(String.format("玩家 <font color='#4fbfff'>%s</font> 已退出公社",nickName));
 
         return Message;
     }
 
-    public Spanned getColorStr(String str) {
+    public Spanned joinRequestText(String str) {
         Spanned Message = Html.fromHtml(String.format("玩家 <font color='#4fbfff'>%s</font> " + "请求加入公社，是否同意？", str));
         return Message;
     }
 
-    public Spanned getColorStr1(String str) {
+    public Spanned rejectedLabel(String str) {
         Spanned Message = Html.fromHtml(String.format("<font color='#f79f91'>%s</font>", str));
         return Message;
     }
 
-    public Spanned getColorStr2(String str) {
+    public Spanned agreedLabel(String str) {
         Spanned Message = Html.fromHtml(String.format("<font color='#12cb96'>%s</font>", str));
         return Message;
     }

@@ -27,9 +27,9 @@ public class GuildContributionAdapter extends BaseQuickAdapter<GuildContribution
     /**
      * num is concatenated into the format string itself, so only the nickname goes through %s.
      */
-    public Spanned getColorStr(String str1, int num) {
+    public Spanned getColorStr(String nickName, int num) {
 
-        Spanned Message = Html.fromHtml(String.format("玩家 <font color='#4fbfff'>%s</font>完成了每日任务，增加" + num + "贡献。", str1));
+        Spanned Message = Html.fromHtml(String.format("玩家 <font color='#4fbfff'>%s</font>完成了每日任务，增加" + num + "贡献。", nickName));
         return Message;
     }
 }

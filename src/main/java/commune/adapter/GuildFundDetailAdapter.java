@@ -31,11 +31,11 @@ public class GuildFundDetailAdapter extends BaseQuickAdapter<GuildFundDetailItem
         if (fundChangePar < 0) {
             helper.setText(R.id.tv_fund_par, String.valueOf(fundChangePar));
         } else {
-            helper.setText(R.id.tv_fund_par, getColorStr1(String.valueOf(fundChangePar)));
+            helper.setText(R.id.tv_fund_par, coloredAmount(String.valueOf(fundChangePar)));
         }
     }
 
-    public Spanned getColorStr1(String str) {
+    public Spanned coloredAmount(String str) {
         Spanned Message = Html.fromHtml(String.format("<font color='#ffba14'>%s</font>", str));
         return Message;
     }

@@ -43,28 +43,28 @@ class ApplyFundMessageAdapter extends BaseQuickAdapter<GuildFundMessageItem, Bas
             helper.setVisible(R.id.ll_operator, false);//同意，拒绝
             // Only 1 shows the reject label. Every other non-zero value is shown as agreed.
             if (userStatus == 1) {
-                helper.setText(R.id.tv_status, getColorStr1("已拒绝"));
+                helper.setText(R.id.tv_status, rejectedLabel("已拒绝"));
             } else {
-                helper.setText(R.id.tv_status, getColorStr2("已同意"));
+                helper.setText(R.id.tv_status, agreedLabel("已同意"));
             }
         }
-        helper.setText(R.id.tv_desc, getColorStr(item.nickName, item.typeName, item.applyFundPar));
+        helper.setText(R.id.tv_desc, fundRequestText(item.nickName, item.typeName, item.applyFundPar));
         helper.setText(R.id.tv_time, item.addTime);
     }
 
-    public Spanned getColorStr(String str1, String str2, int str3) {
+    public Spanned fundRequestText(String nickName, String typeName, int amount) {
         // Only the nickname goes through format and is coloured. The type name and amount are
         // joined in as plain text.
-        Spanned bgContentSpa = Html.fromHtml(String.format("玩家 <font color='#4fbfff'>%s</font> 接受" +str2+"任务申请" + str3 + "金币，是否同意？", str1));
+        Spanned bgContentSpa = Html.fromHtml(String.format("玩家 <font color='#4fbfff'>%s</font> 接受" +typeName+"任务申请" + amount + "金币，是否同意？", nickName));
         return bgContentSpa;
     }
 
-    public Spanned getColorStr1(String str) {
+    public Spanned rejectedLabel(String str) {
         Spanned bgContentSpa = Html.fromHtml(String.format("<font color='#f79f91'>%s</font>", str));
         return bgContentSpa;
     }
 
-    public Spanned getColorStr2(String str) {
+    public Spanned agreedLabel(String str) {
         Spanned bgContentSpa = Html.fromHtml(String.format("<font color='#12cb96'>%s</font>", str));
         return bgContentSpa;
     }
