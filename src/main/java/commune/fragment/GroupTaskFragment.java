@@ -99,7 +99,7 @@ public class GroupTaskFragment extends BaseListFragment {
   /**
    * The last child view tapped in a list item, kept so a 258 reply can update that button.
    */
-  private View view;
+  private View tappedView;
 
   public void onMessageSuccess(int eventType, byte[] message) {
 
@@ -123,12 +123,12 @@ public class GroupTaskFragment extends BaseListFragment {
 
           // Each task is a fixed-size record in the collected buffer
           for (int i = 0; i < count; i++) {
-            byte[] date = new byte[GroupTaskItem.length()];
-            System.arraycopy(temp, date.length * i, date, 0, GroupTaskItem.length());
+            byte[] record = new byte[GroupTaskItem.length()];
+            System.arraycopy(temp, record.length * i, record, 0, GroupTaskItem.length());
 
             GroupTaskItem groupTaskItem = null;
             try {
-              groupTaskItem = new GroupTaskItem(date);
+              groupTaskItem = new GroupTaskItem(record);
             } catch (UnsupportedEncodingException e) {
               e.printStackTrace();
             }
@@ -156,9 +156,9 @@ public class GroupTaskFragment extends BaseListFragment {
         try {
           ApplyGuildFundResult result = new ApplyGuildFundResult(message);
           int isAgree = result.isAgree;
-          // view is null until a child button has been tapped. The cast assumes the tapped child
+          // tappedView is null until a child button has been tapped. The cast assumes the tapped child
           // is a Button.
-          Button button = (Button) view;
+          Button button = (Button) tappedView;
           if (button != null) {
             // isAgree 0 means pending and disabled. 1 or -1 re-enables accepting. Any other value
             // means success and disabled.
@@ -182,11 +182,11 @@ public class GroupTaskFragment extends BaseListFragment {
         // callback. The score is sent as a string.
         initData();
 
-        JSONObject obj = new JSONObject();
-        obj.put("type", "changeScore");
-        obj.put("score", "0");
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("type", "changeScore");
+        jsonObject.put("score", "0");
 
-        CloudGameSDK.getInstance().onCallback(obj.toJSONString());
+        CloudGameSDK.getInstance().onCallback(jsonObject.toJSONString());
         break;
       default:
         break;
@@ -207,7 +207,7 @@ public class GroupTaskFragment extends BaseListFragment {
         GroupTaskItem item = (GroupTaskItem) adapter.getData().get(position);
 
         // Remembered so the asynchronous 258 reply knows which button to relabel.
-        GroupTaskFragment.this.view = view;
+        tappedView = view;
         int viewId = view.getId();
         if (viewId == R.id.btn_accept) {
           EMMessageController.sendAcceptTheTaskMessage(item.taskId);
