@@ -99,25 +99,25 @@ public class GuildContributionFragment extends BaseListFragment {
           mSwipeRefreshLayout.setRefreshing(false);
           temp = new byte[0];
         } else {
-          List<PersonalContributionItem> fundMessageItemList = new ArrayList<>();
+          List<PersonalContributionItem> contributionItems = new ArrayList<>();
           // Only whole records count. With records of L bytes, 3L+2 bytes give 3 items, and the
           // reset drops the 2 extra bytes.
           int count = temp.length / PersonalContributionItem.getByteLength();
 
           for (int i = 0; i < count; i++) {
-            byte[] date = new byte[PersonalContributionItem.getByteLength()];
-            System.arraycopy(temp, date.length * i, date, 0, PersonalContributionItem.getByteLength());
+            byte[] record = new byte[PersonalContributionItem.getByteLength()];
+            System.arraycopy(temp, record.length * i, record, 0, PersonalContributionItem.getByteLength());
 
-            PersonalContributionItem guildMemberInfo = null;
+            PersonalContributionItem contributionItem = null;
             try {
-              guildMemberInfo = new PersonalContributionItem(date);
+              contributionItem = new PersonalContributionItem(record);
             } catch (UnsupportedEncodingException e) {
               e.printStackTrace();
             }
-            fundMessageItemList.add(guildMemberInfo);
+            contributionItems.add(contributionItem);
           }
-          if (!fundMessageItemList.isEmpty()) {
-            setupUI(fundMessageItemList);
+          if (!contributionItems.isEmpty()) {
+            setupUI(contributionItems);
           }
           temp = new byte[0];
         }
@@ -128,10 +128,10 @@ public class GuildContributionFragment extends BaseListFragment {
   /**
    * Posts to the UI thread because the adapter and the refresh layout are views.
    */
-  private void setupUI(List<PersonalContributionItem> fundMessageItemList) {
+  private void setupUI(List<PersonalContributionItem> contributionItems) {
     _mActivity.runOnUiThread(new Runnable() {
       @Override public void run() {
-        adapter.setNewData(fundMessageItemList);
+        adapter.setNewData(contributionItems);
         mSwipeRefreshLayout.setRefreshing(false);
       }
     });

@@ -116,26 +116,26 @@ public class GuildContributionMessageFragment extends BaseListFragment {
           mSwipeRefreshLayout.setRefreshing(false);
           temp = new byte[0];
         } else {
-          List<GuildContributionItem> fundMessageItemList = new ArrayList<>();
+          List<GuildContributionItem> contributionItems = new ArrayList<>();
           // Integer division means only whole records are read. Any trailing bytes are dropped by
           // the reset below.
           int count = temp.length / GuildContributionItem.getByteLength();
 
           for (int i = 0; i < count; i++) {
-            byte[] date = new byte[GuildContributionItem.getByteLength()];
-            System.arraycopy(temp, date.length * i, date, 0, GuildContributionItem.getByteLength());
+            byte[] record = new byte[GuildContributionItem.getByteLength()];
+            System.arraycopy(temp, record.length * i, record, 0, GuildContributionItem.getByteLength());
 
-            GuildContributionItem guildMemberInfo = null;
+            GuildContributionItem contributionItem = null;
             try {
-              guildMemberInfo = new GuildContributionItem(date);
+              contributionItem = new GuildContributionItem(record);
             } catch (UnsupportedEncodingException e) {
               e.printStackTrace();
             }
-            fundMessageItemList.add(guildMemberInfo);
+            contributionItems.add(contributionItem);
           }
-          if (!fundMessageItemList.isEmpty()) {
+          if (!contributionItems.isEmpty()) {
             // Newest entries first
-            Collections.sort(fundMessageItemList, new Comparator<GuildContributionItem>() {
+            Collections.sort(contributionItems, new Comparator<GuildContributionItem>() {
               @Override public int compare(GuildContributionItem o1, GuildContributionItem o2) {
                 // Both addTime strings must match this pattern for the times to compare
                 // meaningfully.
@@ -147,7 +147,7 @@ public class GuildContributionMessageFragment extends BaseListFragment {
                 return time2 > time1 ? 1 : (time2 == time1 ? 0 : -1);
               }
             });
-            setupUI(fundMessageItemList);
+            setupUI(contributionItems);
           }
           temp = new byte[0];
         }
@@ -158,10 +158,10 @@ public class GuildContributionMessageFragment extends BaseListFragment {
   /**
    * Posts to the UI thread because the adapter and the refresh layout are views.
    */
-  private void setupUI(List<GuildContributionItem> fundMessageItemList) {
+  private void setupUI(List<GuildContributionItem> contributionItems) {
     _mActivity.runOnUiThread(new Runnable() {
       @Override public void run() {
-        adapter.setNewData(fundMessageItemList);
+        adapter.setNewData(contributionItems);
         mSwipeRefreshLayout.setRefreshing(false);
       }
     });
