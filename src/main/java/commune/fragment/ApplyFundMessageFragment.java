@@ -118,11 +118,10 @@ public class ApplyFundMessageFragment extends BaseListFragment implements BaseQu
     }
 
     @Override
-    public void onItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
         Log.d("tester", "进来了 ");
-        GuildFundMessageItem item = (GuildFundMessageItem) adapter1.getData().get(position);
+        GuildFundMessageItem item = (GuildFundMessageItem) quickAdapter.getData().get(position);
         // Integer.parseInt throws NumberFormatException if the stored user id is not numeric.
-        int userId = Integer.parseInt(AppContext.getInstance().getUserID());
         // Any child click other than the reject button is sent as agree.
         if (view.getId() == R.id.btn_disagree) {//拒绝
             EMMessageController.sendApplyFundExamMessage(1, item.guildId, item.userId, item.applyFundPar, Integer.parseInt(AppContext.getInstance().getUserID()), item.sysId, item.taskId, "192.168.0.1", TDevice.getIMEI());
@@ -148,25 +147,25 @@ public class ApplyFundMessageFragment extends BaseListFragment implements BaseQu
                     temp = new byte[0];
                     return;
                 }
-                List<GuildFundMessageItem> memberList = new ArrayList<>();
+                List<GuildFundMessageItem> fundMessageItems = new ArrayList<>();
                 // Trailing bytes short of a full record are dropped. For example, with a 100-byte
                 // record, 250 bytes give 2 items.
                 int count = temp.length / GuildFundMessageItem.getByteLength();
                 for (int i = 0; i < count; i++) {
-                    byte[] memberInfoBytes = new byte[GuildFundMessageItem.getByteLength()];
-                    System.arraycopy(temp, i * memberInfoBytes.length, memberInfoBytes, 0, GuildFundMessageItem.getByteLength());
-                    GuildFundMessageItem guildMemberInfo = null;
+                    byte[] recordBytes = new byte[GuildFundMessageItem.getByteLength()];
+                    System.arraycopy(temp, i * recordBytes.length, recordBytes, 0, GuildFundMessageItem.getByteLength());
+                    GuildFundMessageItem fundMessageItem = null;
                     try {
                         // On an encoding failure the entry stays null and is still added to the
                         // list.
-                        guildMemberInfo = new GuildFundMessageItem(memberInfoBytes);
+                        fundMessageItem = new GuildFundMessageItem(recordBytes);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    memberList.add(guildMemberInfo);
+                    fundMessageItems.add(fundMessageItem);
                 }
-                if (!memberList.isEmpty()) {
-                    Collections.sort(memberList, new Comparator<GuildFundMessageItem>() {
+                if (!fundMessageItems.isEmpty()) {
+                    Collections.sort(fundMessageItems, new Comparator<GuildFundMessageItem>() {
                         @Override
                         public int compare(GuildFundMessageItem lhs, GuildFundMessageItem rhs) {
                             // rhs is compared before lhs, so the list ends up newest first. For
@@ -176,7 +175,7 @@ public class ApplyFundMessageFragment extends BaseListFragment implements BaseQu
                             return date1 > date2 ? 1 : (date1 == date2 ? 0 : -1);
                         }
                     });
-                    setupUI(memberList);
+                    setupUI(fundMessageItems);
                 }
                 temp = new byte[0];
             } else if (eventType == 263) {//查询消息列表

@@ -184,8 +184,8 @@ public class ApplyGuildMessageFragment extends BaseListFragment implements BaseQ
     }
 
     @Override
-    public void onItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
-        GuildMemberInfo item = (GuildMemberInfo) adapter1.getData().get(position);
+    public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
+        GuildMemberInfo item = (GuildMemberInfo) quickAdapter.getData().get(position);
         int userId = Integer.parseInt(AppContext.getInstance().getUserID());
         // Any child click other than reject counts as agree.
         if (view.getId() == R.id.btn_disagree) {//拒绝
