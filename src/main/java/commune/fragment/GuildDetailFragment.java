@@ -37,7 +37,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
     public static final String GUILD_NAME = "guild_name";                 // 公会的名字
     public static final String GUILD_GRADE = "guild_grade";               // 公会的等级
     public static final String GUILD_PRESIDENT_NAME = "guild_president_name";  // 公会会长的名字
-    public static final String GUILD_CREATE_NAME = "guild_create_time";   // 公会的创建时间
+    public static final String GUILD_CREATE_TIME = "guild_create_time";   // 公会的创建时间
     public static final String GUILD_MEMBER_NUM = "guild_member_count";   // 公会成员数量
     private static final String GUILD_INTRODUCE = "guild_introduce";         // 公会的详细介绍
     private int guildId;
@@ -81,7 +81,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
         args.putInt(GUILD_ID, guildId);
         args.putInt(GUILD_GRADE, guildGrade);
         args.putString(GUILD_PRESIDENT_NAME, nickName);
-        args.putString(GUILD_CREATE_NAME, createTime);
+        args.putString(GUILD_CREATE_TIME, createTime);
         args.putInt(GUILD_MEMBER_NUM, guildMemberNum);
         args.putString(GUILD_INTRODUCE, guildIntroduce);
         GuildDetailFragment fragment = new GuildDetailFragment();
@@ -162,7 +162,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
     };
 
     /**
-     * 1 获取参数
+     * 获取参数
      */
     private void handleIntent() {
         Bundle bundle = getArguments();
@@ -172,7 +172,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
             guildId = bundle.getInt(GUILD_ID);
             guildGrade = bundle.getInt(GUILD_GRADE);
             guildPresidentName = bundle.getString(GUILD_PRESIDENT_NAME);
-            guildCreateTime = bundle.getString(GUILD_CREATE_NAME);
+            guildCreateTime = bundle.getString(GUILD_CREATE_TIME);
             guildMemberNum = bundle.getInt(GUILD_MEMBER_NUM);
             guildIntroduce = bundle.getString(GUILD_INTRODUCE);
         }
@@ -180,7 +180,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
 
 
     /**
-     * 2 响应接收到的消息
+     * 响应接收到的消息
      */
     public void onMessageError(LoginFail message) {
         hideProgressDialog();
@@ -217,10 +217,10 @@ public class GuildDetailFragment extends BaseDetailFragment {
             int count = curLength / GuildDetailInfo.getLength();
             // Trailing bytes that do not make a whole 44-byte record are skipped.
             for (int i = 0; i < count && (i + 1) * 44 <= curLength; i++) {
-                System.arraycopy(bytes, i * 44, this.temp, 0, 44);
+                System.arraycopy(bytes, i * 44, memberRecord, 0, 44);
                 GuildDetailInfo guildDetailInfo = null;
                 try {
-                    guildDetailInfo = new GuildDetailInfo(this.temp);
+                    guildDetailInfo = new GuildDetailInfo(memberRecord);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -286,10 +286,10 @@ public class GuildDetailFragment extends BaseDetailFragment {
      * This is a single 44-byte buffer that every member record is copied into in turn, so each
      * copy overwrites the previous bytes.
      */
-    byte[] temp = new byte[44];
+    byte[] memberRecord = new byte[44];
 
     /**
-     * 3 初始化数据
+     * 初始化数据
      */
     @Override
     public void initData() {

@@ -44,7 +44,7 @@ public class InviteJoinGuildFragment extends BaseDetailFragment {
 
     public static final String GUILD_MEMBER_NUM = "guild_member_count";
 
-    public static final String GUILD_CREATE_NAME = "guild_create_time";
+    public static final String GUILD_CREATE_TIME = "guild_create_time";
 
     public static final String GUILD_GRADE = "guild_grade";
 
