@@ -37,7 +37,7 @@ public class MainGroupFragment extends GroupHomeFragment {
 
     private NoScrollViewPager mViewPager;
 
-    private BottomBarTab nearby;
+    private BottomBarTab messageTab;
 
 
     public static MainGroupFragment newInstance(final boolean isFirstEnter) {
@@ -73,8 +73,8 @@ public class MainGroupFragment extends GroupHomeFragment {
     }
 
     public void refreshBadgerCount(final int badgerCount) {
-        // nearby is assigned in initView, so calling this earlier throws a NullPointerException.
-        nearby.setBadgeCount(badgerCount);
+        // messageTab is assigned in initView, so calling this earlier throws a NullPointerException.
+        messageTab.setBadgeCount(badgerCount);
     }
 
 
@@ -84,9 +84,9 @@ public class MainGroupFragment extends GroupHomeFragment {
 
         // A missing key reads as false, which sends event 264. Both events are sent with a null
         // payload.
-        boolean token = args.getBoolean(IS_TOKEN_LOSE);
+        boolean tokenLost = args.getBoolean(IS_TOKEN_LOSE);
 
-        if (token) {
+        if (tokenLost) {
             EventSubject.getInstance().notifyObserver(265, null);
         } else {
             EventSubject.getInstance().notifyObserver(264, null);
@@ -137,7 +137,7 @@ public class MainGroupFragment extends GroupHomeFragment {
         // The child fragment manager ties the pager's pages to this fragment's lifecycle.
         mViewPager.setAdapter(new MainGroupFragementAdapter(getChildFragmentManager()));
         BottomBar bottomBar = (BottomBar) view.findViewById(R.id.bottomBar);
-        nearby = bottomBar.getTabWithId(R.id.tab_message);
+        messageTab = bottomBar.getTabWithId(R.id.tab_message);
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelected(@IdRes int tabId) {
