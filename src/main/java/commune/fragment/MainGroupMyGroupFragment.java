@@ -60,8 +60,8 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
     private TextView mTvVerify;
     private View mRlVerify;
     private Dialog notificationDialog;
-    private Dialog notificationDialog1;
-    private View view;
+    private Dialog bannedExitDialog;
+    private View rootView;
 
     public static MainGroupMyGroupFragment newInstance() {
         Bundle args = new Bundle();
@@ -88,7 +88,7 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
     @Override
     public void initView(View view) {
         // Kept so the 264 and 265 event handlers can rebuild either layout on the same root later.
-        this.view = view;
+        rootView = view;
         super.initView(view);
         setSwipeBackEnable(false);
         // Token status 1 selects the full guild layout; any other status uses the no-guild stub,
@@ -203,14 +203,14 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
                     if (noGuildView != null) {
                         noGuildView.setVisibility(View.GONE);
                     }
-                    initGuildView(view);
+                    initGuildView(rootView);
                     initData();
                     break;
                 // The progress dialog is hidden here and in 804/850 because those events end
                 // requests started with showProgressDialog.
                 case 265:
                     if (noGuildView == null) {
-                        initNoGuildView(view);
+                        initNoGuildView(rootView);
                     } else {
                         noGuildView.setVisibility(View.VISIBLE);
                         setGuildStatus();
@@ -516,11 +516,11 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
                 ((MainGroupFragment) getParentFragment()).start(SearchGruopFragment.newInstance());
             } else if (viewId == R.id.btn_create) {
                 if (EMChatManager.getInstance().checkToken() == EMChatManager.STATUS_GUILD_BANNED) {
-                    if (notificationDialog1 == null) {
-                        notificationDialog1 = SDKDialogHelper.createNotificationDialog(_mActivity, "您是否要退出公社？", "退出公社将清空所有公社记录", new SDKDialogHelper.INotificationListener() {
+                    if (bannedExitDialog == null) {
+                        bannedExitDialog = SDKDialogHelper.createNotificationDialog(_mActivity, "您是否要退出公社？", "退出公社将清空所有公社记录", new SDKDialogHelper.INotificationListener() {
                             @Override
                             public void onPositiveClick() {
-                                notificationDialog1.dismiss();
+                                bannedExitDialog.dismiss();
                                 // In the banned state initData never ran, so guildInfo and userId
                                 // are reloaded here instead of trusting the fields. Here userId
                                 // comes from the login item, not from the parsed user ID.
@@ -531,11 +531,11 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
 
                             @Override
                             public void onNegativeClick() {
-                                notificationDialog1.dismiss();
+                                bannedExitDialog.dismiss();
                             }
                         });
                     }
-                    notificationDialog1.show();
+                    bannedExitDialog.show();
                 } else {
                     ((MainGroupFragment) getParentFragment()).start(CreateGuildFragment.newInstance());
                 }
@@ -554,8 +554,8 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
         if (notificationDialog != null) {
             notificationDialog.dismiss();
         }
-        if (notificationDialog1 != null){
-            notificationDialog1.dismiss();
+        if (bannedExitDialog != null){
+            bannedExitDialog.dismiss();
         }
     }
 }
