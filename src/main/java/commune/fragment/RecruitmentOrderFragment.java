@@ -59,7 +59,7 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
      * The current page when case 845 builds the dots; that dot is created enabled.
      */
     private int prePosition; //上一个选中的指示点位置
-    private boolean status; //能否发布招募令
+    private boolean canSend; //能否发布招募令
     private int sendCount;   //免费发布次数
 
     public static RecruitmentOrderFragment newInstance() {
@@ -185,8 +185,8 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -260,9 +260,9 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
                         viewHolder.btnSend.setVisibility(View.VISIBLE);
                         viewHolder.btnSend.setTag(item);
                         viewHolder.btnSend.setOnClickListener(onClickListener);
-                        // status is set in cases 834 and 842. It is true once the interval since
+                        // canSend is set in cases 834 and 842. It is true once the interval since
                         // the last send has passed.
-                        if (status) {
+                        if (canSend) {
                             // With no free sends left, the button shows the fund cost of this item
                             // instead of a count.
                             if (sendCount == 0) {
@@ -422,7 +422,7 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
                     AppConfig.setIntervalTime(resultItem.intervalTime * 1000);
                     long currentTimeMillis = System.currentTimeMillis();
                     // The cooldown is over once the time since the last send reaches the interval.
-                    status = ((currentTimeMillis - sendTime) >= AppConfig.getIntervalTime());
+                    canSend = ((currentTimeMillis - sendTime) >= AppConfig.getIntervalTime());
                     adapter.notifyDataSetChanged();
                     break;
                 case 842:
@@ -437,11 +437,11 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
                     int virtualValueLength = TransformUtils.getVirtualValueLength(addTimeByte);
                     try {
                         String addTime = new String(addTimeByte, 0, virtualValueLength, "gb2312");
-                        long sendTime1 = TransformUtils.convertDate2long(addTime, "yyyy-MM-dd HH:mm:ss");
-                        long currentTimeMillis1 = System.currentTimeMillis();
+                        long lastSendTime = TransformUtils.convertDate2long(addTime, "yyyy-MM-dd HH:mm:ss");
+                        long now = System.currentTimeMillis();
                         // Uses the interval last stored by case 834. A time that fails to decode
-                        // leaves status unchanged.
-                        status = ((currentTimeMillis1 - sendTime1) >= AppConfig.getIntervalTime());
+                        // leaves canSend unchanged.
+                        canSend = ((now - lastSendTime) >= AppConfig.getIntervalTime());
                         
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
