@@ -35,7 +35,7 @@ public class FindGroupFragment extends BaseListFragment implements BaseQuickAdap
      */
     private int currentPage = 1;
     private int pageSize = 10;
-    private FindGroupAdapter mFindGroupAapter;
+    private FindGroupAdapter mFindGroupAdapter;
 
     public static FindGroupFragment newInstance() {
         Bundle args = new Bundle();
@@ -71,17 +71,17 @@ public class FindGroupFragment extends BaseListFragment implements BaseQuickAdap
     }
 
     private void initAdapter(View view) {
-        mFindGroupAapter = new FindGroupAdapter(R.layout.find_group_item);
+        mFindGroupAdapter = new FindGroupAdapter(R.layout.find_group_item);
 
-        mRecyclerView.setAdapter(mFindGroupAapter);
+        mRecyclerView.setAdapter(mFindGroupAdapter);
         View headerSearch = LayoutInflater.from(_mActivity).inflate(R.layout.layout_header_search_rect, (ViewGroup) mRecyclerView.getParent(), false);
         headerSearch.setOnClickListener(this);
         View headerRefresh = LayoutInflater.from(_mActivity).inflate(R.layout.layout_header_refresh, (ViewGroup) mRecyclerView.getParent(), false);
         headerRefresh.findViewById(R.id.tv_refresh).setOnClickListener(this);
         // The search header is placed at index 0, above the refresh header at index 1.
-        mFindGroupAapter.addHeaderView(headerSearch, 0);
-        mFindGroupAapter.addHeaderView(headerRefresh, 1);
-        mFindGroupAapter.setOnItemClickListener(this);
+        mFindGroupAdapter.addHeaderView(headerSearch, 0);
+        mFindGroupAdapter.addHeaderView(headerRefresh, 1);
+        mFindGroupAdapter.setOnItemClickListener(this);
 
     }
 
@@ -163,7 +163,7 @@ public class FindGroupFragment extends BaseListFragment implements BaseQuickAdap
             _mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mFindGroupAapter.setNewData(guildItemList);
+                    mFindGroupAdapter.setNewData(guildItemList);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             });

@@ -40,7 +40,7 @@ public class SearchFragment extends SupportFragment implements BaseQuickAdapter.
     private EditText mEdtText;
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private FindGroupAdapter mFindGroupAapter;
+    private FindGroupAdapter mFindGroupAdapter;
 
     public static SearchFragment newInstance() {
         Bundle args = new Bundle();
@@ -100,9 +100,9 @@ public class SearchFragment extends SupportFragment implements BaseQuickAdapter.
 
     //初始化Adapter，列表项布局，点击事件
     private void initAdapter(View view) {
-        mFindGroupAapter = new FindGroupAdapter(R.layout.find_group_item);
-        mRecyclerView.setAdapter(mFindGroupAapter);
-        mFindGroupAapter.setOnItemClickListener(this);
+        mFindGroupAdapter = new FindGroupAdapter(R.layout.find_group_item);
+        mRecyclerView.setAdapter(mFindGroupAdapter);
+        mFindGroupAdapter.setOnItemClickListener(this);
     }
 
     List<GuildItem> guildItemList;
@@ -125,7 +125,7 @@ public class SearchFragment extends SupportFragment implements BaseQuickAdapter.
                         public void run() {
                             if (guildItemList != null && !guildItemList.isEmpty()) {
                                 // Each search replaces the rows already shown.
-                                mFindGroupAapter.setNewData(guildItemList);
+                                mFindGroupAdapter.setNewData(guildItemList);
                             } else {
                                 ToastUtils.showShortToast("没有查找到相关公社！");
                             }

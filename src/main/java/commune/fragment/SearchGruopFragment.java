@@ -26,12 +26,12 @@ public class SearchGruopFragment extends BaseViewPagerFragment {
     @Override
     public FragmentInfo setupViewPagerAdapter() {
         FragmentInfo fragmentInfo = new FragmentInfo();
-        FindGroupFragment findGruopFragment = FindGroupFragment.newInstance();
-        GroupRankFragment findUserFragment = GroupRankFragment.newInstance(false);
+        FindGroupFragment findGroupFragment = FindGroupFragment.newInstance();
+        GroupRankFragment groupRankFragment = GroupRankFragment.newInstance(false);
 
         List<Fragment> fragmentList = new ArrayList<>();
-        fragmentList.add(findGruopFragment);
-        fragmentList.add(findUserFragment);
+        fragmentList.add(findGroupFragment);
+        fragmentList.add(groupRankFragment);
         fragmentInfo.setFragmentList(fragmentList);
 
         List<String> titleList = new ArrayList<>();
