@@ -33,7 +33,7 @@ public class GuildFundDetailFragment extends BaseListFragment implements BaseQui
      * This is the page number sent with the next load-more request. The first load uses
      * sendGuildFundDetailMessage, so paging starts at 1.
      */
-    private int PAGE_NUM = 1;
+    private int pageNum = 1;
     private RecyclerView mRecyclerView;
     private List<GuildFundDetailItem> items;
     private GuildFundDetailAdapter adapter;
@@ -98,7 +98,7 @@ public class GuildFundDetailFragment extends BaseListFragment implements BaseQui
     public void initData() {
         super.initData();
         // The first load and a pull-to-refresh both start again from the first page.
-        PAGE_NUM = 1;
+        pageNum = 1;
         adapter.setNewData(null);
         EMMessageController.sendGuildFundDetailMessage();
     }
@@ -163,9 +163,9 @@ public class GuildFundDetailFragment extends BaseListFragment implements BaseQui
         // Pull-to-refresh stays disabled while a page is loading. The reply handler turns it back
         // on.
         mSwipeRefreshLayout.setEnabled(false);
-        EMMessageController.sendGuildFundDetailNextPageMessage(PAGE_NUM, PAGE_SIZE);
+        EMMessageController.sendGuildFundDetailNextPageMessage(pageNum, PAGE_SIZE);
         // The page number is incremented only after sending, so the next request asks for the
         // following page.
-        PAGE_NUM++;
+        pageNum++;
     }
 }
