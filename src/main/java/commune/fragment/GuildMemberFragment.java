@@ -44,7 +44,7 @@ public class GuildMemberFragment extends BaseListFragment {
      * Number of parsed members whose guildIdentity is above zero. It sizes the first header and
      * places the second.
      */
-    private int boosCount;
+    private int officerCount;
     /**
      * Collects the 806 payloads until 807 arrives. It is emptied once 807 is parsed.
      */
@@ -125,7 +125,7 @@ public class GuildMemberFragment extends BaseListFragment {
                 // list already empty.
                 if (!memberList.isEmpty()) {
                     memberList = new ArrayList<>();
-                    boosCount = 0;
+                    officerCount = 0;
                 }
 
                 // Appends the chunk after what is already buffered. For example, 10 buffered bytes
@@ -162,22 +162,22 @@ public class GuildMemberFragment extends BaseListFragment {
                     // a string.
                     contactDao.add(new EMContact(guildMemberInfo.userId, guildMemberInfo.nickName, guildMemberInfo.guildIdentity, String.valueOf(userHeader)));
                     if (guildMemberInfo.guildIdentity > 0) {
-                        boosCount++;
+                        officerCount++;
                     }
                     GuildMemberSection guildMemberSection = new GuildMemberSection(guildMemberInfo);
                     memberList.add(guildMemberSection);
                 }
-                // The header inserted at boosCount + 1 follows the officer rows only if this sort
+                // The header inserted at officerCount + 1 follows the officer rows only if this sort
                 // puts them first.
                 Collections.sort(memberList);
-                if (boosCount != 0) {
-                    memberList.add(0, new GuildMemberSection(true, "社长，副社长（" + boosCount + ")人"));
+                if (officerCount != 0) {
+                    memberList.add(0, new GuildMemberSection(true, "社长，副社长（" + officerCount + ")人"));
                 }
                 if (!memberList.isEmpty()) {
-                    int publicCount = count - boosCount;
+                    int publicCount = count - officerCount;
                     // With 3 officers and count 10, this places "7" at index 4, after the officer
                     // header and the three officer rows. With no officers it goes at the top.
-                    memberList.add(boosCount == 0 ? 0 : boosCount + 1, new GuildMemberSection(true, "公社成员（" + publicCount + ")人"));
+                    memberList.add(officerCount == 0 ? 0 : officerCount + 1, new GuildMemberSection(true, "公社成员（" + publicCount + ")人"));
                     // The adapter and the refresh indicator are touched only on the UI thread.
                     _mActivity.runOnUiThread(new Runnable() {
                         @Override
