@@ -42,9 +42,9 @@ public class ChoiceGuildIconFragment extends BaseListFragment implements BaseQui
         // The first GUILD_ICONS entry is skipped. With 6 entries, the grid shows entries 1 to 5.
         // GUILD_ICONS must be an Integer array, because System.arraycopy from an int array into
         // Integer[] throws ArrayStoreException.
-        Integer[] integers=new Integer[GuildConstant.GUILD_ICONS.length-1];
-        System.arraycopy(GuildConstant.GUILD_ICONS,1,integers,0,integers.length);
-        icons= Arrays.asList(integers);
+        Integer[] iconIds=new Integer[GuildConstant.GUILD_ICONS.length-1];
+        System.arraycopy(GuildConstant.GUILD_ICONS,1,iconIds,0,iconIds.length);
+        icons= Arrays.asList(iconIds);
         ChoiceGuildIconAdapter guildIconAdapter=new ChoiceGuildIconAdapter(R.layout.list_guild_icon_item,icons);
         mRecyclerView.setAdapter(guildIconAdapter);
         // Nothing is loaded here, so the spinner started by BaseListFragment is stopped at once.

@@ -131,7 +131,6 @@ public class GuildFundReceiveFragment extends BaseListFragment implements View.O
                 // Records are keyed by userId, so if a userId appears twice only the last record
                 // is kept.
                 Map<Integer, GuildFundReceiveItem> guildFundReceiveItems = new HashMap<>();
-                int fundParTotal = 0;
                 // Bytes beyond the last whole record are not parsed.
                 int count = temp.length / GuildFundReceiveItem.length();
                 for (int i = 0; i < count; i++) {
@@ -146,7 +145,7 @@ public class GuildFundReceiveFragment extends BaseListFragment implements View.O
                 }
                 // The buffer is cleared so the next list request starts from nothing.
                 temp = new byte[0];
-                finalFundParTotal = fundParTotal;
+                finalFundParTotal = 0;
                 // The total and the views are updated on the UI thread.
                 _mActivity.runOnUiThread(new Runnable() {
                     @Override
