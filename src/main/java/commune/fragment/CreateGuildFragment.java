@@ -67,23 +67,23 @@ public class CreateGuildFragment extends BaseDetailFragment implements View.OnCl
 
     public EventObserver observer = new EventObserver() {
         @Override
-        public void onChange(int eventCode, byte[] codes) {
+        public void onChange(int eventCode, byte[] message) {
             // Event 850 carries a failure payload parsed as LoginFail. Every other registered code
             // goes to onMessageSuccess.
             if(eventCode == 850){
-                LoginFail loginFail = new LoginFail(codes);
+                LoginFail loginFail = new LoginFail(message);
                 onMessageError(loginFail);
             }else{
-                onMessageSuccess(eventCode, codes);
+                onMessageSuccess(eventCode, message);
             }
 
         }
     };
 
-    public void onMessageSuccess(int eventCode, byte[] temp){
+    public void onMessageSuccess(int eventCode, byte[] message){
         switch (eventCode){
             case 801:
-                CreateGuildStatusItem item = new CreateGuildStatusItem(temp);
+                CreateGuildStatusItem item = new CreateGuildStatusItem(message);
                 // Only status 2 changes the button: it is disabled and relabelled. Any other
                 // status leaves it as it was.
                 if(item.guildStatus == 2){

@@ -142,14 +142,14 @@ public class FindGroupFragment extends BaseListFragment implements BaseQuickAdap
     byte[] temp = new byte[GuildItem.length()];
     EventObserver observer = new EventObserver() {
         @Override
-        public void onChange(int eventCode, byte[] codes) {
+        public void onChange(int eventCode, byte[] message) {
             // The payload is fixed-size records laid end to end. With a record length of 100 and
             // 250 bytes, num is 2 and the last 50 bytes are ignored.
-            int num = codes.length / GuildItem.length();
+            int num = message.length / GuildItem.length();
             final List<GuildItem> guildItemList = new ArrayList<>();
             for (int i = 0; i < num; i++) {
                 GuildItem guildItem = null;
-                System.arraycopy(codes, GuildItem.length() * i, temp, 0, GuildItem.length());
+                System.arraycopy(message, GuildItem.length() * i, temp, 0, GuildItem.length());
                 try {
                     guildItem = new GuildItem(temp);
                 } catch (UnsupportedEncodingException e) {

@@ -104,10 +104,10 @@ public class GroupFundFragment extends BaseDetailFragment implements View.OnClic
         ToastUtils.showShortToast(loginFail.getErorMessage());
     }
 
-    public void onMessageSuccess(int eventCode, byte[] temp) {
+    public void onMessageSuccess(int eventCode, byte[] message) {
         switch (eventCode) {
             case 824:
-                fundItem = new GuildFundItem(temp);
+                fundItem = new GuildFundItem(message);
                 mTvFundTotal.setText(String.valueOf(fundItem.fundPar));
                 int fundStatus = fundItem.fundStatus;
                 // Status 0 shows only the button that leads to the recharge center. Any other
@@ -148,7 +148,7 @@ public class GroupFundFragment extends BaseDetailFragment implements View.OnClic
                 }
                 break;
             case 819:
-                GuildFundOperatorResult operatorResult = new GuildFundOperatorResult(temp);
+                GuildFundOperatorResult operatorResult = new GuildFundOperatorResult(message);
                 // An operatorUserId of 0 is shown as the user's own claim. Only that case sends
                 // the changeScore callback to the host.
                 if (operatorResult.operatorUserId == 0) {
@@ -176,7 +176,7 @@ public class GroupFundFragment extends BaseDetailFragment implements View.OnClic
                 mTvFundDesc.setEnabled(false);
                 break;
             case 850:
-                LoginFail loginFail = new LoginFail(temp);
+                LoginFail loginFail = new LoginFail(message);
                 ToastUtils.showShortToast(loginFail.getErorMessage());
                 break;
             case 272:
@@ -210,14 +210,14 @@ public class GroupFundFragment extends BaseDetailFragment implements View.OnClic
 
     public EventObserver observer = new EventObserver() {
         @Override
-        public void onChange(int eventCode, byte[] codes) {
+        public void onChange(int eventCode, byte[] message) {
             // Event 850 is turned into a toast. Every other registered code is handled by
             // onMessageSuccess; 819 only while this screen shows (under 月卡代领 it answers his claims for others).
             if (eventCode == 850) {
-                LoginFail loginFail = new LoginFail(codes);
+                LoginFail loginFail = new LoginFail(message);
                 onMessageError(loginFail);
             } else if (eventCode != 819 || !isHidden()) {
-                onMessageSuccess(eventCode, codes);
+                onMessageSuccess(eventCode, message);
             }
 
         }
