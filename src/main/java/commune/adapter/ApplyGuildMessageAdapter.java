@@ -89,23 +89,18 @@ public class ApplyGuildMessageAdapter extends BaseQuickAdapter<GuildMemberInfo, 
 
     private Spanned leftGuildText(String nickName) {
 
-        Spanned Message = Html.fromHtml(String.format("玩家 <font color='#4fbfff'>%s</font> 已退出公社",nickName));
-
-        return Message;
+        return Html.fromHtml(String.format("玩家 <font color='#4fbfff'>%s</font> 已退出公社",nickName));
     }
 
     public Spanned joinRequestText(String str) {
-        Spanned Message = Html.fromHtml(String.format("玩家 <font color='#4fbfff'>%s</font> " + "请求加入公社，是否同意？", str));
-        return Message;
+        return Html.fromHtml(String.format("玩家 <font color='#4fbfff'>%s</font> " + "请求加入公社，是否同意？", str));
     }
 
     public Spanned rejectedLabel(String str) {
-        Spanned Message = Html.fromHtml(String.format("<font color='#f79f91'>%s</font>", str));
-        return Message;
+        return Html.fromHtml(String.format("<font color='#f79f91'>%s</font>", str));
     }
 
     public Spanned agreedLabel(String str) {
-        Spanned Message = Html.fromHtml(String.format("<font color='#12cb96'>%s</font>", str));
-        return Message;
+        return Html.fromHtml(String.format("<font color='#12cb96'>%s</font>", str));
     }
 }

@@ -29,7 +29,6 @@ public class GuildContributionAdapter extends BaseQuickAdapter<GuildContribution
      */
     public Spanned getColorStr(String nickName, int num) {
 
-        Spanned Message = Html.fromHtml(String.format("玩家 <font color='#4fbfff'>%s</font>完成了每日任务，增加" + num + "贡献。", nickName));
-        return Message;
+        return Html.fromHtml(String.format("玩家 <font color='#4fbfff'>%s</font>完成了每日任务，增加" + num + "贡献。", nickName));
     }
 }

@@ -36,7 +36,6 @@ public class GuildFundDetailAdapter extends BaseQuickAdapter<GuildFundDetailItem
     }
 
     public Spanned coloredAmount(String str) {
-        Spanned Message = Html.fromHtml(String.format("<font color='#ffba14'>%s</font>", str));
-        return Message;
+        return Html.fromHtml(String.format("<font color='#ffba14'>%s</font>", str));
     }
 }

@@ -55,17 +55,14 @@ class ApplyFundMessageAdapter extends BaseQuickAdapter<GuildFundMessageItem, Bas
     public Spanned fundRequestText(String nickName, String typeName, int amount) {
         // Only the nickname goes through format and is coloured. The type name and amount are
         // joined in as plain text.
-        Spanned bgContentSpa = Html.fromHtml(String.format("玩家 <font color='#4fbfff'>%s</font> 接受" +typeName+"任务申请" + amount + "金币，是否同意？", nickName));
-        return bgContentSpa;
+        return Html.fromHtml(String.format("玩家 <font color='#4fbfff'>%s</font> 接受" +typeName+"任务申请" + amount + "金币，是否同意？", nickName));
     }
 
     public Spanned rejectedLabel(String str) {
-        Spanned bgContentSpa = Html.fromHtml(String.format("<font color='#f79f91'>%s</font>", str));
-        return bgContentSpa;
+        return Html.fromHtml(String.format("<font color='#f79f91'>%s</font>", str));
     }
 
     public Spanned agreedLabel(String str) {
-        Spanned bgContentSpa = Html.fromHtml(String.format("<font color='#12cb96'>%s</font>", str));
-        return bgContentSpa;
+        return Html.fromHtml(String.format("<font color='#12cb96'>%s</font>", str));
     }
 }

@@ -188,13 +188,11 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
 
 
     public Spanned signDaysText(String str) {
-        Spanned html = Html.fromHtml(String.format("您已经连续签到 <font color='#fe7004'>%s</font> 天", str));
-        return html;
+        return Html.fromHtml(String.format("您已经连续签到 <font color='#fe7004'>%s</font> 天", str));
     }
 
     public Spanned rewardText(String str) {
-        Spanned html = Html.fromHtml(String.format("今日签到可获得   <font color='#fe7004'>%s</font>", str));
-        return html;
+        return Html.fromHtml(String.format("今日签到可获得   <font color='#fe7004'>%s</font>", str));
     }
 
     @Override
