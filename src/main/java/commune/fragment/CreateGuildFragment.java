@@ -42,7 +42,7 @@ public class CreateGuildFragment extends BaseDetailFragment implements View.OnCl
      * Stays -1 until the icon chooser returns a result. While it is -1, submission is blocked with
      * a toast.
      */
-    private int position = -1;
+    private int iconIndex = -1;
     /**
      * -1 means no verification mode is set. initView presets it to 1, and the dialog sets it to 1,
      * 0 or 2.
@@ -212,14 +212,14 @@ public class CreateGuildFragment extends BaseDetailFragment implements View.OnCl
                 if(TextUtils.isEmpty(group_des) || group_des.length() > 64){
                     ToastUtils.showShortToast("公会简介必须在0~64个字符之间！");
                 }else{
-                    if(position == -1){
+                    if(iconIndex == -1){
                         ToastUtils.showShortToast("请设置公会头像！");
                     }else if(verifyCode == -1){
                         ToastUtils.showShortToast("请设置验证方式");
                     }else if(!cb_91y.isChecked()){
                         ToastUtils.showShortToast("必须同意91y服务条款");
                     }else{
-                        EMMessageController.sendCreateGuildMessage(group_name, group_des, position, verifyCode);
+                        EMMessageController.sendCreateGuildMessage(group_name, group_des, iconIndex, verifyCode);
 
                     }
                 }
@@ -240,7 +240,7 @@ public class CreateGuildFragment extends BaseDetailFragment implements View.OnCl
         // Only request 100 with result 200 is accepted. Bundle.getInt returns 0 for a missing key.
         if(requestCode == 100 && resultCode == 200 && data != null){
             iconDrawable = data.getInt("icon");
-            position = data.getInt("position");
+            iconIndex = data.getInt("position");
             iv_group_icon.setImageResource(iconDrawable);
         }
     }
