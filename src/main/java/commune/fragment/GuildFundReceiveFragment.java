@@ -89,9 +89,9 @@ public class GuildFundReceiveFragment extends BaseListFragment implements View.O
         receiveAdapter = new GuildFundReceiveAdapter(R.layout.list_guild_fund_item);
         mRecyclerView.setAdapter(receiveAdapter);
         View header = LayoutInflater.from(_mActivity).inflate(R.layout.layout_header_receive_fund, (ViewGroup) mRecyclerView.getParent(), false);
-        Button btnFundTotal = (Button) header.findViewById(R.id.btn_receive);  //领取资金的按钮
+        Button btnReceive = (Button) header.findViewById(R.id.btn_receive);  //领取资金的按钮
         mTvFundTotal= (TextView) header.findViewById(R.id.tv_fund_total);
-        btnFundTotal.setOnClickListener(this);
+        btnReceive.setOnClickListener(this);
         receiveAdapter.addHeaderView(header);
     }
 

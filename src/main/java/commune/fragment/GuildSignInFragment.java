@@ -117,9 +117,8 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
                     }
                     break;
                 case 850:
-                    // This local item hides the field of the same name inside this case.
-                    LoginFail item = new LoginFail(message);
-                    String errorMessage = item.erorMessage;
+                    LoginFail loginFail = new LoginFail(message);
+                    String errorMessage = loginFail.erorMessage;
                     ToastUtils.showShortToast(errorMessage);
                     break;
 
