@@ -97,7 +97,7 @@ public class ChatFragment extends GroupHomeFragment implements
             public void onReceive(Context context, Intent intent) {
                     // A broadcast without a message extra reloads the whole history. Otherwise
                     // only messages whose conversation matches toChatUserId are added.
-                    IMessage message = (IMessage) intent.getParcelableExtra("message");
+                    IMessage message = intent.getParcelableExtra("message");
                     if(message==null){
                         ChatFragment.this.initData();
                     }else {

@@ -295,8 +295,7 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
                 viewHolder.ivIcon.setImageResource(GuildConstant.GUILD_ICONS[guildInfo.getGuildIcon()]);
                 viewHolder.tvId.setText("ID:" + guildInfo.getGuildId());
                 // Every literal "***" in the text becomes the guild name.
-                String replace = item.content.replace("***", guildInfo.getGuildName());
-                viewHolder.tvContent.setText(replace);
+                viewHolder.tvContent.setText(item.content.replace("***", guildInfo.getGuildName()));
             }
             return view;
         }
