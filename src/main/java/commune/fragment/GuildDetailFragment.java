@@ -197,7 +197,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
             if (data == null || data.length < 8) {
                 return;
             }
-            int j = 0;
+            int officerCount = 0;
             byte[] temp = new byte[4];
             //总等级
             System.arraycopy(data, 0, temp, 0, 4);
@@ -228,17 +228,17 @@ public class GuildDetailFragment extends BaseDetailFragment {
                 // Only records with userIdentity of 500 or more count as members. A record that
                 // fails to decode is skipped.
                 if (guildDetailInfo != null && guildDetailInfo.userIdentity >= 500) {
-                    if (j < circleImageViews.length) {
-                        CircleImageView circleImageView = circleImageViews[j];
+                    if (officerCount < circleImageViews.length) {
+                        CircleImageView circleImageView = circleImageViews[officerCount];
                         circleImageView.setVisibility(View.VISIBLE);
                         circleImageView.setImageResource(GuildConstant.USER_HEADER.get(GuildConstant.USER_HEARD_POSITION[new Random().nextInt(4)]));  //如果需要真实的用户头像就要添加相关的属性，现在用的模拟数据
                     }
-                    // j keeps counting after the four avatar slots are full, so the total shown
+                    // officerCount keeps counting after the four avatar slots are full, so the total shown
                     // can exceed the avatars shown.
-                    j++;
+                    officerCount++;
                 }
             }
-            tvNum.setText("共" + j + "人");
+            tvNum.setText("共" + officerCount + "人");
         } else {
             if (data == null || data.length < 8) {
                 hideProgressDialog();

@@ -144,8 +144,8 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
 
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-            Date date1 = simpleDateFormat.parse(item.addTime);
-            if (TransformUtils.isNow(date1)) {
+            Date lastSignTime = simpleDateFormat.parse(item.addTime);
+            if (TransformUtils.isNow(lastSignTime)) {
                 signDates.add(df.format(day));
             }
         }
@@ -163,8 +163,8 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
 
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-            Date date1 = simpleDateFormat.parse(item.addTime);
-            if (TransformUtils.isNow(date1)) {
+            Date lastSignTime = simpleDateFormat.parse(item.addTime);
+            if (TransformUtils.isNow(lastSignTime)) {
                 mBtnSign.setEnabled(false);
             } else {
                 mBtnSign.setEnabled(true);
