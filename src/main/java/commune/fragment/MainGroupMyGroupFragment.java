@@ -328,10 +328,9 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
             mTvCreateTime.setText("创建于" + guildInfo.getCreateTime());
             mEditGuildDesc.setText(guildInfo.getGuildIntroduce());
             mTvUserName.setText(guildLoginItem.nickName);
-            String userID = AppContext.getInstance().getUserID();
             // Throws NumberFormatException if the stored user ID is not numeric. The parsed value
             // is cached for the exit/dissolve handler.
-            userId = Integer.parseInt(userID);
+            userId = Integer.parseInt(AppContext.getInstance().getUserID());
             // Must agree with the btn_operator branch, which uses the same comparison to choose
             // operation 4 or 3.
             mBtnOperator.setText(userId == guildInfo.getPresidentId() ? "解散公社" : "退出公社");

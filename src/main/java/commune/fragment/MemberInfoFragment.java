@@ -66,13 +66,13 @@ public class MemberInfoFragment extends BaseDetailFragment implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handlerIntent();
+        handleIntent();
         // 注册消息监听
         EventSubject.getInstance().registerObserver(257, observer);
         EventSubject.getInstance().registerObserver(850, observer);
     }
 
-    private void handlerIntent() {
+    private void handleIntent() {
         Bundle bundle = getArguments();
         if (bundle != null) {
             memberInfo = bundle.getParcelable(GUILD_MEMBER_INFO);

@@ -55,10 +55,10 @@ public class SystemMessageFragment extends BaseListFragment{
                 IMessage message = intent.getParcelableExtra("message");
                 // The extra can hold any IMessage, so only SystemMessage instances get through.
                 if (message != null && message instanceof SystemMessage) {
-                    SystemMessage emMessage = (SystemMessage) message;
+                    SystemMessage systemMessage = (SystemMessage) message;
                     // 只处理系统会话(id:1)的消息
-                    if(emMessage.conversation.getUserId()==1){
-                        refreshUIWithMessage(emMessage);
+                    if(systemMessage.conversation.getUserId()==1){
+                        refreshUIWithMessage(systemMessage);
                     }
                 }
             }
