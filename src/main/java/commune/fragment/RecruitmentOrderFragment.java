@@ -342,13 +342,13 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
             }
         };
 
-        public void doShare(int floatLocation, RecruitmentOrderItem item) {
+        public void doShare(int type, RecruitmentOrderItem item) {
             String url = "";
             String title = guildInfo.getGuildName() + "发出招募令";
             String content = item.content;
             int resource = R.drawable.icon;
             int clickEvent = 1;
-            Main.velrono_showShareWebLinkNew(floatLocation,
+            Main.velrono_showShareWebLinkNew(type,
                     title, content, resource, clickEvent, url);
         }
 
