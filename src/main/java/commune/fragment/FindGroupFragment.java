@@ -35,7 +35,7 @@ public class FindGroupFragment extends BaseListFragment implements BaseQuickAdap
      */
     private int currentPage = 1;
     private int pageSize = 10;
-    private FindGroupAdapter mFindGroupAapter;
+    private FindGroupAdapter mFindGroupAdapter;
 
     public static FindGroupFragment newInstance() {
         Bundle args = new Bundle();
@@ -58,7 +58,7 @@ public class FindGroupFragment extends BaseListFragment implements BaseQuickAdap
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(_mActivity, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(_mActivity, LinearLayoutManager.VERTICAL));
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -71,17 +71,17 @@ public class FindGroupFragment extends BaseListFragment implements BaseQuickAdap
     }
 
     private void initAdapter(View view) {
-        mFindGroupAapter = new FindGroupAdapter(R.layout.find_group_item);
+        mFindGroupAdapter = new FindGroupAdapter(R.layout.find_group_item);
 
-        mRecyclerView.setAdapter(mFindGroupAapter);
+        mRecyclerView.setAdapter(mFindGroupAdapter);
         View headerSearch = LayoutInflater.from(_mActivity).inflate(R.layout.layout_header_search_rect, (ViewGroup) mRecyclerView.getParent(), false);
         headerSearch.setOnClickListener(this);
         View headerRefresh = LayoutInflater.from(_mActivity).inflate(R.layout.layout_header_refresh, (ViewGroup) mRecyclerView.getParent(), false);
         headerRefresh.findViewById(R.id.tv_refresh).setOnClickListener(this);
         // The search header is placed at index 0, above the refresh header at index 1.
-        mFindGroupAapter.addHeaderView(headerSearch, 0);
-        mFindGroupAapter.addHeaderView(headerRefresh, 1);
-        mFindGroupAapter.setOnItemClickListener(this);
+        mFindGroupAdapter.addHeaderView(headerSearch, 0);
+        mFindGroupAdapter.addHeaderView(headerRefresh, 1);
+        mFindGroupAdapter.setOnItemClickListener(this);
 
     }
 
@@ -142,14 +142,14 @@ public class FindGroupFragment extends BaseListFragment implements BaseQuickAdap
     byte[] temp = new byte[GuildItem.length()];
     EventObserver observer = new EventObserver() {
         @Override
-        public void onChange(int eventCode, byte[] codes) {
+        public void onChange(int eventCode, byte[] message) {
             // The payload is fixed-size records laid end to end. With a record length of 100 and
             // 250 bytes, num is 2 and the last 50 bytes are ignored.
-            int num = codes.length / GuildItem.length();
+            int num = message.length / GuildItem.length();
             final List<GuildItem> guildItemList = new ArrayList<>();
             for (int i = 0; i < num; i++) {
                 GuildItem guildItem = null;
-                System.arraycopy(codes, GuildItem.length() * i, temp, 0, GuildItem.length());
+                System.arraycopy(message, GuildItem.length() * i, temp, 0, GuildItem.length());
                 try {
                     guildItem = new GuildItem(temp);
                 } catch (UnsupportedEncodingException e) {
@@ -163,7 +163,7 @@ public class FindGroupFragment extends BaseListFragment implements BaseQuickAdap
             _mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mFindGroupAapter.setNewData(guildItemList);
+                    mFindGroupAdapter.setNewData(guildItemList);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             });

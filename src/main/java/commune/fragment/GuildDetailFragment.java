@@ -37,7 +37,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
     public static final String GUILD_NAME = "guild_name";                 // 公会的名字
     public static final String GUILD_GRADE = "guild_grade";               // 公会的等级
     public static final String GUILD_PRESIDENT_NAME = "guild_president_name";  // 公会会长的名字
-    public static final String GUILD_CREATE_NAME = "guild_create_time";   // 公会的创建时间
+    public static final String GUILD_CREATE_TIME = "guild_create_time";   // 公会的创建时间
     public static final String GUILD_MEMBER_NUM = "guild_member_count";   // 公会成员数量
     private static final String GUILD_INTRODUCE = "guild_introduce";         // 公会的详细介绍
     private int guildId;
@@ -81,7 +81,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
         args.putInt(GUILD_ID, guildId);
         args.putInt(GUILD_GRADE, guildGrade);
         args.putString(GUILD_PRESIDENT_NAME, nickName);
-        args.putString(GUILD_CREATE_NAME, createTime);
+        args.putString(GUILD_CREATE_TIME, createTime);
         args.putInt(GUILD_MEMBER_NUM, guildMemberNum);
         args.putString(GUILD_INTRODUCE, guildIntroduce);
         GuildDetailFragment fragment = new GuildDetailFragment();
@@ -162,7 +162,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
     };
 
     /**
-     * 1 获取参数
+     * 获取参数
      */
     private void handleIntent() {
         Bundle bundle = getArguments();
@@ -172,7 +172,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
             guildId = bundle.getInt(GUILD_ID);
             guildGrade = bundle.getInt(GUILD_GRADE);
             guildPresidentName = bundle.getString(GUILD_PRESIDENT_NAME);
-            guildCreateTime = bundle.getString(GUILD_CREATE_NAME);
+            guildCreateTime = bundle.getString(GUILD_CREATE_TIME);
             guildMemberNum = bundle.getInt(GUILD_MEMBER_NUM);
             guildIntroduce = bundle.getString(GUILD_INTRODUCE);
         }
@@ -180,7 +180,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
 
 
     /**
-     * 2 响应接收到的消息
+     * 响应接收到的消息
      */
     public void onMessageError(LoginFail message) {
         hideProgressDialog();
@@ -197,7 +197,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
             if (data == null || data.length < 8) {
                 return;
             }
-            int j = 0;
+            int officerCount = 0;
             byte[] temp = new byte[4];
             //总等级
             System.arraycopy(data, 0, temp, 0, 4);
@@ -217,10 +217,10 @@ public class GuildDetailFragment extends BaseDetailFragment {
             int count = curLength / GuildDetailInfo.getLength();
             // Trailing bytes that do not make a whole 44-byte record are skipped.
             for (int i = 0; i < count && (i + 1) * 44 <= curLength; i++) {
-                System.arraycopy(bytes, i * 44, this.temp, 0, 44);
+                System.arraycopy(bytes, i * 44, memberRecord, 0, 44);
                 GuildDetailInfo guildDetailInfo = null;
                 try {
-                    guildDetailInfo = new GuildDetailInfo(this.temp);
+                    guildDetailInfo = new GuildDetailInfo(memberRecord);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -228,17 +228,17 @@ public class GuildDetailFragment extends BaseDetailFragment {
                 // Only records with userIdentity of 500 or more count as members. A record that
                 // fails to decode is skipped.
                 if (guildDetailInfo != null && guildDetailInfo.userIdentity >= 500) {
-                    if (j < circleImageViews.length) {
-                        CircleImageView circleImageView = circleImageViews[j];
+                    if (officerCount < circleImageViews.length) {
+                        CircleImageView circleImageView = circleImageViews[officerCount];
                         circleImageView.setVisibility(View.VISIBLE);
                         circleImageView.setImageResource(GuildConstant.USER_HEADER.get(GuildConstant.USER_HEARD_POSITION[new Random().nextInt(4)]));  //如果需要真实的用户头像就要添加相关的属性，现在用的模拟数据
                     }
-                    // j keeps counting after the four avatar slots are full, so the total shown
+                    // officerCount keeps counting after the four avatar slots are full, so the total shown
                     // can exceed the avatars shown.
-                    j++;
+                    officerCount++;
                 }
             }
-            tvNum.setText("共" + j + "人");
+            tvNum.setText("共" + officerCount + "人");
         } else {
             if (data == null || data.length < 8) {
                 hideProgressDialog();
@@ -286,10 +286,10 @@ public class GuildDetailFragment extends BaseDetailFragment {
      * This is a single 44-byte buffer that every member record is copied into in turn, so each
      * copy overwrites the previous bytes.
      */
-    byte[] temp = new byte[44];
+    byte[] memberRecord = new byte[44];
 
     /**
-     * 3 初始化数据
+     * 初始化数据
      */
     @Override
     public void initData() {

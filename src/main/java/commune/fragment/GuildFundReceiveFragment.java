@@ -89,9 +89,9 @@ public class GuildFundReceiveFragment extends BaseListFragment implements View.O
         receiveAdapter = new GuildFundReceiveAdapter(R.layout.list_guild_fund_item);
         mRecyclerView.setAdapter(receiveAdapter);
         View header = LayoutInflater.from(_mActivity).inflate(R.layout.layout_header_receive_fund, (ViewGroup) mRecyclerView.getParent(), false);
-        Button btnFundTotal = (Button) header.findViewById(R.id.btn_receive);  //领取资金的按钮
+        Button btnReceive = (Button) header.findViewById(R.id.btn_receive);  //领取资金的按钮
         mTvFundTotal= (TextView) header.findViewById(R.id.tv_fund_total);
-        btnFundTotal.setOnClickListener(this);
+        btnReceive.setOnClickListener(this);
         receiveAdapter.addHeaderView(header);
     }
 
@@ -131,7 +131,6 @@ public class GuildFundReceiveFragment extends BaseListFragment implements View.O
                 // Records are keyed by userId, so if a userId appears twice only the last record
                 // is kept.
                 Map<Integer, GuildFundReceiveItem> guildFundReceiveItems = new HashMap<>();
-                int fundParTotal = 0;
                 // Bytes beyond the last whole record are not parsed.
                 int count = temp.length / GuildFundReceiveItem.length();
                 for (int i = 0; i < count; i++) {
@@ -146,7 +145,7 @@ public class GuildFundReceiveFragment extends BaseListFragment implements View.O
                 }
                 // The buffer is cleared so the next list request starts from nothing.
                 temp = new byte[0];
-                finalFundParTotal = fundParTotal;
+                finalFundParTotal = 0;
                 // The total and the views are updated on the UI thread.
                 _mActivity.runOnUiThread(new Runnable() {
                     @Override

@@ -60,8 +60,8 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
     private TextView mTvVerify;
     private View mRlVerify;
     private Dialog notificationDialog;
-    private Dialog notificationDialog1;
-    private View view;
+    private Dialog bannedExitDialog;
+    private View rootView;
 
     public static MainGroupMyGroupFragment newInstance() {
         Bundle args = new Bundle();
@@ -88,12 +88,12 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
     @Override
     public void initView(View view) {
         // Kept so the 264 and 265 event handlers can rebuild either layout on the same root later.
-        this.view = view;
+        rootView = view;
         super.initView(view);
         setSwipeBackEnable(false);
         // Token status 1 selects the full guild layout; any other status uses the no-guild stub,
         // and status 4 is handled further in setGuildStatus.
-        if (EMChatManager.getInstance().checkToken() == 1) {
+        if (EMChatManager.getInstance().checkToken() == EMChatManager.STATUS_LOGIN_SUCCESS) {
             initGuildView(view);
         } else {
             initNoGuildView(view);
@@ -118,7 +118,7 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
 
     // Adjusts the join/create buttons; token status 4 means the guild is banned
     private void setGuildStatus() {
-        if (EMChatManager.getInstance().checkToken() == 4) {
+        if (EMChatManager.getInstance().checkToken() == EMChatManager.STATUS_GUILD_BANNED) {
             mBtnJoin.setText("公社被禁");
             mBtnJoin.setEnabled(false);
             mBtnCreate.setText("退出公社");
@@ -203,14 +203,14 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
                     if (noGuildView != null) {
                         noGuildView.setVisibility(View.GONE);
                     }
-                    initGuildView(view);
+                    initGuildView(rootView);
                     initData();
                     break;
                 // The progress dialog is hidden here and in 804/850 because those events end
                 // requests started with showProgressDialog.
                 case 265:
                     if (noGuildView == null) {
-                        initNoGuildView(view);
+                        initNoGuildView(rootView);
                     } else {
                         noGuildView.setVisibility(View.VISIBLE);
                         setGuildStatus();
@@ -328,10 +328,9 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
             mTvCreateTime.setText("创建于" + guildInfo.getCreateTime());
             mEditGuildDesc.setText(guildInfo.getGuildIntroduce());
             mTvUserName.setText(guildLoginItem.nickName);
-            String userID = AppContext.getInstance().getUserID();
             // Throws NumberFormatException if the stored user ID is not numeric. The parsed value
             // is cached for the exit/dissolve handler.
-            userId = Integer.parseInt(userID);
+            userId = Integer.parseInt(AppContext.getInstance().getUserID());
             // Must agree with the btn_operator branch, which uses the same comparison to choose
             // operation 4 or 3.
             mBtnOperator.setText(userId == guildInfo.getPresidentId() ? "解散公社" : "退出公社");
@@ -372,7 +371,7 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         // Full data is loaded only in the guild layout; the no-guild layout has no views for it.
-        if (EMChatManager.getInstance().checkToken() == 1) {
+        if (EMChatManager.getInstance().checkToken() == EMChatManager.STATUS_LOGIN_SUCCESS) {
             initData();
         }
     }
@@ -387,7 +386,7 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        if (EMChatManager.getInstance().checkToken() == 1) {
+        if (EMChatManager.getInstance().checkToken() == EMChatManager.STATUS_LOGIN_SUCCESS) {
             // On return, only level, fund and member count are refreshed, not the whole card.
             initSimpleData();
         }
@@ -515,12 +514,12 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
             } else if (viewId == R.id.btn_join) {
                 ((MainGroupFragment) getParentFragment()).start(SearchGruopFragment.newInstance());
             } else if (viewId == R.id.btn_create) {
-                if (EMChatManager.getInstance().checkToken() == 4) {
-                    if (notificationDialog1 == null) {
-                        notificationDialog1 = SDKDialogHelper.createNotificationDialog(_mActivity, "您是否要退出公社？", "退出公社将清空所有公社记录", new SDKDialogHelper.INotificationListener() {
+                if (EMChatManager.getInstance().checkToken() == EMChatManager.STATUS_GUILD_BANNED) {
+                    if (bannedExitDialog == null) {
+                        bannedExitDialog = SDKDialogHelper.createNotificationDialog(_mActivity, "您是否要退出公社？", "退出公社将清空所有公社记录", new SDKDialogHelper.INotificationListener() {
                             @Override
                             public void onPositiveClick() {
-                                notificationDialog1.dismiss();
+                                bannedExitDialog.dismiss();
                                 // In the banned state initData never ran, so guildInfo and userId
                                 // are reloaded here instead of trusting the fields. Here userId
                                 // comes from the login item, not from the parsed user ID.
@@ -531,11 +530,11 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
 
                             @Override
                             public void onNegativeClick() {
-                                notificationDialog1.dismiss();
+                                bannedExitDialog.dismiss();
                             }
                         });
                     }
-                    notificationDialog1.show();
+                    bannedExitDialog.show();
                 } else {
                     ((MainGroupFragment) getParentFragment()).start(CreateGuildFragment.newInstance());
                 }
@@ -554,8 +553,8 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
         if (notificationDialog != null) {
             notificationDialog.dismiss();
         }
-        if (notificationDialog1 != null){
-            notificationDialog1.dismiss();
+        if (bannedExitDialog != null){
+            bannedExitDialog.dismiss();
         }
     }
 }
