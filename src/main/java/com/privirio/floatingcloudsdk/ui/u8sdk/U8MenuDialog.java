@@ -190,18 +190,18 @@ public class U8MenuDialog extends CommonDialog implements View.OnClickListener {
         }
     }
 
-    public void setOnPlatformClickListener(OnSharePlatformClick listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClick listener) {
         this.mListener = listener;
     }
 
-    private OnSharePlatformClick mListener;
+    private OnMenuItemClick mListener;
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         // The listener receives the clicked view's resource id. With no listener set, clicks do
         // nothing.
-        if (mListener != null) mListener.onPlatformClick(id);
+        if (mListener != null) mListener.onMenuItemClick(id);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class U8MenuDialog extends CommonDialog implements View.OnClickListener {
             // can report 0 several times. The event is still passed on to the dialog afterwards.
             if (!rect.contains(x, y)) {
                 if (mListener != null) {
-                    mListener.onPlatformClick(0);
+                    mListener.onMenuItemClick(0);
                 }
             }
         }
@@ -228,7 +228,7 @@ public class U8MenuDialog extends CommonDialog implements View.OnClickListener {
             case KeyEvent.KEYCODE_BACK:
                 // A released Back key reports 0 before the default key handling runs.
                 if (mListener != null)
-                    mListener.onPlatformClick(0);
+                    mListener.onMenuItemClick(0);
                 break;
         }
         return super.onKeyUp(keyCode, event);
@@ -238,7 +238,7 @@ public class U8MenuDialog extends CommonDialog implements View.OnClickListener {
      * An id of 0 means the user touched outside the content or pressed Back. Any other id is the
      * resource id of the tapped entry.
      */
-    public interface OnSharePlatformClick {
-        void onPlatformClick(int id);
+    public interface OnMenuItemClick {
+        void onMenuItemClick(int id);
     }
 }
