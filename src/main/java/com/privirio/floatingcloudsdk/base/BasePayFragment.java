@@ -136,7 +136,7 @@ public abstract class BasePayFragment extends HomeFragment {
 
     public abstract List<PayItem> getCardTypeItems(List<PayItem> payItems, String cardType);
 
-    public abstract List<PayItem> selectCartTypeItem(String cardType);
+    public abstract List<PayItem> selectCardTypeItem(String cardType);
 
     /**
      * Preselects the last item whose amount is exactly "30", or index 0 if there is none.

@@ -54,7 +54,7 @@ public class GameCardPayFragment extends BasePayFragment {
     }
 
     @Override
-    public List<PayItem> selectCartTypeItem(String key) {
+    public List<PayItem> selectCardTypeItem(String key) {
         return null;
     }
 

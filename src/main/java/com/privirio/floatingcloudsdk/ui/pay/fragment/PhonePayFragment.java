@@ -60,7 +60,7 @@ public class PhonePayFragment extends BasePayFragment {
     }
 
     @Override
-    public List<PayItem> selectCartTypeItem(String s) {
+    public List<PayItem> selectCardTypeItem(String s) {
         return null;
     }
 

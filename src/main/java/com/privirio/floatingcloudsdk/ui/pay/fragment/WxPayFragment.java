@@ -104,7 +104,7 @@ public class WxPayFragment extends BasePayFragment {
     }
 
     @Override
-    public List<PayItem> selectCartTypeItem(String selectText) {
+    public List<PayItem> selectCardTypeItem(String selectText) {
         return null;
     }
 
