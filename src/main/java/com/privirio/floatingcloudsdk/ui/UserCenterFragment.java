@@ -40,7 +40,7 @@ public class UserCenterFragment extends HomeFragment {
     private ImageView mIvAuth;
     private TextView mTvId;
     private TextView mTvLevel;
-    private TextProgressBar mProgreeBar;
+    private TextProgressBar mProgressBar;
     private ImageView mIvVip;
     private TextView mTvVip;
     private TextView mTvVipDesc;
@@ -206,7 +206,7 @@ public class UserCenterFragment extends HomeFragment {
         mIvAuth = (ImageView) view.findViewById(R.id.iv_auth);
         mTvId = (TextView) view.findViewById(R.id.tv_id);
         mTvLevel = (TextView) view.findViewById(R.id.tv_level);
-        mProgreeBar = (TextProgressBar) view.findViewById(R.id.progress_bar);
+        mProgressBar = (TextProgressBar) view.findViewById(R.id.progress_bar);
 
         mIvVip = (ImageView) view.findViewById(R.id.iv_vip);
         mTvVip = (TextView) view.findViewById(R.id.tv_vip);
@@ -269,8 +269,8 @@ public class UserCenterFragment extends HomeFragment {
 
             // The bar's maximum is the experience needed for the next level, and progress is the
             // current experience.
-            mProgreeBar.setMax(userInfo.getExperienceNext());
-            mProgreeBar.setProgress(userInfo.getExperience());
+            mProgressBar.setMax(userInfo.getExperienceNext());
+            mProgressBar.setProgress(userInfo.getExperience());
             // isvisitorzz == 0 picks the "not verified" badge. The same field, as != 0, is the
             // flag passed to the auth screens.
             mIvAuth.setBackgroundResource(userInfo.getIsvisitorzz() == 0 ? R.drawable.sdk_user_center_smrz_no : R.drawable.sdk_user_center_smrz_yes);
