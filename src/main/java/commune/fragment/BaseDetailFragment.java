@@ -22,7 +22,7 @@ import com.privirio.floatingcloudsdk.fragmentation.swipe.SwipeBackFragment;
 public abstract class BaseDetailFragment extends SwipeBackFragment {
 
     public int screenOrientation;
-    protected View mRootFragment;
+    protected View mRootView;
     protected View mChildFragment;
     protected Toolbar mToolBar;
     protected SwipeRefreshLayout mSwipeRefreshLayout;
@@ -48,10 +48,10 @@ public abstract class BaseDetailFragment extends SwipeBackFragment {
         screenOrientation = mConfiguration.orientation;
 
         if (getRootLayoutId() != 0) {
-            mRootFragment = inflater.inflate(getRootLayoutId(), container, false);
+            mRootView = inflater.inflate(getRootLayoutId(), container, false);
         }
-        if (mRootFragment != null && getLayoutId() != 0) {
-            FrameLayout mFragmentContainer = mRootFragment.findViewById(R.id.fl_container_detail);
+        if (mRootView != null && getLayoutId() != 0) {
+            FrameLayout mFragmentContainer = mRootView.findViewById(R.id.fl_container_detail);
             // Inflated with attachToRoot false and then added by hand, so it lands in
             // fl_container_detail and not in the fragment container.
             mChildFragment = inflater.inflate(getLayoutId(), container, false);
@@ -64,13 +64,13 @@ public abstract class BaseDetailFragment extends SwipeBackFragment {
         if (mChildFragment != null) {
             initView(mChildFragment);
         } else {
-            initView(mRootFragment);
+            initView(mRootView);
         }
-        return attachToSwipeBack(mRootFragment);
+        return attachToSwipeBack(mRootView);
     }
 
     private void setupToolBar() {
-        mToolBar = mRootFragment.findViewById(R.id.tool_bar);
+        mToolBar = mRootView.findViewById(R.id.tool_bar);
         if (mToolBar != null) {
             // When hidden, the toolbar is gone, so no back arrow or menu is set up.
             if (isShowTitle()) {
@@ -112,7 +112,7 @@ public abstract class BaseDetailFragment extends SwipeBackFragment {
     }
 
     protected void setupSwipeRefreshLayout() {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mRootFragment.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) mRootView.findViewById(R.id.swipe_refresh_layout);
         // Called on every view creation, so each new view starts invisible with the spinner
         // running.
         hideContent();

@@ -20,7 +20,7 @@ public abstract class BaseListFragment extends SwipeBackFragment {
 
     protected Toolbar mToolBar;
     protected SwipeRefreshLayout mSwipeRefreshLayout;
-    protected View mRootFragment;
+    protected View mRootView;
 
     public int getLayoutId() {
         return R.layout.fragment_root;
@@ -46,19 +46,19 @@ public abstract class BaseListFragment extends SwipeBackFragment {
         // The root view is inflated only once and reused whenever the view is recreated. The
         // layout must contain R.id.tool_bar, because setupToolBar looks it up without a null
         // check.
-        if (mRootFragment == null && getLayoutId() != 0) {
-            mRootFragment = inflater.inflate(getLayoutId(), container, false);
+        if (mRootView == null && getLayoutId() != 0) {
+            mRootView = inflater.inflate(getLayoutId(), container, false);
         }
         // Order matters: the toolbar and refresh layout are bound before initView, so subclasses
         // can already use mToolBar and mSwipeRefreshLayout there.
         setupToolBar();
         setupSwipeRefreshLayout();
-        initView(mRootFragment);
-        return mRootFragment;
+        initView(mRootView);
+        return mRootView;
     }
 
     private void setupToolBar() {
-        mToolBar = (Toolbar) mRootFragment.findViewById(R.id.tool_bar);
+        mToolBar = (Toolbar) mRootView.findViewById(R.id.tool_bar);
         if (isShowTitle()) {
             mToolBar.setNavigationIcon(R.drawable.g_back_image);
             // A null or empty title leaves the toolbar's own title unchanged.
@@ -107,7 +107,7 @@ public abstract class BaseListFragment extends SwipeBackFragment {
      * swipe_refresh_layout leaves mSwipeRefreshLayout null.
      */
     protected void setupSwipeRefreshLayout() {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mRootFragment.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) mRootView.findViewById(R.id.swipe_refresh_layout);
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(true);
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

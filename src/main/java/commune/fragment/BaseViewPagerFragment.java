@@ -32,7 +32,7 @@ public abstract class BaseViewPagerFragment extends SwipeBackFragment {
     protected Toolbar mToolBar;
 
 
-    protected View mRootFragment;
+    protected View mRootView;
 
     public int screenOrientation;
 
@@ -54,10 +54,10 @@ public abstract class BaseViewPagerFragment extends SwipeBackFragment {
         // reused.
         screenOrientation = _mActivity.getResources().getConfiguration().orientation;
         // Inflated only once. Later calls return the same view instance.
-        if (mRootFragment == null && getLayoutId() != 0) {
-            mRootFragment = inflater.inflate(getLayoutId(), container, false);
+        if (mRootView == null && getLayoutId() != 0) {
+            mRootView = inflater.inflate(getLayoutId(), container, false);
         }
-        return mRootFragment;
+        return mRootView;
     }
 
     @Override
@@ -75,7 +75,7 @@ public abstract class BaseViewPagerFragment extends SwipeBackFragment {
      * rules as in BaseListFragment.
      */
     private void setupToolBar() {
-        mToolBar = (Toolbar) mRootFragment.findViewById(R.id.tool_bar);
+        mToolBar = (Toolbar) mRootView.findViewById(R.id.tool_bar);
         mToolBar.setNavigationIcon(R.drawable.g_back_image);
         if (!TextUtils.isEmpty(setTitleText())) {
             mToolBar.setTitle(setTitleText());
@@ -154,8 +154,8 @@ public abstract class BaseViewPagerFragment extends SwipeBackFragment {
     @Override
     protected void onEnterAnimationEnd(Bundle savedInstanceState) {
         super.onEnterAnimationEnd(savedInstanceState);
-        setupViewPager(mRootFragment);
-        initView(mRootFragment);
+        setupViewPager(mRootView);
+        initView(mRootView);
     }
 
     @Override

@@ -27,7 +27,7 @@ public abstract class GroupHomeFragment extends SwipeBackFragment {
     public TCPClient instance;
 
     public int screenOrientation;
-    protected View mRootFragment;
+    protected View mRootView;
     protected Toolbar mToolBar;
     protected SwipeRefreshLayout mSwipeRefreshLayout;
     protected StateLayout mStateLayout;
@@ -45,7 +45,7 @@ public abstract class GroupHomeFragment extends SwipeBackFragment {
 
     /**
      * Reuses the cached root when the view is recreated, so only the first call inflates. If
-     * getLayoutId() returns 0, nothing is inflated here, and mRootFragment must already be set
+     * getLayoutId() returns 0, nothing is inflated here, and mRootView must already be set
      * before onViewCreated reads it.
      */
     @Override
@@ -53,13 +53,13 @@ public abstract class GroupHomeFragment extends SwipeBackFragment {
         //获取屏幕的Orientation
         screenOrientation = _mActivity.getResources().getConfiguration().orientation;
 
-        if (mRootFragment == null) {
+        if (mRootView == null) {
 
             if (getLayoutId() != 0) {// 只有当子类没有完全自定义（重写onCreateView方法的情况下）才会需要下面方法。
-                mRootFragment = inflater.inflate(getLayoutId(), container, false);
+                mRootView = inflater.inflate(getLayoutId(), container, false);
             }
         }
-        return attachToSwipeBack(mRootFragment);
+        return attachToSwipeBack(mRootView);
     }
 
     @Override
@@ -71,8 +71,8 @@ public abstract class GroupHomeFragment extends SwipeBackFragment {
            setupToolBar();
        }
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mRootFragment.findViewById(R.id.swipe_refresh_layout);
-        initView(mRootFragment);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) mRootView.findViewById(R.id.swipe_refresh_layout);
+        initView(mRootView);
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class GroupHomeFragment extends SwipeBackFragment {
      */
     private void setupToolBar() {
 
-        mToolBar = (Toolbar) mRootFragment.findViewById(R.id.tool_bar);
+        mToolBar = (Toolbar) mRootView.findViewById(R.id.tool_bar);
         mToolBar.setNavigationIcon(R.drawable.g_back_image);
 
         //titile

@@ -37,7 +37,7 @@ public class GroupIntroductionFragment extends BaseDetailFragment {
     @Override
     public void initView(View view) {
         super.initView(view);
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) mRootFragment.findViewById(R.id.collapsingToolbarLayout);
+        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) mRootView.findViewById(R.id.collapsingToolbarLayout);
         collapsingToolbarLayout.setTitle("公会称号");
         // 0xFFFFFF has a zero alpha byte, so the expanded title is drawn fully transparent.
         collapsingToolbarLayout.setExpandedTitleColor(0xFFFFFF);
