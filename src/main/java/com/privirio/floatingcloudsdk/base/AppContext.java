@@ -386,9 +386,9 @@ public class AppContext extends BaseApplication {
                     int guildStatus = AppInfoManager.getInstance()
                             .getGuildInfo().getGuildStatus();
                     if (guildStatus == 4) {
-                        EMChatManager.getInstance().saveLoginToken(4);
+                        EMChatManager.getInstance().saveLoginToken(EMChatManager.STATUS_GUILD_BANNED);
                     } else {
-                        AppInfoManager.getInstance().saveLoginStatus(1);
+                        AppInfoManager.getInstance().saveLoginStatus(EMChatManager.STATUS_LOGIN_SUCCESS);
                     }
                     try {
                         GuildLoginItem loginItem = new GuildLoginItem(message);
@@ -622,7 +622,7 @@ public class AppContext extends BaseApplication {
                     Log.d("guildsdk", erorMessage);
                     if (TextUtils.equals("对不起，没有查到属于您的公社信息", erorMessage)) {
                         //查不到公社信息时重置登录状态
-                        AppInfoManager.getInstance().saveLoginStatus(0);
+                        AppInfoManager.getInstance().saveLoginStatus(EMChatManager.STATUS_NO_GUILD);
                     }
                     break;
                 }
@@ -654,13 +654,13 @@ public class AppContext extends BaseApplication {
                     SystemMessageDao systemMessageDao = new SystemMessageDao();
                     if (guildStatusItem.guildStatus == 4) {
                         //公会被封
-                        EMChatManager.getInstance().saveLoginToken(4);
+                        EMChatManager.getInstance().saveLoginToken(EMChatManager.STATUS_GUILD_BANNED);
                         SystemMessageController.getInstance().sendGuildBannedMessage(systemContactDao,
                                 systemMessageDao, guildStatusItem.desc, AppInfoManager.getInstance().getGuildInfo(), mVibrator);
 
                     } else if (guildStatusItem.guildStatus == 0) {
                         //公会恢复正常
-                        EMChatManager.getInstance().saveLoginToken(1);
+                        EMChatManager.getInstance().saveLoginToken(EMChatManager.STATUS_LOGIN_SUCCESS);
                         SystemMessageController.getInstance().sendGuildEnableMessage(systemContactDao, systemMessageDao,
                                 guildStatusItem.desc, AppInfoManager.getInstance().getGuildInfo(), mVibrator);
                     }
