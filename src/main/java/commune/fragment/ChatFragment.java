@@ -20,6 +20,7 @@ import commune.chatkit.commons.models.IMessage;
 import commune.chatkit.messages.MessageInput;
 import commune.chatkit.messages.MessagesList;
 import commune.chatkit.messages.MessagesListAdapter;
+import commune.core.message.BroadcastReceiverParams;
 import commune.core.message.EMChatManager;
 import commune.core.message.EMConversation;
 import commune.core.message.EMConversationManager;
@@ -91,7 +92,7 @@ public class ChatFragment extends GroupHomeFragment implements
 
     private void registerNewMessageListener() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
+        intentFilter.addAction(BroadcastReceiverParams.MESSAGE_ACTION);
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -16,6 +16,7 @@ import commune.chatkit.commons.ImageLoader;
 import commune.chatkit.commons.models.IDialog;
 import commune.chatkit.dialogs.DialogsList;
 import commune.chatkit.dialogs.DialogsListAdapter;
+import commune.core.message.BroadcastReceiverParams;
 import commune.core.message.EMChatManager;
 
 import java.util.List;
@@ -79,14 +80,14 @@ public class ConversationListFragment extends GroupHomeFragment
 
     private void registerNewMessageListener() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
-        intentFilter.addAction("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION_SYSTEM");
+        intentFilter.addAction(BroadcastReceiverParams.MESSAGE_ACTION);
+        intentFilter.addAction(BroadcastReceiverParams.MESSAGE_ACTION_SYSTEM);
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                     // Either action ends in refresh(), which reloads every conversation and the
                     // parent's badge count.
-                    if(intent.getAction()== "commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION"){
+                    if(intent.getAction()== BroadcastReceiverParams.MESSAGE_ACTION){
                         refreshUIWithMessage();
                     }else {
                         refresh();

@@ -15,6 +15,7 @@ import com.privirio.floatingcloudsdk.R;
 
 import commune.adapter.SystemMessageAdapter;
 import commune.chatkit.commons.models.IMessage;
+import commune.core.message.BroadcastReceiverParams;
 import commune.core.message.EMConversationManager;
 import commune.core.message.SystemConversation;
 import commune.core.message.SystemMessage;
@@ -48,7 +49,7 @@ public class SystemMessageFragment extends BaseListFragment{
     private void registerNewMessageListener() {
         // 注册一个接收消息的BroadcastReceiver
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
+        intentFilter.addAction(BroadcastReceiverParams.MESSAGE_ACTION);
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

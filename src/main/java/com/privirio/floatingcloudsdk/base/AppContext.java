@@ -41,6 +41,7 @@ import commune.bean.request.ApplyGuildFundResult;
 import commune.bean.request.SimpleEMMessage;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
+import commune.core.message.BroadcastReceiverParams;
 import commune.core.message.EMChatManager;
 import commune.core.message.EMContact;
 import commune.core.message.EMContactDao;
@@ -558,7 +559,7 @@ public class AppContext extends BaseApplication {
                                         .createSystemMessage("公社创建被拒原因：" + resultItem.reason, 3, 1,
                                                 1, "公会创建被拒绝", resultItem.guildId + "被拒");
                                 mVibrator.vibrate(300);
-                                Intent intent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
+                                Intent intent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION);
                                 intent.putExtra("message", systemMessage);
                                 LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(intent);
                             }
@@ -581,7 +582,7 @@ public class AppContext extends BaseApplication {
                         GuildLoginItem loginItem = AppInfoManager.getInstance().getGuildLoginItem();
                         if (loginItem != null && loginItem.guildIdentity >= 500) {
                             EMMessage.createTxtSendMessage("申请入社："+joinExamItem.nickName+"申请加入公社", -1, -1, 1,0);
-                            Intent intent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION_SYSTEM");
+                            Intent intent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION_SYSTEM);
                             LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(intent);
                         }
                     } catch (UnsupportedEncodingException e) {
@@ -601,7 +602,7 @@ public class AppContext extends BaseApplication {
                     String userName = emContactDao.queryForId(applyGuildFundResult.userId).getName();
                     if (guildLoginItem != null && guildLoginItem.guildIdentity >= 500) {
                         EMMessage.createTxtSendMessage(userName + "申请" + applyGuildFundResult.applyGoldPar + "公社资金", -1, -1, 1, 0);
-                        Intent intent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION_SYSTEM");
+                        Intent intent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION_SYSTEM);
                         LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(intent);
                     } else {
                         EventSubject.getInstance().notifyObserver(258, message);
@@ -642,7 +643,7 @@ public class AppContext extends BaseApplication {
                         }
                         EMMessage emMessage = EMMessage.createTxtSendMessage(simpleEMMessage.content,
                                 simpleEMMessage.formId, simpleEMMessage.toId, type, 1);
-                        Intent intent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
+                        Intent intent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION);
                         intent.putExtra("message", emMessage);
                         LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(intent);
                     }
@@ -675,7 +676,7 @@ public class AppContext extends BaseApplication {
                     }
                     if (tempSimpleMessage != null) {
                         EMMessage emMessage = EMMessage.convertToMessage(tempSimpleMessage);
-                        Intent intent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
+                        Intent intent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION);
                         intent.putExtra("message", emMessage);
                         LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(intent);
                     }
@@ -700,7 +701,7 @@ public class AppContext extends BaseApplication {
                     break;
                 }
                 case 892: {
-                    Intent intent = new Intent("commune.core.message.BroadcastReceiverParams_MESSAGE_ACTION");
+                    Intent intent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION);
                     LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(intent);
                     break;
                 }
