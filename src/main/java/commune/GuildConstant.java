@@ -28,7 +28,7 @@ public class GuildConstant {
     /**
      * USER_HEADER 的全部键。
      */
-    public static final String[] USER_HEARD_POSITION = {"head0_0", "head0_1", "head0_2", "head1_0", "head1_1", "head1_2"};
+    public static final String[] USER_HEAD_POSITION = {"head0_0", "head0_1", "head0_2", "head1_0", "head1_1", "head1_2"};
 
     static {
         USER_HEADER.put("head0_0", R.drawable.head0_0);

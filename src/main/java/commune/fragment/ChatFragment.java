@@ -145,7 +145,7 @@ public class ChatFragment extends GroupHomeFragment implements
         messagesAdapter = new MessagesListAdapter<>(userID, imageLoader);
         messagesAdapter.enableSelectionMode(this);
         messagesAdapter.setLoadMoreListener(this);
-        messagesAdapter.setOnFirstVisiblePositon(this);
+        messagesAdapter.setOnFirstVisiblePosition(this);
         messagesList.setAdapter(messagesAdapter);
     }
 

@@ -110,7 +110,7 @@ public class FindGroupFragment extends BaseListFragment implements BaseQuickAdap
     @Override
     public void initData() {
         super.initData();
-        EMMessageController.sendRecommeGuildListMessage(currentPage, pageSize);
+        EMMessageController.sendRecommendGuildListMessage(currentPage, pageSize);
     }
 
     @Override

@@ -231,7 +231,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
                     if (officerCount < circleImageViews.length) {
                         CircleImageView circleImageView = circleImageViews[officerCount];
                         circleImageView.setVisibility(View.VISIBLE);
-                        circleImageView.setImageResource(GuildConstant.USER_HEADER.get(GuildConstant.USER_HEARD_POSITION[new Random().nextInt(4)]));  //如果需要真实的用户头像就要添加相关的属性，现在用的模拟数据
+                        circleImageView.setImageResource(GuildConstant.USER_HEADER.get(GuildConstant.USER_HEAD_POSITION[new Random().nextInt(4)]));  //如果需要真实的用户头像就要添加相关的属性，现在用的模拟数据
                     }
                     // officerCount keeps counting after the four avatar slots are full, so the total shown
                     // can exceed the avatars shown.

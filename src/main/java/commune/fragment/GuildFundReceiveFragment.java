@@ -101,7 +101,7 @@ public class GuildFundReceiveFragment extends BaseListFragment implements View.O
         // getGuildInfo is dereferenced without a check, so this assumes the user already belongs
         // to a guild.
         int guildId = AppInfoManager.getInstance().getGuildInfo().getGuildId();
-        EMMessageController.senGetGuildFundListMessage(guildId);
+        EMMessageController.sendGetGuildFundListMessage(guildId);
     }
 
     /**

@@ -204,12 +204,12 @@ public class InviteJoinGuildFragment extends BaseDetailFragment {
         tvGuildDesc.setText(guildDetailInfo.guildIntroduce);
         mProgressBar.setMax(guildDetailInfo.guildLevleConfig);
         mProgressBar.setProgress(guildDetailInfo.guildActivityDegree);
-        // At most 4 avatars are shown, each a random one of USER_HEARD_POSITION. For a count of 0
+        // At most 4 avatars are shown, each a random one of USER_HEAD_POSITION. For a count of 0
         // the loop does not run. Views past the count keep their layout visibility.
         for (int i = 0; i < guildDetailInfo.guildPresidentCount && i < circleImageViews.length; i++) {
             CircleImageView circleImageView = circleImageViews[i];
             circleImageView.setVisibility(View.VISIBLE);
-            circleImageView.setImageResource(GuildConstant.USER_HEADER.get(GuildConstant.USER_HEARD_POSITION[new Random().nextInt(GuildConstant.USER_HEARD_POSITION.length)]));
+            circleImageView.setImageResource(GuildConstant.USER_HEADER.get(GuildConstant.USER_HEAD_POSITION[new Random().nextInt(GuildConstant.USER_HEAD_POSITION.length)]));
         }
         tvNum.setText("共" + guildDetailInfo.guildPresidentCount + "人");
     }

@@ -67,7 +67,7 @@ public class MessagesListAdapter<MESSAGE extends IMessage>
      * The listener hears the first visible position (0 = the newest message) whenever the list
      * scrolls or lays out.
      */
-    public void setOnFirstVisiblePositon(OnGetFirstVisiblePosition listener) {
+    public void setOnFirstVisiblePosition(OnGetFirstVisiblePosition listener) {
         this.firstVisiblePositionListener = listener;
     }
 

@@ -80,7 +80,7 @@ public class EMMessageController {
 	/**
 	 * 发送关闭链接消息
 	 */
-	public static void sendDisconnctMessage() {
+	public static void sendDisconnectMessage() {
 		byte[] buffer = null;
 		try {
 			// No payload: null data with length 0.
@@ -135,7 +135,7 @@ public class EMMessageController {
 	 * @param nextPageNo
 	 * @param recordCountPerPage
 	 */
-	public static void sendRecommeGuildListMessage(int nextPageNo, int recordCountPerPage) {
+	public static void sendRecommendGuildListMessage(int nextPageNo, int recordCountPerPage) {
 		CMD_Commune_NextPage request = new CMD_Commune_NextPage(nextPageNo, recordCountPerPage);
 		byte[] buffer = request.getBuffer();
 		byte[] cmd_request = null;
@@ -344,7 +344,7 @@ public class EMMessageController {
 	 * 
 	 * @param guildId
 	 */
-	public static void senGetGuildFundListMessage(int guildId) {
+	public static void sendGetGuildFundListMessage(int guildId) {
 		byte[] byteGuildId = TransformUtils.intToByte(guildId);
 		byte[] buffer = new byte[0];
 		try {
