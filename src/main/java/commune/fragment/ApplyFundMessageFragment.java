@@ -16,6 +16,7 @@ import com.privirio.floatingcloudsdk.utils.TDevice;
 
 import commune.TransformUtils;
 import commune.bean.GuildFundMessageItem;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -66,17 +67,17 @@ public class ApplyFundMessageFragment extends BaseListFragment implements BaseQu
 
     private void registerEventListener() {
         // 836 appends a chunk, 837 parses everything collected, and 263 reloads the list.
-        EventSubject.getInstance().registerObserver(836, observer);
-        EventSubject.getInstance().registerObserver(837, observer);
-        EventSubject.getInstance().registerObserver(263, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_APPLYGOLD_INFOLIST_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_APPLYGOLD_INFOLIST_OVER, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_REFRESH_CHANGE_MY_GOLD, observer);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventSubject.getInstance().removeObserver(836, observer);
-        EventSubject.getInstance().removeObserver(837, observer);
-        EventSubject.getInstance().removeObserver(263, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_APPLYGOLD_INFOLIST_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_APPLYGOLD_INFOLIST_OVER, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_REFRESH_CHANGE_MY_GOLD, observer);
     }
 
     private void initAdapter(View view) {
@@ -133,13 +134,13 @@ public class ApplyFundMessageFragment extends BaseListFragment implements BaseQu
     EventObserver observer = new EventObserver() {
         @Override
         public void onChange(int eventType, byte[] message) {
-            if (eventType == 836) {
+            if (eventType == MessageDefine.CMD_COMMUNE_APPLYGOLD_INFOLIST_RESULT) {
                 byte[] allMessageByte = new byte[temp.length + message.length];
                 System.arraycopy(temp, 0, allMessageByte, 0, temp.length);
                 System.arraycopy(message, 0, allMessageByte, temp.length, message.length);
                 temp = allMessageByte;
                 return;
-            } else if (eventType == 837) {
+            } else if (eventType == MessageDefine.CMD_COMMUNE_APPLYGOLD_INFOLIST_OVER) {
                 // Fewer bytes than one record means nothing to show. The short bytes are dropped.
                 if (temp.length < GuildFundMessageItem.getByteLength()) {
                     adapter.setEmptyView(R.layout.view_empty, (ViewGroup) mRecyclerView.getParent());
@@ -178,7 +179,7 @@ public class ApplyFundMessageFragment extends BaseListFragment implements BaseQu
                     setupUI(fundMessageItems);
                 }
                 temp = new byte[0];
-            } else if (eventType == 263) {//查询消息列表
+            } else if (eventType == MessageDefine.CMD_COMMUNE_REFRESH_CHANGE_MY_GOLD) {//查询消息列表
                 initData();
             }
         }

@@ -18,6 +18,7 @@ import commune.TransformUtils;
 import commune.adapter.ApplyGuildMessageAdapter;
 import commune.bean.GuildMemberInfo;
 import commune.bean.LoginFail;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMChatManager;
@@ -71,10 +72,10 @@ public class ApplyGuildMessageFragment extends BaseListFragment implements BaseQ
     private void registerEventListener() {
         // Each registration here is paired with a removal in onDestroyView. Keep both lists in
         // step.
-        EventSubject.getInstance().registerObserver(806, observer);
-        EventSubject.getInstance().registerObserver(807, observer);
-        EventSubject.getInstance().registerObserver(803, observer);
-        EventSubject.getInstance().registerObserver(850, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_USERLIST_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_USERLIST_OVER, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_OPERATION_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 
     private void initAdapter(View view) {
@@ -117,12 +118,12 @@ public class ApplyGuildMessageFragment extends BaseListFragment implements BaseQ
     }
 
     public void onMessageSuccess(int eventType, byte[] message) {
-        if (eventType == 806) {
+        if (eventType == MessageDefine.CMD_COMMUNE_USERLIST_RESULT) {
             byte[] allMessageByte = new byte[temp.length + message.length];
             System.arraycopy(temp, 0, allMessageByte, 0, temp.length);
             System.arraycopy(message, 0, allMessageByte, temp.length, message.length);
             temp = allMessageByte;
-        } else if (eventType == 807) {
+        } else if (eventType == MessageDefine.CMD_COMMUNE_USERLIST_OVER) {
             // Less than one full record shows the empty view and stops the refresh spinner. The
             // short bytes are dropped.
             if (temp.length < GuildMemberInfo.getByteLength()) {
@@ -161,7 +162,7 @@ public class ApplyGuildMessageFragment extends BaseListFragment implements BaseQ
                 }
                 temp = new byte[0];
             }
-        } else if (eventType == 803) {
+        } else if (eventType == MessageDefine.CMD_COMMUNE_OPERATION_RESULT) {
             // A request was answered (agreed or rejected): load the list again.
             initData();
         }
@@ -200,7 +201,7 @@ public class ApplyGuildMessageFragment extends BaseListFragment implements BaseQ
         public void onChange(int eventType, byte[] message) {
             // 850 carries a failure payload and is shown as a toast. Every other registered event
             // goes to onMessageSuccess.
-            if (eventType == 850) {
+            if (eventType == MessageDefine.CMD_COMMUNE_ERROR) {
                 LoginFail loginFail = new LoginFail(message);
                 onMessageError(loginFail);
             } else {
@@ -215,9 +216,9 @@ public class ApplyGuildMessageFragment extends BaseListFragment implements BaseQ
         super.onDestroyView();
         // Mirrors registerEventListener so the shared subject no longer calls into a destroyed
         // view.
-        EventSubject.getInstance().removeObserver(806, observer);
-        EventSubject.getInstance().removeObserver(807, observer);
-        EventSubject.getInstance().removeObserver(803, observer);
-        EventSubject.getInstance().removeObserver(850, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_USERLIST_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_USERLIST_OVER, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_OPERATION_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 }

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.privirio.floatingcloudsdk.fragmentation.swipe.SwipeBackFragment;
+import commune.core.MessageDefine;
 
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
@@ -19,7 +20,7 @@ public class BaseGuildFragment extends SwipeBackFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // 850: 错误消息事件
-        EventSubject.getInstance().registerObserver(850, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
 
     }
 
@@ -33,7 +34,7 @@ public class BaseGuildFragment extends SwipeBackFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventSubject.getInstance().removeObserver(850, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 
     /**

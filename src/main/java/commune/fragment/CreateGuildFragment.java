@@ -17,6 +17,7 @@ import com.privirio.floatingcloudsdk.utils.ToastUtils;
 import commune.YanZhengDialog;
 import commune.bean.CreateGuildStatusItem;
 import commune.bean.LoginFail;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -61,8 +62,8 @@ public class CreateGuildFragment extends BaseDetailFragment implements View.OnCl
         super.onViewCreated(view, savedInstanceState);
         // These are the same two codes, with the same observer instance, that onDestroyView
         // removes.
-        EventSubject.getInstance().registerObserver(801, observer);
-        EventSubject.getInstance().registerObserver(850, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_CREATE_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 
     public EventObserver observer = new EventObserver() {
@@ -70,7 +71,7 @@ public class CreateGuildFragment extends BaseDetailFragment implements View.OnCl
         public void onChange(int eventCode, byte[] message) {
             // Event 850 carries a failure payload parsed as LoginFail. Every other registered code
             // goes to onMessageSuccess.
-            if(eventCode == 850){
+            if(eventCode == MessageDefine.CMD_COMMUNE_ERROR){
                 LoginFail loginFail = new LoginFail(message);
                 onMessageError(loginFail);
             }else{
@@ -82,7 +83,7 @@ public class CreateGuildFragment extends BaseDetailFragment implements View.OnCl
 
     public void onMessageSuccess(int eventCode, byte[] message){
         switch (eventCode){
-            case 801:
+            case MessageDefine.CMD_COMMUNE_CREATE_RESULT:
                 CreateGuildStatusItem item = new CreateGuildStatusItem(message);
                 // Only status 2 changes the button: it is disabled and relabelled. Any other
                 // status leaves it as it was.
@@ -249,7 +250,7 @@ public class CreateGuildFragment extends BaseDetailFragment implements View.OnCl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventSubject.getInstance().removeObserver(801, observer);
-        EventSubject.getInstance().removeObserver(850, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_CREATE_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 }

@@ -15,6 +15,7 @@ import com.privirio.floatingcloudsdk.R;
 import commune.adapter.DividerItemDecoration;
 import commune.adapter.FindGroupAdapter;
 import commune.bean.GuildItem;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -48,7 +49,7 @@ public class FindGroupFragment extends BaseListFragment implements BaseQuickAdap
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventSubject.getInstance().registerObserver(818, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_NEXTPAGE_RESULT, observer);
     }
 
     @Override
@@ -174,6 +175,6 @@ public class FindGroupFragment extends BaseListFragment implements BaseQuickAdap
     public void onDestroyView() {
         super.onDestroyView();
         // Removes the observer that onViewCreated registered for 818.
-        EventSubject.getInstance().removeObserver(818, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_NEXTPAGE_RESULT, observer);
     }
 }

@@ -19,6 +19,7 @@ import commune.bean.GuildFundOperatorResult;
 import commune.bean.GuildInfo;
 import commune.bean.GuildLoginItem;
 import commune.bean.LoginFail;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -84,10 +85,10 @@ public class GroupFundFragment extends BaseDetailFragment implements View.OnClic
             mTvEnter.setVisibility(View.VISIBLE);
         }
         // Registered here rather than in onViewCreated. onDestroyView removes all four codes.
-        EventSubject.getInstance().registerObserver(824, observer);
-        EventSubject.getInstance().registerObserver(819, observer);
-        EventSubject.getInstance().registerObserver(850, observer);
-        EventSubject.getInstance().registerObserver(272, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_GOLDINFO_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_GOLDOPERATION_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_REFRESH_GUILD_FUND, observer);
     }
 
     @Override
@@ -106,7 +107,7 @@ public class GroupFundFragment extends BaseDetailFragment implements View.OnClic
 
     public void onMessageSuccess(int eventCode, byte[] message) {
         switch (eventCode) {
-            case 824:
+            case MessageDefine.CMD_COMMUNE_GOLDINFO_RESULT:
                 fundItem = new GuildFundItem(message);
                 mTvFundTotal.setText(String.valueOf(fundItem.fundPar));
                 int fundStatus = fundItem.fundStatus;
@@ -147,7 +148,7 @@ public class GroupFundFragment extends BaseDetailFragment implements View.OnClic
                     }
                 }
                 break;
-            case 819:
+            case MessageDefine.CMD_COMMUNE_GOLDOPERATION_RESULT:
                 GuildFundOperatorResult operatorResult = new GuildFundOperatorResult(message);
                 // An operatorUserId of 0 is shown as the user's own claim. Only that case sends
                 // the changeScore callback to the host.
@@ -175,11 +176,11 @@ public class GroupFundFragment extends BaseDetailFragment implements View.OnClic
                 mTvFund.setEnabled(false);
                 mTvFundDesc.setEnabled(false);
                 break;
-            case 850:
+            case MessageDefine.CMD_COMMUNE_ERROR:
                 LoginFail loginFail = new LoginFail(message);
                 ToastUtils.showShortToast(loginFail.getErorMessage());
                 break;
-            case 272:
+            case MessageDefine.CMD_COMMUNE_REFRESH_GUILD_FUND:
                 // The new total is read from the stored GuildInfo, not from the event payload.
                 mTvFundTotal.setText(String.valueOf(AppInfoManager.getInstance().getGuildInfo().getGuildAccumulationFund()));
                 break;
@@ -213,10 +214,10 @@ public class GroupFundFragment extends BaseDetailFragment implements View.OnClic
         public void onChange(int eventCode, byte[] message) {
             // Event 850 is turned into a toast. Every other registered code is handled by
             // onMessageSuccess; 819 only while this screen shows (under 月卡代领 it answers his claims for others).
-            if (eventCode == 850) {
+            if (eventCode == MessageDefine.CMD_COMMUNE_ERROR) {
                 LoginFail loginFail = new LoginFail(message);
                 onMessageError(loginFail);
-            } else if (eventCode != 819 || !isHidden()) {
+            } else if (eventCode != MessageDefine.CMD_COMMUNE_GOLDOPERATION_RESULT || !isHidden()) {
                 onMessageSuccess(eventCode, message);
             }
 
@@ -226,9 +227,9 @@ public class GroupFundFragment extends BaseDetailFragment implements View.OnClic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventSubject.getInstance().removeObserver(824, observer);
-        EventSubject.getInstance().removeObserver(819, observer);
-        EventSubject.getInstance().removeObserver(850, observer);
-        EventSubject.getInstance().removeObserver(272, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_GOLDINFO_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_GOLDOPERATION_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_REFRESH_GUILD_FUND, observer);
     }
 }

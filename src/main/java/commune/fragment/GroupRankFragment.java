@@ -21,6 +21,7 @@ import commune.adapter.DividerItemDecoration;
 import commune.adapter.GroupRankAdapter;
 import commune.bean.GroupRankItem;
 import commune.bean.GuildLoginItem;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -95,8 +96,8 @@ public class GroupRankFragment extends BaseListFragment implements View.OnClickL
         super.initView(view);
         // Registered here and removed in onDestroy. 832 carries parts of the ranking data, and 833
         // marks the end of it.
-        EventSubject.getInstance().registerObserver(832, observer);
-        EventSubject.getInstance().registerObserver(833, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_RANKLIST_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_RANKLIST_OVER, observer);
         mTvName1 = (TextView) view.findViewById(R.id.tv_name_1);
         mTvName2 = (TextView) view.findViewById(R.id.tv_name_2);
         mTvName3 = (TextView) view.findViewById(R.id.tv_name_3);
@@ -182,7 +183,7 @@ public class GroupRankFragment extends BaseListFragment implements View.OnClickL
         @Override
         public void onChange(int type, byte[] content) {
             switch (type) {
-                case 832:
+                case MessageDefine.CMD_COMMUNE_RANKLIST_RESULT:
                     // 排行数据分包到达，先拼接
                     byte[] allMessageByte = new byte[temp.length + content.length];
                     System.arraycopy(temp, 0, allMessageByte, 0, temp.length);
@@ -190,7 +191,7 @@ public class GroupRankFragment extends BaseListFragment implements View.OnClickL
                     temp = allMessageByte;
 
                     break;
-                case 833:
+                case MessageDefine.CMD_COMMUNE_RANKLIST_OVER:
                     // The record count truncates. For example, 1000 bytes gives 2 records, and the
                     // trailing 104 bytes are ignored.
                     int byteCount = GroupRankItem.length;//一个公会占448字节
@@ -311,8 +312,8 @@ public class GroupRankFragment extends BaseListFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         // Matches the two registrations made in initView.
-        EventSubject.getInstance().removeObserver(832, observer);
-        EventSubject.getInstance().removeObserver(833, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_RANKLIST_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_RANKLIST_OVER, observer);
     }
 
     @Override

@@ -23,6 +23,7 @@ import commune.adapter.GroupTaskAdapter;
 import commune.bean.GroupTaskItem;
 import commune.bean.LoginFail;
 import commune.bean.request.ApplyGuildFundResult;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -58,12 +59,12 @@ public class GroupTaskFragment extends BaseListFragment {
     super.onViewCreated(view, savedInstanceState);
     // Keep this list in step with the removals in onDestroyView. Both use the same observer
     // instance.
-    EventSubject.getInstance().registerObserver(1055, observer);
-    EventSubject.getInstance().registerObserver(1056, observer);
-    EventSubject.getInstance().registerObserver(1057, observer);
-    EventSubject.getInstance().registerObserver(848, observer);
-    EventSubject.getInstance().registerObserver(258, observer);
-    EventSubject.getInstance().registerObserver(850, observer);
+    EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_TASKLIST_V3_RESULT, observer);
+    EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_TASKLIST_V3_OVER, observer);
+    EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_TASKAPPLY_RESULT, observer);
+    EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_TASKREWARD_RESULT, observer);
+    EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_APPLYGOLD_RESULT_REFRESH, observer);
+    EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
 
   }
 
@@ -87,7 +88,7 @@ public class GroupTaskFragment extends BaseListFragment {
   public EventObserver observer = new EventObserver() {
     public void onChange(int eventType, byte[] message) {
       // 850 carries an error payload. Every other registered type goes to onMessageSuccess.
-      if (eventType == 850) {
+      if (eventType == MessageDefine.CMD_COMMUNE_ERROR) {
         LoginFail loginFail = new LoginFail(message);
         onMessageError(loginFail);
       } else {
@@ -104,7 +105,7 @@ public class GroupTaskFragment extends BaseListFragment {
   public void onMessageSuccess(int eventType, byte[] message) {
 
     switch (eventType) {
-      case 1055:
+      case MessageDefine.CMD_COMMUNE_TASKLIST_V3_RESULT:
         // Task data arrives in chunks; collect them until the end message
         byte[] allMessageByte = new byte[temp.length + message.length];
         // Appends the chunk after the bytes already held. For example, 10 held bytes plus a 6-byte
@@ -113,7 +114,7 @@ public class GroupTaskFragment extends BaseListFragment {
         System.arraycopy(message, 0, allMessageByte, temp.length, message.length);
         temp = allMessageByte;
         break;
-      case 1056:
+      case MessageDefine.CMD_COMMUNE_TASKLIST_V3_OVER:
         // With less than one record's worth of bytes, nothing is shown and the bytes are dropped.
         if (temp.length >= GroupTaskItem.length()) {
           groupTaskItems = new ArrayList<>();
@@ -148,11 +149,11 @@ public class GroupTaskFragment extends BaseListFragment {
         // Clears the buffer so the next request starts from empty.
         temp = new byte[0];
         break;
-      case 1057:
+      case MessageDefine.CMD_COMMUNE_TASKAPPLY_RESULT:
         // 1057 requests the task list again.
         initData();
         break;
-      case 258:
+      case MessageDefine.CMD_COMMUNE_APPLYGOLD_RESULT_REFRESH:
         try {
           ApplyGuildFundResult result = new ApplyGuildFundResult(message);
           int isAgree = result.isAgree;
@@ -177,7 +178,7 @@ public class GroupTaskFragment extends BaseListFragment {
           e.printStackTrace();
         }
         break;
-      case 848:
+      case MessageDefine.CMD_COMMUNE_TASKREWARD_RESULT:
         // Reloads the tasks, then reports a score change of "0" to the host through the SDK
         // callback. The score is sent as a string.
         initData();
@@ -262,11 +263,11 @@ public class GroupTaskFragment extends BaseListFragment {
    */
   @Override public void onDestroyView() {
     super.onDestroyView();
-    EventSubject.getInstance().removeObserver(1055, observer);
-    EventSubject.getInstance().removeObserver(1056, observer);
-    EventSubject.getInstance().removeObserver(1057, observer);
-    EventSubject.getInstance().removeObserver(848, observer);
-    EventSubject.getInstance().removeObserver(258, observer);
-    EventSubject.getInstance().removeObserver(850, observer);
+    EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_TASKLIST_V3_RESULT, observer);
+    EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_TASKLIST_V3_OVER, observer);
+    EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_TASKAPPLY_RESULT, observer);
+    EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_TASKREWARD_RESULT, observer);
+    EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_APPLYGOLD_RESULT_REFRESH, observer);
+    EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
   }
 }

@@ -12,6 +12,7 @@ import com.privirio.floatingcloudsdk.base.AppInfoManager;
 import commune.adapter.DividerItemDecoration;
 import commune.adapter.PersonalContributionAdapter;
 import commune.bean.PersonalContributionItem;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -57,14 +58,14 @@ public class GuildContributionFragment extends BaseListFragment {
 
   private void registerEventListener() {
     // Registration happens from initView, so it runs each time the view is set up.
-    EventSubject.getInstance().registerObserver(830, observer);
-    EventSubject.getInstance().registerObserver(831, observer);
+    EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_MEMBERCONTRIBUTION_RESULT, observer);
+    EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_MEMBERCONTRIBUTION_OVER, observer);
   }
 
   @Override public void onDestroyView() {
     super.onDestroyView();
-    EventSubject.getInstance().removeObserver(830, observer);
-    EventSubject.getInstance().removeObserver(831, observer);
+    EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_MEMBERCONTRIBUTION_RESULT, observer);
+    EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_MEMBERCONTRIBUTION_OVER, observer);
   }
 
   private void initAdapter(View view) {
@@ -85,13 +86,13 @@ public class GuildContributionFragment extends BaseListFragment {
 
   EventObserver observer = new EventObserver() {
     public void onChange(int eventType, byte[] message) {
-      if (eventType == 830) {
+      if (eventType == MessageDefine.CMD_COMMUNE_MEMBERCONTRIBUTION_RESULT) {
         // Collect chunks until the end message arrives
         byte[] allMessageByte = new byte[temp.length + message.length];
         System.arraycopy(temp, 0, allMessageByte, 0, temp.length);
         System.arraycopy(message, 0, allMessageByte, temp.length, message.length);
         temp = allMessageByte;
-      } else if (eventType == 831) {
+      } else if (eventType == MessageDefine.CMD_COMMUNE_MEMBERCONTRIBUTION_OVER) {
         // Fewer bytes than one record, including no chunks at all, shows the empty view and stops
         // the refresh spinner. The short bytes are dropped.
         if (temp.length < PersonalContributionItem.getByteLength()) {

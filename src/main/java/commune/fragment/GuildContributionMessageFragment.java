@@ -13,6 +13,7 @@ import com.privirio.floatingcloudsdk.base.AppInfoManager;
 import commune.TransformUtils;
 import commune.adapter.GuildContributionAdapter;
 import commune.bean.GuildContributionItem;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -59,14 +60,14 @@ public class GuildContributionMessageFragment extends BaseListFragment {
   }
 
   private void registerEventListener() {
-    EventSubject.getInstance().registerObserver(838, observer);
-    EventSubject.getInstance().registerObserver(839, observer);
+    EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_CONTRIBUTION_INFOLIST_RESULT, observer);
+    EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_CONTRIBUTION_INFOLIST_OVER, observer);
   }
 
   @Override public void onDestroyView() {
     super.onDestroyView();
-    EventSubject.getInstance().removeObserver(838, observer);
-    EventSubject.getInstance().removeObserver(839, observer);
+    EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_CONTRIBUTION_INFOLIST_RESULT, observer);
+    EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_CONTRIBUTION_INFOLIST_OVER, observer);
   }
 
   private void initAdapter(View view) {
@@ -101,13 +102,13 @@ public class GuildContributionMessageFragment extends BaseListFragment {
 
   EventObserver observer = new EventObserver() {
     public void onChange(int eventType, byte[] message) {
-      if (eventType == 838) {
+      if (eventType == MessageDefine.CMD_COMMUNE_CONTRIBUTION_INFOLIST_RESULT) {
         // Collect chunks until the end message arrives
         byte[] allMessageByte = new byte[temp.length + message.length];
         System.arraycopy(temp, 0, allMessageByte, 0, temp.length);
         System.arraycopy(message, 0, allMessageByte, temp.length, message.length);
         temp = allMessageByte;
-      } else if (eventType == 839) {
+      } else if (eventType == MessageDefine.CMD_COMMUNE_CONTRIBUTION_INFOLIST_OVER) {
 
         // Fewer bytes than one record shows the empty view and stops refreshing. The short bytes
         // are dropped.

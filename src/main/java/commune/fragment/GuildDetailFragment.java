@@ -18,6 +18,7 @@ import commune.TransformUtils;
 import commune.bean.GuildDetailInfo;
 import commune.bean.GuildInfo;
 import commune.bean.LoginFail;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -110,9 +111,9 @@ public class GuildDetailFragment extends BaseDetailFragment {
         // Observers are registered here and removed in onDestroyView, so events only reach this
         // fragment while its views exist. 814 carries the member list, 802 the join-request result
         // and 850 errors.
-        EventSubject.getInstance().registerObserver(814, observer);
-        EventSubject.getInstance().registerObserver(802, observer);
-        EventSubject.getInstance().registerObserver(850, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_DETAIL_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_JOIN_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 
     @Override
@@ -192,7 +193,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
      * non-814 reply still closes the dialog.
      */
     public void onMessageSuccess(int type, byte[] data) {
-        if (type == 814) {
+        if (type == MessageDefine.CMD_COMMUNE_DETAIL_RESULT) {
             // Any type other than 814 is handled below as a join-request result.
             if (data == null || data.length < 8) {
                 return;
@@ -272,7 +273,7 @@ public class GuildDetailFragment extends BaseDetailFragment {
     public EventObserver observer = new EventObserver() {
         @Override
         public void onChange(int type, byte[] data) {
-            if (type == 850) {
+            if (type == MessageDefine.CMD_COMMUNE_ERROR) {
                 LoginFail errorMessage = new LoginFail(data);
                 onMessageError(errorMessage);
             } else {
@@ -317,9 +318,9 @@ public class GuildDetailFragment extends BaseDetailFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventSubject.getInstance().removeObserver(814, observer);
-        EventSubject.getInstance().removeObserver(802, observer);
-        EventSubject.getInstance().removeObserver(850, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_DETAIL_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_JOIN_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 
 }

@@ -11,6 +11,7 @@ import com.privirio.floatingcloudsdk.R;
 import commune.adapter.DividerItemDecoration;
 import commune.adapter.GuildFundDetailAdapter;
 import commune.bean.GuildFundDetailItem;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -62,13 +63,13 @@ public class GuildFundDetailFragment extends BaseListFragment implements BaseQui
      * 注册监听器
      */
     private void registerEventListener() {
-        EventSubject.getInstance().registerObserver(825, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_GOLDDETAIL_NEXTPAGE_RESULT, observer);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventSubject.getInstance().removeObserver(825, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_GOLDDETAIL_NEXTPAGE_RESULT, observer);
     }
 
     /**
@@ -107,7 +108,7 @@ public class GuildFundDetailFragment extends BaseListFragment implements BaseQui
         @Override
         public void onChange(int type, byte[] data) {
             switch (type) {
-                case 825:
+                case MessageDefine.CMD_COMMUNE_GOLDDETAIL_NEXTPAGE_RESULT:
                     int length = data.length;
                     // An empty reply ends paging and shows the empty view. items is null if the
                     // very first reply is empty.

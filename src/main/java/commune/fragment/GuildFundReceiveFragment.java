@@ -18,6 +18,7 @@ import com.privirio.floatingcloudsdk.utils.ToastUtils;
 import commune.adapter.GuildFundReceiveAdapter;
 import commune.bean.GuildFundReceiveItem;
 import commune.bean.LoginFail;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -76,10 +77,10 @@ public class GuildFundReceiveFragment extends BaseListFragment implements View.O
      * 注册监听器
      */
     private void registerEventListener() {
-        EventSubject.getInstance().registerObserver(820, observer);
-        EventSubject.getInstance().registerObserver(821, observer);
-        EventSubject.getInstance().registerObserver(819, observer);
-        EventSubject.getInstance().registerObserver(850, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_RECEIVEGOLDLIST_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_RECEIVEGOLDLIST_OVER, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_GOLDOPERATION_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 
     /**
@@ -116,13 +117,13 @@ public class GuildFundReceiveFragment extends BaseListFragment implements View.O
      * 处理可以领取资金的数量
      */
     public void onMessageSuccess(int type, byte[] data) {
-        if (type == 820) {
+        if (type == MessageDefine.CMD_COMMUNE_RECEIVEGOLDLIST_RESULT) {
             // 分段到达的数据先拼接起来
             byte[] allMessageByte = new byte[temp.length + data.length];
             System.arraycopy(temp, 0, allMessageByte, 0, temp.length);
             System.arraycopy(data, 0, allMessageByte, temp.length, data.length);
             temp = allMessageByte;
-        } else if (type == 821) {
+        } else if (type == MessageDefine.CMD_COMMUNE_RECEIVEGOLDLIST_OVER) {
             // Nothing is parsed until at least one whole record has arrived; short bytes are dropped.
             if (temp.length < GuildFundReceiveItem.length()) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -160,7 +161,7 @@ public class GuildFundReceiveFragment extends BaseListFragment implements View.O
                     }
                 });
             }
-        } else if (type == 819) {
+        } else if (type == MessageDefine.CMD_COMMUNE_GOLDOPERATION_RESULT) {
             // 819 answers a claim. The list is requested again so the total and rows reflect what
             // was claimed.
             initData();
@@ -207,7 +208,7 @@ public class GuildFundReceiveFragment extends BaseListFragment implements View.O
     public EventObserver observer = new EventObserver() {
         @Override
         public void onChange(int type, byte[] data) {
-            if (type == 850) {
+            if (type == MessageDefine.CMD_COMMUNE_ERROR) {
                 LoginFail errorMessage = new LoginFail(data);
                 onMessageError(errorMessage);
             } else {
@@ -220,10 +221,10 @@ public class GuildFundReceiveFragment extends BaseListFragment implements View.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventSubject.getInstance().removeObserver(820, observer);
-        EventSubject.getInstance().removeObserver(821, observer);
-        EventSubject.getInstance().removeObserver(819, observer);
-        EventSubject.getInstance().removeObserver(850, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_RECEIVEGOLDLIST_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_RECEIVEGOLDLIST_OVER, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_GOLDOPERATION_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 
 }

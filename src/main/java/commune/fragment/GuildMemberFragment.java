@@ -17,6 +17,7 @@ import commune.adapter.DividerItemDecoration;
 import commune.adapter.GuildMemberListAdapter;
 import commune.bean.GuildMemberInfo;
 import commune.bean.GuildMemberSection;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMChatManager;
@@ -112,14 +113,14 @@ public class GuildMemberFragment extends BaseListFragment {
 
         // 806 delivers a chunk of member bytes and 807 ends the batch. Both are removed in
         // onDestroyView.
-        EventSubject.getInstance().registerObserver(806, observer);
-        EventSubject.getInstance().registerObserver(807, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_USERLIST_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_USERLIST_OVER, observer);
     }
 
     EventObserver observer = new EventObserver() {
         @Override
         public void onChange(int eventType, byte[] message) {
-            if (eventType == 806) {
+            if (eventType == MessageDefine.CMD_COMMUNE_USERLIST_RESULT) {
                 // The list is filled only on 807, so the first chunk of a new batch starts a new
                 // list; the adapter keeps showing the old one until 807. Later chunks find the
                 // list already empty.
@@ -134,7 +135,7 @@ public class GuildMemberFragment extends BaseListFragment {
                 System.arraycopy(temp, 0, allMessageByte, 0, temp.length);
                 System.arraycopy(message, 0, allMessageByte, temp.length, message.length);
                 temp = allMessageByte;
-            } else if (eventType == 807) {
+            } else if (eventType == MessageDefine.CMD_COMMUNE_USERLIST_OVER) {
                 // Fewer bytes than one member: the short bytes are dropped and nothing is shown.
                 if (temp.length < GuildMemberInfo.getByteLength()) {
                     temp = new byte[0];
@@ -197,8 +198,8 @@ public class GuildMemberFragment extends BaseListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventSubject.getInstance().removeObserver(806, observer);
-        EventSubject.getInstance().removeObserver(807, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_USERLIST_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_USERLIST_OVER, observer);
     }
 
     @Override

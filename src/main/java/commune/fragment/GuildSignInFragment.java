@@ -18,6 +18,7 @@ import com.privirio.floatingcloudsdk.utils.ToastUtils;
 import commune.TransformUtils;
 import commune.bean.GuildSignRecordItem;
 import commune.bean.LoginFail;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -70,9 +71,9 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
         super.initView(view);
         // 1058 carries the sign record, 835 the sign-in result and 850 an error text. All three
         // are removed in onDestroyView.
-        EventSubject.getInstance().registerObserver(1058, observer);
-        EventSubject.getInstance().registerObserver(835, observer);
-        EventSubject.getInstance().registerObserver(850, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_SIGNRECORDV2_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_SIGNIN_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
 
         mTvTime = (TextView) view.findViewById(R.id.tv_time);
         mTvSignDay = (TextView) view.findViewById(R.id.tv_sign_day);
@@ -94,7 +95,7 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
         @Override
         public void onChange(int eventType, byte[] message) {
             switch (eventType) {
-                case 1058:
+                case MessageDefine.CMD_COMMUNE_SIGNRECORDV2_RESULT:
                     try {
                         item = new GuildSignRecordItem(message);
                         setupUI(item);
@@ -102,7 +103,7 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
                         e.printStackTrace();
                     }
                     break;
-                case 835:
+                case MessageDefine.CMD_COMMUNE_SIGNIN_RESULT:
                     try {
                         GuildSignRecordItem recordItem = new GuildSignRecordItem(message);
                         setupUI(recordItem);
@@ -116,7 +117,7 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
                         e.printStackTrace();
                     }
                     break;
-                case 850:
+                case MessageDefine.CMD_COMMUNE_ERROR:
                     LoginFail loginFail = new LoginFail(message);
                     String errorMessage = loginFail.erorMessage;
                     ToastUtils.showShortToast(errorMessage);
@@ -205,8 +206,8 @@ public class GuildSignInFragment extends BaseDetailFragment implements View.OnCl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventSubject.getInstance().removeObserver(1058, observer);
-        EventSubject.getInstance().removeObserver(835, observer);
-        EventSubject.getInstance().removeObserver(850, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_SIGNRECORDV2_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_SIGNIN_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 }

@@ -18,6 +18,7 @@ import commune.TransformUtils;
 import commune.bean.GuildInfo;
 import commune.bean.LoginFail;
 import commune.bean.NewGuildDetailInfo;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -99,9 +100,9 @@ public class InviteJoinGuildFragment extends BaseDetailFragment {
         super.onViewCreated(view, savedInstanceState);
         // These three registrations must match the removals in onDestroyView. Otherwise the
         // observer keeps receiving events after its views are gone.
-        EventSubject.getInstance().registerObserver(843, observer);
-        EventSubject.getInstance().registerObserver(802, observer);
-        EventSubject.getInstance().registerObserver(850, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_RECRUITCOMMUNE_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_JOIN_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 
     @Override
@@ -158,7 +159,7 @@ public class InviteJoinGuildFragment extends BaseDetailFragment {
 
     public void onMessageSuccess(int eventType, byte[] message) {
         // A decoding failure is only printed, so the page keeps whatever the views held before.
-        if (eventType == 843) {
+        if (eventType == MessageDefine.CMD_COMMUNE_RECRUITCOMMUNE_RESULT) {
             try {
                 NewGuildDetailInfo guildDetailInfo = new NewGuildDetailInfo(message);
                 setupUI(guildDetailInfo);
@@ -244,9 +245,9 @@ public class InviteJoinGuildFragment extends BaseDetailFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventSubject.getInstance().removeObserver(843, observer);
-        EventSubject.getInstance().removeObserver(802, observer);
-        EventSubject.getInstance().removeObserver(850, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_RECRUITCOMMUNE_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_JOIN_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 
     byte[] temp = new byte[44];
@@ -255,7 +256,7 @@ public class InviteJoinGuildFragment extends BaseDetailFragment {
     public EventObserver observer = new EventObserver() {
         @Override
         public void onChange(int eventType, byte[] message) {
-            if (eventType == 850) {
+            if (eventType == MessageDefine.CMD_COMMUNE_ERROR) {
                 LoginFail loginFail = new LoginFail(message);
                 onMessageError(loginFail);
             } else {

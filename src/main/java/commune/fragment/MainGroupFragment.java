@@ -16,6 +16,7 @@ import com.roughike.bottombar.OnTabReselectListener;
 import com.roughike.bottombar.OnTabSelectListener;
 
 import commune.adapter.MainGroupFragementAdapter;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventSubject;
 
 /**
@@ -87,9 +88,9 @@ public class MainGroupFragment extends GroupHomeFragment {
         boolean tokenLost = args.getBoolean(IS_TOKEN_LOSE);
 
         if (tokenLost) {
-            EventSubject.getInstance().notifyObserver(265, null);
+            EventSubject.getInstance().notifyObserver(MessageDefine.CMD_COMMUNE_REFRESH_NO_GUILD, null);
         } else {
-            EventSubject.getInstance().notifyObserver(264, null);
+            EventSubject.getInstance().notifyObserver(MessageDefine.CMD_COMMUNE_REFRESH_JOIN_MY_GUILD, null);
         }
 
     }

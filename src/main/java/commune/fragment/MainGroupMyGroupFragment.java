@@ -28,6 +28,7 @@ import commune.bean.GuildLevelConfigItem;
 import commune.bean.GuildLoginItem;
 import commune.bean.GuildNoticeEditResultItem;
 import commune.bean.LoginFail;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMChatManager;
@@ -181,25 +182,25 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
         super.onViewCreated(view, savedInstanceState);
         // These six registrations must stay paired with the removals in onDestroyView, or the
         // observer keeps firing after the view is gone.
-        EventSubject.getInstance().registerObserver(260, observer);
-        EventSubject.getInstance().registerObserver(261, observer);
-        EventSubject.getInstance().registerObserver(264, observer);
-        EventSubject.getInstance().registerObserver(265, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_REFRESH_MY_GROUP, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_REFRESH_MY_GROUP_MEMBER_COUNT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_REFRESH_JOIN_MY_GUILD, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_REFRESH_NO_GUILD, observer);
         EventSubject.getInstance().registerObserver(804, observer);
-        EventSubject.getInstance().registerObserver(850, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 
     EventObserver observer = new EventObserver() {
         @Override
         public void onChange(int eventType, byte[] message) {
             switch (eventType) {
-                case 260:
+                case MessageDefine.CMD_COMMUNE_REFRESH_MY_GROUP:
                     initData();
                     break;
-                case 261:
+                case MessageDefine.CMD_COMMUNE_REFRESH_MY_GROUP_MEMBER_COUNT:
                     initSimpleData();
                     break;
-                case 264:
+                case MessageDefine.CMD_COMMUNE_REFRESH_JOIN_MY_GUILD:
                     if (noGuildView != null) {
                         noGuildView.setVisibility(View.GONE);
                     }
@@ -208,7 +209,7 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
                     break;
                 // The progress dialog is hidden here and in 804/850 because those events end
                 // requests started with showProgressDialog.
-                case 265:
+                case MessageDefine.CMD_COMMUNE_REFRESH_NO_GUILD:
                     if (noGuildView == null) {
                         initNoGuildView(rootView);
                     } else {
@@ -225,7 +226,7 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
                     AppInfoManager.getInstance().getGuildInfo().setGuildIntroduce(resultItem.content);
                     ToastUtils.showShortToast("修改公社简介正在审核中");
                     break;
-                case 850:
+                case MessageDefine.CMD_COMMUNE_ERROR:
                     hideProgressDialog();
                     LoginFail loginFail = new LoginFail(message);
                     ToastUtils.showShortToast(loginFail.getErorMessage());
@@ -406,12 +407,12 @@ public class MainGroupMyGroupFragment extends BaseDetailFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventSubject.getInstance().removeObserver(260, observer);
-        EventSubject.getInstance().removeObserver(261, observer);
-        EventSubject.getInstance().removeObserver(264, observer);
-        EventSubject.getInstance().removeObserver(265, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_REFRESH_MY_GROUP, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_REFRESH_MY_GROUP_MEMBER_COUNT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_REFRESH_JOIN_MY_GUILD, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_REFRESH_NO_GUILD, observer);
         EventSubject.getInstance().removeObserver(804, observer);
-        EventSubject.getInstance().removeObserver(850, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 
     View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -21,6 +21,7 @@ import commune.bean.GuildLoginItem;
 import commune.bean.GuildMemberInfo;
 import commune.bean.GuildOperatorItem;
 import commune.bean.LoginFail;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMChatManager;
@@ -68,8 +69,8 @@ public class MemberInfoFragment extends BaseDetailFragment implements View.OnCli
         super.onCreate(savedInstanceState);
         handleIntent();
         // 注册消息监听
-        EventSubject.getInstance().registerObserver(257, observer);
-        EventSubject.getInstance().registerObserver(850, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_SETTING_PRIDENT_OPERATOR_SUCCESS, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 
     private void handleIntent() {
@@ -229,7 +230,7 @@ public class MemberInfoFragment extends BaseDetailFragment implements View.OnCli
         public void onChange(int command, byte[] message) {
             // Only 850 is treated as an error. Every other command goes to onMessageSuccess, where
             // only 257 is acted on.
-            if (command == 850) {     // 错误请求信息
+            if (command == MessageDefine.CMD_COMMUNE_ERROR) {     // 错误请求信息
                 LoginFail loginFail = new LoginFail(message);
                 onMessageError(loginFail);
             } else {
@@ -241,7 +242,7 @@ public class MemberInfoFragment extends BaseDetailFragment implements View.OnCli
 
     public void onMessageSuccess(int msgId, byte[] bodyBytes) {
         switch (msgId) {
-            case 257: // 任命与解除副社长
+            case MessageDefine.CMD_COMMUNE_SETTING_PRIDENT_OPERATOR_SUCCESS: // 任命与解除副社长
                 hideProgressDialog();
                 GuildOperatorItem operatorItem = new GuildOperatorItem(bodyBytes);
                 // The label is set from the identity in the server reply, not from what was
@@ -269,7 +270,7 @@ public class MemberInfoFragment extends BaseDetailFragment implements View.OnCli
         super.onDestroyView();
         // These IDs must match the registrations in onCreate so the same observer is removed from
         // both commands.
-        EventSubject.getInstance().removeObserver(257, observer);
-        EventSubject.getInstance().removeObserver(850, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_SETTING_PRIDENT_OPERATOR_SUCCESS, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 }

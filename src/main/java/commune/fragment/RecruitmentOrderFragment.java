@@ -25,6 +25,7 @@ import commune.bean.GuildInfo;
 import commune.bean.GuildLoginItem;
 import commune.bean.RecruitmentOrderItem;
 import commune.bean.SendRecruitmentResultItem;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -85,11 +86,11 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
         // Registered again each time the view is built; 844, 845 and 842 are removed in
         // onSupportInvisible() and registered again in onSupportVisible(); 834 is removed in
         // onDestroyView().
-        EventSubject.getInstance().registerObserver(844, observer);
-        EventSubject.getInstance().registerObserver(845, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_RECRUITLIST_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_RECRUITLIST_OVER, observer);
 
-        EventSubject.getInstance().registerObserver(842, observer);
-        EventSubject.getInstance().registerObserver(834, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_RECRUITINFO_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_RECRUIT_RESULT, observer);
 
         mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -146,23 +147,23 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        EventSubject.getInstance().registerObserver(844, observer);
-        EventSubject.getInstance().registerObserver(845, observer);
-        EventSubject.getInstance().registerObserver(842, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_RECRUITLIST_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_RECRUITLIST_OVER, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_RECRUITINFO_RESULT, observer);
     }
 
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        EventSubject.getInstance().removeObserver(844, observer);
-        EventSubject.getInstance().removeObserver(845, observer);
-        EventSubject.getInstance().removeObserver(842, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_RECRUITLIST_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_RECRUITLIST_OVER, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_RECRUITINFO_RESULT, observer);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventSubject.getInstance().removeObserver(834, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_RECRUIT_RESULT, observer);
     }
 
     public class ViewPagerAdapterWrapper extends PagerAdapter {
@@ -361,14 +362,14 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
         @Override
         public void onChange(int eventType, byte[] message) {
             switch (eventType) {
-                case 844:
+                case MessageDefine.CMD_COMMUNE_RECRUITLIST_RESULT:
                     // The bytes keep accumulating and are parsed once in case 845.
                     byte[] allMessageByte = new byte[temp.length + message.length];
                     System.arraycopy(temp, 0, allMessageByte, 0, temp.length);
                     System.arraycopy(message, 0, allMessageByte, temp.length, message.length);
                     temp = allMessageByte;
                     break;
-                case 845:
+                case MessageDefine.CMD_COMMUNE_RECRUITLIST_OVER:
                     int userId = Integer.parseInt(AppContext.getInstance().getUserID());
                     EMMessageController.sendGetRecruitmentConfigMessage(guildInfo.getGuildId(), userId);
 
@@ -413,7 +414,7 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
                         }
                     }
                     break;
-                case 834:
+                case MessageDefine.CMD_COMMUNE_RECRUIT_RESULT:
                     SendRecruitmentResultItem resultItem = new SendRecruitmentResultItem(message);
                     long sendTime = TransformUtils.convertDate2long(resultItem.addTime, "yyyy-MM-dd HH:mm:ss");
                     // The server gives the interval in seconds and it is stored in ms, so 60
@@ -424,7 +425,7 @@ public class RecruitmentOrderFragment extends BaseDetailFragment {
                     canSend = ((currentTimeMillis - sendTime) >= AppConfig.getIntervalTime());
                     adapter.notifyDataSetChanged();
                     break;
-                case 842:
+                case MessageDefine.CMD_COMMUNE_RECRUITINFO_RESULT:
                     // The message starts with a 4-byte free-send count followed by a 32-byte
                     // gb2312 time text, so it must be at least 36 bytes.
                     byte[] sendCountByte = new byte[4];

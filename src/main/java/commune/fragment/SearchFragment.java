@@ -23,6 +23,7 @@ import commune.adapter.DividerItemDecoration;
 import commune.adapter.FindGroupAdapter;
 import commune.bean.GuildItem;
 import commune.bean.LoginFail;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.EMMessageController;
@@ -60,9 +61,9 @@ public class SearchFragment extends SupportFragment implements BaseQuickAdapter.
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupView(view);
-        EventSubject.getInstance().registerObserver(810, observer);
-        EventSubject.getInstance().registerObserver(811, observer);
-        EventSubject.getInstance().registerObserver(850, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_SEARCH_RESULT, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_SEARCH_OVER, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 
 
@@ -114,11 +115,11 @@ public class SearchFragment extends SupportFragment implements BaseQuickAdapter.
         @Override
         public void onChange(int eventType, byte[] message) {
             switch (eventType) {
-                case 810:
+                case MessageDefine.CMD_COMMUNE_SEARCH_RESULT:
                     // Each 810 replaces the pending list. Nothing reaches the adapter until 811.
                     setDataList(message);
                     break;
-                case 811: /*查找结束*/
+                case MessageDefine.CMD_COMMUNE_SEARCH_OVER: /*查找结束*/
                     // Posted to the UI thread because it touches the adapter and views.
                     _mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -135,7 +136,7 @@ public class SearchFragment extends SupportFragment implements BaseQuickAdapter.
                         }
                     });
                     break;
-                case 850:
+                case MessageDefine.CMD_COMMUNE_ERROR:
                     // Shows the error text decoded from the message.
                     ToastUtils.showShortToast(new LoginFail(message).getErorMessage());
                     break;
@@ -187,8 +188,8 @@ public class SearchFragment extends SupportFragment implements BaseQuickAdapter.
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the registrations in onViewCreated().
-        EventSubject.getInstance().removeObserver(810, observer);
-        EventSubject.getInstance().removeObserver(811, observer);
-        EventSubject.getInstance().removeObserver(850, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_SEARCH_RESULT, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_SEARCH_OVER, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 }

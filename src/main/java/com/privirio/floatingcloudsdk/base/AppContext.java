@@ -39,6 +39,7 @@ import commune.bean.LoginFail;
 import commune.bean.RecruitmentOrderNotification;
 import commune.bean.request.ApplyGuildFundResult;
 import commune.bean.request.SimpleEMMessage;
+import commune.core.MessageDefine;
 import commune.core.Observer.EventObserver;
 import commune.core.Observer.EventSubject;
 import commune.core.message.BroadcastReceiverParams;
@@ -49,6 +50,7 @@ import commune.core.message.EMConversation;
 import commune.core.message.EMConversationManager;
 import commune.core.message.EMMessage;
 import commune.core.message.EMMessageController;
+import commune.core.message.MessageConstant;
 import commune.core.message.SystemContact;
 import commune.core.message.SystemContactDao;
 import commune.core.message.SystemMessage;
@@ -166,29 +168,29 @@ public class AppContext extends BaseApplication {
         mVibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         //注册各个子命令的监听
         EventSubject.getInstance().registerObserver(200, this.observer);
-        EventSubject.getInstance().registerObserver(101, this.observer);
-        EventSubject.getInstance().registerObserver(809, this.observer);
-        EventSubject.getInstance().registerObserver(828, this.observer);
+        EventSubject.getInstance().registerObserver(MessageConstant.SUB_GP_LOGON_ERROR, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_GETSELF_RESULT, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_APPLYGOLD_RESULT, this.observer);
         EventSubject.getInstance().registerObserver(256, this.observer);
-        EventSubject.getInstance().registerObserver(803, this.observer);
-        EventSubject.getInstance().registerObserver(806, this.observer);
-        EventSubject.getInstance().registerObserver(807, this.observer);
-        EventSubject.getInstance().registerObserver(816, this.observer);
-        EventSubject.getInstance().registerObserver(880, this.observer);
-        EventSubject.getInstance().registerObserver(802, this.observer);
-        EventSubject.getInstance().registerObserver(840, this.observer);
-        EventSubject.getInstance().registerObserver(850, this.observer);
-        EventSubject.getInstance().registerObserver(847, this.observer);
-        EventSubject.getInstance().registerObserver(951, this.observer);
-        EventSubject.getInstance().registerObserver(829, this.observer);
-        EventSubject.getInstance().registerObserver(1100, this.observer);
-        EventSubject.getInstance().registerObserver(889, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_OPERATION_RESULT, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_USERLIST_RESULT, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_USERLIST_OVER, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_LOGONBYUSERID_RESULT, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_JOIN_EXAM, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_JOIN_RESULT, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_LEVELCONFIG_RESULT, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_ERROR, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_EXAMCREATE_RESULT, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_UPDATE_FUND_RESULT, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_APPLYGOLD_EXAMRESULT, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_RECRUIT_NOTIFY, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_TWICELOGON, this.observer);
         EventSubject.getInstance().registerObserver(958, this.observer);
-        EventSubject.getInstance().registerObserver(891, this.observer);
-        EventSubject.getInstance().registerObserver(892, this.observer);
-        EventSubject.getInstance().registerObserver(959, this.observer);
-        EventSubject.getInstance().registerObserver(815, this.observer);
-        EventSubject.getInstance().registerObserver(846, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_CHATRECORD, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_CHATRECORD_OVER, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_CHAT_ECHO, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_CHAT_RESULT, this.observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_BASECONFIG_RESULT, this.observer);
 
         socketClient = new SocketClient(new SocketClientAddress(this.socketAddress, 9008, 15000));
         socketClient.registerSocketClientDelegate(new SocketClientDelegate() {
@@ -359,10 +361,10 @@ public class AppContext extends BaseApplication {
                         Main.mSDKActivity.start(guildStart, SupportFragment.SINGLETASK);
                     }
                     break;
-                case 802:
+                case MessageDefine.CMD_COMMUNE_JOIN_RESULT:
                     EMChatManager.getInstance().getGuildMemberList(0);
                     break;
-                case 809:
+                case MessageDefine.CMD_COMMUNE_GETSELF_RESULT:
                     try {
                         GuildInfo loginGuildInfo = new GuildInfo(message);
                         Log.d("guildsdk", "公会id:" + loginGuildInfo.getGuildId());
@@ -375,13 +377,13 @@ public class AppContext extends BaseApplication {
                         e.printStackTrace();
                     }
                     break;
-                case 889:
+                case MessageDefine.CMD_COMMUNE_TWICELOGON:
                     EMChatManager.getInstance().logout();
                     if (CloudGameSDK.getInstance().isSDKVisibly()) {
                         CloudGameSDK.getInstance().finishSDK();
                     }
                     break;
-                case 816: {
+                case MessageDefine.CMD_COMMUNE_LOGONBYUSERID_RESULT: {
                     //ID登录成功
                     Log.d("guildsdk", "ID登录成功");
                     int guildStatus = AppInfoManager.getInstance()
@@ -432,7 +434,7 @@ public class AppContext extends BaseApplication {
                     }
                     break;
                 }
-                case 840:
+                case MessageDefine.CMD_COMMUNE_LEVELCONFIG_RESULT:
                     if (message.length >= 72) {
                         try {
                             GuildLevelConfigItem guildLevelConfigItem = new GuildLevelConfigItem(message);
@@ -443,7 +445,7 @@ public class AppContext extends BaseApplication {
                     }
                     break;
                 //会所操作结构
-                case 803: {
+                case MessageDefine.CMD_COMMUNE_OPERATION_RESULT: {
                     GuildOperatorItem operatorItem = new GuildOperatorItem(message);
                     int operatorType = operatorItem.operatorType;
                     int userStatus = operatorItem.userStatus;
@@ -483,11 +485,11 @@ public class AppContext extends BaseApplication {
                                 AppInfoManager.getInstance().getGuildInfo(), mVibrator);
                     } else if (operatorType == 5 || operatorType == 6) {
                         EMChatManager.getInstance().getGuildMemberList(0);
-                        EventSubject.getInstance().notifyObserver(257, message);
+                        EventSubject.getInstance().notifyObserver(MessageDefine.CMD_COMMUNE_SETTING_PRIDENT_OPERATOR_SUCCESS, message);
                     }
                     break;
                 }
-                case 806: {
+                case MessageDefine.CMD_COMMUNE_USERLIST_RESULT: {
                     //接受到所有的会员信息数据
                     if (AppConfig.getMemberType() == 1) {
                         return;
@@ -498,13 +500,13 @@ public class AppContext extends BaseApplication {
                     memberBytes = allMessageByte;
                     break;
                 }
-                case 846: {
+                case MessageDefine.CMD_COMMUNE_BASECONFIG_RESULT: {
                     GuildBaseConfigItem guildBaseConfigItem = new GuildBaseConfigItem(message);
                     AppInfoManager.getInstance().saveGuildBaseConfigItem(guildBaseConfigItem);
                     break;
                 }
 
-                case 807:
+                case MessageDefine.CMD_COMMUNE_USERLIST_OVER:
                     if (memberBytes.length >= GuildMemberInfo.getByteLength()) {
                         int count = memberBytes.length / GuildMemberInfo.getByteLength();
                         AppInfoManager.getInstance().getGuildInfo().setGuildMemberCount(count);
@@ -528,7 +530,7 @@ public class AppContext extends BaseApplication {
                             emContactDao.add(new EMContact(tempGuildMember.userId, tempGuildMember.nickName,
                                     tempGuildMember.guildIdentity, String.valueOf(userHeader)));
                         }
-                        EventSubject.getInstance().notifyObserver(261, null);
+                        EventSubject.getInstance().notifyObserver(MessageDefine.CMD_COMMUNE_REFRESH_MY_GROUP_MEMBER_COUNT, null);
                         memberBytes = new byte[]{};
                         if (isRequestOffLineMessage) {
                             isRequestOffLineMessage = false;
@@ -540,7 +542,7 @@ public class AppContext extends BaseApplication {
                         }
                     }
                     break;
-                case 847: {
+                case MessageDefine.CMD_COMMUNE_EXAMCREATE_RESULT: {
                     GuildInfo guildInfo = AppInfoManager.getInstance().getGuildInfo();
                     if (guildInfo != null && guildInfo.getGuildStatus() != 4) {
                         try {
@@ -569,14 +571,14 @@ public class AppContext extends BaseApplication {
                     }
                     break;
                 }
-                case 951: {
+                case MessageDefine.CMD_COMMUNE_UPDATE_FUND_RESULT: {
                     GuildFundUpdateItem guildFundUpdateItem = new GuildFundUpdateItem(message);
                     AppInfoManager.getInstance().getGuildInfo().setGuildAccumulationFund(guildFundUpdateItem.guildFundPar);
                     AppInfoManager.getInstance().getGuildInfo().setGuildActivityDegree(guildFundUpdateItem.guildActivity);
-                    EventSubject.getInstance().notifyObserver(272, null);
+                    EventSubject.getInstance().notifyObserver(MessageDefine.CMD_COMMUNE_REFRESH_GUILD_FUND, null);
                     break;
                 }
-                case 880:
+                case MessageDefine.CMD_COMMUNE_JOIN_EXAM:
                     try {
                         GuildJoinExamItem joinExamItem = new GuildJoinExamItem(message);
                         GuildLoginItem loginItem = AppInfoManager.getInstance().getGuildLoginItem();
@@ -589,7 +591,7 @@ public class AppContext extends BaseApplication {
                         e.printStackTrace();
                     }
                     break;
-                case 828: {
+                case MessageDefine.CMD_COMMUNE_APPLYGOLD_RESULT: {
                     GuildLoginItem guildLoginItem = AppInfoManager.getInstance().getGuildLoginItem();
                     ApplyGuildFundResult applyGuildFundResult = null;
                     try {
@@ -605,20 +607,20 @@ public class AppContext extends BaseApplication {
                         Intent intent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION_SYSTEM);
                         LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(intent);
                     } else {
-                        EventSubject.getInstance().notifyObserver(258, message);
+                        EventSubject.getInstance().notifyObserver(MessageDefine.CMD_COMMUNE_APPLYGOLD_RESULT_REFRESH, message);
                     }
                     break;
                 }
-                case 829: {
+                case MessageDefine.CMD_COMMUNE_APPLYGOLD_EXAMRESULT: {
                     JSONObject obj = new JSONObject();
                     obj.put("type", "changeScore");
                     obj.put("score", "0");
                     CloudGameSDK.getInstance().onCallback(obj.toString());
 
-                    EventSubject.getInstance().notifyObserver(263, null);
+                    EventSubject.getInstance().notifyObserver(MessageDefine.CMD_COMMUNE_REFRESH_CHANGE_MY_GOLD, null);
                     break;
                 }
-                case 850: {
+                case MessageDefine.CMD_COMMUNE_ERROR: {
                     String erorMessage = new LoginFail(message).erorMessage;
                     Log.d("guildsdk", erorMessage);
                     if (TextUtils.equals("对不起，没有查到属于您的公社信息", erorMessage)) {
@@ -627,7 +629,7 @@ public class AppContext extends BaseApplication {
                     }
                     break;
                 }
-                case 959: {
+                case MessageDefine.CMD_COMMUNE_CHAT_ECHO: {
                     SimpleEMMessage simpleEMMessage = null;
                     try {
                         simpleEMMessage = new SimpleEMMessage(message);
@@ -667,7 +669,7 @@ public class AppContext extends BaseApplication {
                     }
                     break;
                 }
-                case 815: {
+                case MessageDefine.CMD_COMMUNE_CHAT_RESULT: {
                     SimpleEMMessage tempSimpleMessage = null;
                     try {
                         tempSimpleMessage = new SimpleEMMessage(message);
@@ -682,7 +684,7 @@ public class AppContext extends BaseApplication {
                     }
                     break;
                 }
-                case 891: {
+                case MessageDefine.CMD_COMMUNE_CHATRECORD: {
                     int totalLength = 276;
                     int count = message.length / totalLength;
                     byte[] tempMessage = new byte[totalLength];
@@ -700,12 +702,12 @@ public class AppContext extends BaseApplication {
                     }
                     break;
                 }
-                case 892: {
+                case MessageDefine.CMD_COMMUNE_CHATRECORD_OVER: {
                     Intent intent = new Intent(BroadcastReceiverParams.MESSAGE_ACTION);
                     LocalBroadcastManager.getInstance(AppContext.context()).sendBroadcast(intent);
                     break;
                 }
-                case 1100: {
+                case MessageDefine.CMD_COMMUNE_RECRUIT_NOTIFY: {
                     //公社招募通知：按钮打开宿主的邀请入社页或条款页
                     try {
                         RecruitmentOrderNotification recruit = new RecruitmentOrderNotification(message);
