@@ -6,7 +6,7 @@ public class MessageDefine {
 
 	// 服务器推送通知刷新
 	public static final short CMD_COMMUNE_CREATE_GUILD_SUCCESS_REFRESH = (short) 0x0100;// 公会创建成功主席变动通知刷新
-	public static final short CMD_COMMUNE_SETTING_PRIDENT_OPERATOR_SUCCESS = (short) 0x0101;
+	public static final short CMD_COMMUNE_SETTING_PRESIDENT_OPERATOR_SUCCESS = 0x0101;
 	public static final short CMD_COMMUNE_STATUS_LOGIN = (short) 0x0103;// 公会状态登录成功需要刷新成员识别好友的状态
 	public static final short CMD_COMMUNE_REFRESH_MY_GROUP = (short) 0x0104;// 好友更改公会或追加等操作更改刷新成员识别好友的公会数量
 	public static final short CMD_COMMUNE_REFRESH_MY_GROUP_MEMBER_COUNT = (short) 0x0105;// 好友更改公会或追加等操作更改刷新成员识别好友的公会数量

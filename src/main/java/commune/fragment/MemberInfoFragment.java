@@ -69,7 +69,7 @@ public class MemberInfoFragment extends BaseDetailFragment implements View.OnCli
         super.onCreate(savedInstanceState);
         handleIntent();
         // 注册消息监听
-        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_SETTING_PRIDENT_OPERATOR_SUCCESS, observer);
+        EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_SETTING_PRESIDENT_OPERATOR_SUCCESS, observer);
         EventSubject.getInstance().registerObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 
@@ -242,7 +242,7 @@ public class MemberInfoFragment extends BaseDetailFragment implements View.OnCli
 
     public void onMessageSuccess(int msgId, byte[] bodyBytes) {
         switch (msgId) {
-            case MessageDefine.CMD_COMMUNE_SETTING_PRIDENT_OPERATOR_SUCCESS: // 任命与解除副社长
+            case MessageDefine.CMD_COMMUNE_SETTING_PRESIDENT_OPERATOR_SUCCESS: // 任命与解除副社长
                 hideProgressDialog();
                 GuildOperatorItem operatorItem = new GuildOperatorItem(bodyBytes);
                 // The label is set from the identity in the server reply, not from what was
@@ -270,7 +270,7 @@ public class MemberInfoFragment extends BaseDetailFragment implements View.OnCli
         super.onDestroyView();
         // These IDs must match the registrations in onCreate so the same observer is removed from
         // both commands.
-        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_SETTING_PRIDENT_OPERATOR_SUCCESS, observer);
+        EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_SETTING_PRESIDENT_OPERATOR_SUCCESS, observer);
         EventSubject.getInstance().removeObserver(MessageDefine.CMD_COMMUNE_ERROR, observer);
     }
 }

@@ -485,7 +485,7 @@ public class AppContext extends BaseApplication {
                                 AppInfoManager.getInstance().getGuildInfo(), mVibrator);
                     } else if (operatorType == 5 || operatorType == 6) {
                         EMChatManager.getInstance().getGuildMemberList(0);
-                        EventSubject.getInstance().notifyObserver(MessageDefine.CMD_COMMUNE_SETTING_PRIDENT_OPERATOR_SUCCESS, message);
+                        EventSubject.getInstance().notifyObserver(MessageDefine.CMD_COMMUNE_SETTING_PRESIDENT_OPERATOR_SUCCESS, message);
                     }
                     break;
                 }

@@ -149,14 +149,14 @@ public abstract class BasePayWayFragment extends HomeFragment {
     }
 
     /**
-     * allItems and TabTtile are parallel lists with one entry per non-empty category, in the order
+     * allItems and tabTitles are parallel lists with one entry per non-empty category, in the order
      * normal, month, member. They are the same objects that dataReset clears on the next
      * successful load.
      */
     public abstract FragmentStatePagerAdapter getPayAdapter(FragmentManager fm, String payType,
                                                             List<NoticeItem> notices,
                                                             List<List<PayItem>> allItems,
-                                                            List<String> TabTtile,
+                                                            List<String> tabTitles,
                                                             boolean isGuildFund);
 
     @Override
