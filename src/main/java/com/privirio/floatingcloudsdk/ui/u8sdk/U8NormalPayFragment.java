@@ -361,12 +361,12 @@ public class U8NormalPayFragment extends HomeFragment {
     private void refreshUI(PayItem payItem) {
         mPayItem = payItem;
         if (AppConfig.getsPlatform() == 1) {
-            mTvVip.setText(getColorStr1(payItem.getPayDescription()));
+            mTvVip.setText(getGainText(payItem.getPayDescription()));
             mTvJB.setVisibility(View.GONE);
         } else {
-            mTvVip.setText(getColorStr1(payItem.getVip()));
+            mTvVip.setText(getGainText(payItem.getVip()));
             mTvJB.setVisibility(View.VISIBLE);
-            mTvJB.setText(getColorStr2(payItem.getJb() + "金币"));
+            mTvJB.setText(getBonusText(payItem.getJb() + "金币"));
         }
 
         String amount = payItem.getAmount();
@@ -382,11 +382,11 @@ public class U8NormalPayFragment extends HomeFragment {
      * The string is placed inside the font tag without escaping, so any markup in it is rendered
      * as HTML.
      */
-    public Spanned getColorStr1(String str) {
+    public Spanned getGainText(String str) {
         return Html.fromHtml(String.format("获得:<font color='#000000'>%s</font>", str));
     }
 
-    public Spanned getColorStr2(String str) {
+    public Spanned getBonusText(String str) {
         return Html.fromHtml(String.format("获赠:<font color='#000000'>%s</font>", str));
     }
 

@@ -308,16 +308,16 @@ public class NormalPayFragment extends HomeFragment {
         // Platform 1 shows only the item description. Other platforms show VIP, coins, an optional
         // ticket and the 游币 line.
         if (AppConfig.getsPlatform() == 1) {
-            mTvVip.setText(getColorStr1(payItem.getPayDescription()));
+            mTvVip.setText(getGainText(payItem.getPayDescription()));
             mTvJB.setVisibility(View.GONE);
         } else {
-            mTvVip.setText(getColorStr3(payItem.getVip() + "和"));
+            mTvVip.setText(getVipText(payItem.getVip() + "和"));
             mTvJB.setVisibility(View.VISIBLE);
             // getMatchTicket() must not be null, or this throws.
             if (!payItem.getMatchTicket().isEmpty()) {
-                mTvJB.setText(getColorStr2(payItem.getJb() + "金币以及" + payItem.getMatchTicket()));
+                mTvJB.setText(getCoinText(payItem.getJb() + "金币以及" + payItem.getMatchTicket()));
             } else {
-                mTvJB.setText(getColorStr2(payItem.getJb() + "金币"));
+                mTvJB.setText(getCoinText(payItem.getJb() + "金币"));
             }
             // After the step above the amount always contains a dot. Example: "30.00" gives "30".
             String s = amount.substring(0, amount.indexOf("."));
@@ -327,17 +327,17 @@ public class NormalPayFragment extends HomeFragment {
     }
 
     //进行改变字体颜色
-    public Spanned getColorStr1(String str) {
+    public Spanned getGainText(String str) {
         // str is inserted without escaping, so any HTML inside it is rendered as markup.
         return Html.fromHtml(String.format("获得:<font color='#000000'>%s</font>", str));
     }
 
-    public Spanned getColorStr3(String str) {
+    public Spanned getVipText(String str) {
         return Html.fromHtml(String.format("<font color='#000000'>%s</font>", str));
     }
 
 
-    public Spanned getColorStr2(String str) {
+    public Spanned getCoinText(String str) {
         return Html.fromHtml(String.format("<font color='#000000'>%s</font>", str));
     }
 
