@@ -72,12 +72,7 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
             if (uri != null) {
                 String p = uri.getQueryParameter("p");
                 String sid = uri.getQueryParameter("sid");
-                JSONObject jsonObject = null;
-                try {
-                    jsonObject = JSON.parseObject(p);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                JSONObject jsonObject = parseLinkParams(p);
                 if (jsonObject != null) {
                     jsonObject.put("type", "start");
 
@@ -86,6 +81,16 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
                     CloudGameSDK.getInstance().onCallback(jsonObject.toString());
                 }
             }
+        }
+    }
+
+    /** A deep link's p as a JSON object, or null when it is missing or no JSON object (both hosts start from it). */
+    static JSONObject parseLinkParams(String p) {
+        try {
+            return JSON.parseObject(p);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
@@ -98,12 +103,7 @@ public abstract class CloudSDKProxyActivity extends SupportActivity implements B
             if (uri != null) {
                 String p = uri.getQueryParameter("p");
                 String sid = uri.getQueryParameter("sid");
-                JSONObject jsonObject = null;
-                try {
-                    jsonObject = JSON.parseObject(p);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                JSONObject jsonObject = parseLinkParams(p);
                 if (jsonObject != null) {
                     jsonObject.put("type", "start");
                     CloudNetEngine.doSendLinkShareInfo(sid, TDevice.getIMEI(), sendLinkShareInfoHandler);

@@ -17,8 +17,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.privirio.floatingcloudsdk.CloudGameSDK;
 import com.privirio.floatingcloudsdk.fragmentation.anim.DefaultHorizontalAnimator;
@@ -60,12 +58,7 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
             if (data != null) {
                 String p = data.getQueryParameter("p");
                 String sid = data.getQueryParameter("sid");
-                JSONObject jsonObject = null;
-                try {
-                    jsonObject = JSON.parseObject(p);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                JSONObject jsonObject = CloudSDKProxyActivity.parseLinkParams(p);
                 if (jsonObject != null) {
                     jsonObject.put("type", "start");
                     CloudNetEngine.doSendLinkShareInfo(sid, TDevice.getIMEI(), sendLinkShareInfoHandler);
@@ -84,12 +77,7 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
             if (data != null) {
                 String p = data.getQueryParameter("p");
                 String sid = data.getQueryParameter("sid");
-                JSONObject jsonObject = null;
-                try {
-                    jsonObject = JSON.parseObject(p);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                JSONObject jsonObject = CloudSDKProxyActivity.parseLinkParams(p);
                 if (jsonObject != null) {
                     jsonObject.put("type", "start");
                     CloudNetEngine.doSendLinkShareInfo(sid, TDevice.getIMEI(), sendLinkShareInfoHandler);
