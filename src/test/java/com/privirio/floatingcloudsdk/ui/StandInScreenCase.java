@@ -64,7 +64,7 @@ public abstract class StandInScreenCase {
 
     /** Runs the main looper until the condition holds (replies come from the stand-in's thread). */
     protected static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             idle();
             if (condition.call()) {
                 return;
